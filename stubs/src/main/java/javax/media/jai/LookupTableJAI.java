@@ -1,0 +1,14 @@
+// Stand-in for JAI's javax.media.jai.LookupTableJAI: a byte lookup table, one array per band.
+package javax.media.jai;
+
+public class LookupTableJAI {
+
+    protected final byte[][] data;
+
+    public LookupTableJAI(byte[][] data) {
+        if (data == null) {
+            throw new IllegalArgumentException("data is null");
+        }
+        this.data = data;
+    }
+}
