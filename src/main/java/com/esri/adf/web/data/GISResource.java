@@ -236,6 +236,9 @@ public class GISResource implements WebLifecycle, WebContextInitialize {
   static Class loggerClass;
   // when non-zero, the functionality loops stop at the first failure
   public static int errorPolicy;
+  // flow flags read by other classes; they stay 0
+  public static int controlFlag;
+  public static int flowFlag;
   private static String[] encodedStrings = {
       fromXorChars(toXorChars("")),
       fromXorChars(toXorChars("")),
@@ -256,7 +259,6 @@ public class GISResource implements WebLifecycle, WebContextInitialize {
   };
 
   static {
-    logger = Logger.getLogger((loggerClass == null
-        ? (loggerClass = loadClass(fromXorChars(toXorChars("")))) : loggerClass).getName());
+    logger = Logger.getLogger(GISResource.class.getName());
   }
 }

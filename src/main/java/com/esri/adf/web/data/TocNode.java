@@ -350,9 +350,7 @@ public class TocNode implements Serializable {
   };
 
   static {
-    logger = Logger.getLogger((loggerClass == null
-        ? (loggerClass = loadClass(fromXorChars(toXorChars(""))))
-        : loggerClass).getName());
+    logger = Logger.getLogger(TocNode.class.getName());
   }
 
 }

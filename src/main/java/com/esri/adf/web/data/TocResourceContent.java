@@ -13,7 +13,7 @@ import javax.faces.model.SelectItem;
 */
 public class TocResourceContent extends TocNodeContent {
 
-    private static final Logger logger = Logger.getLogger(classForName(decode(toChars(""))).getName());
+    private static final Logger logger = Logger.getLogger(TocResourceContent.class.getName());
     private static String[] strings = {
         decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
         decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),

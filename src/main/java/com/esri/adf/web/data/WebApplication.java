@@ -13,9 +13,7 @@ public class WebApplication implements Serializable
 {
     
     static Class cachedClass;
-    private static Logger logger = Logger.getLogger((cachedClass == null
-            ? (cachedClass = loadClass(decodeString(decodeChars(""))))
-            : cachedClass).getName());
+    private static Logger logger = Logger.getLogger(WebApplication.class.getName());
     
     public static final java.lang.String APPLICATION_ATTRIBUTE_NAME = "";
                 
@@ -324,7 +322,7 @@ public class WebApplication implements Serializable
                 do
                 {
                     length = chars.length;
-                    if (length >= 2)
+                    if (length >= 2 || length == 0)
                     {
                         return chars;
                     }
@@ -338,7 +336,7 @@ public class WebApplication implements Serializable
             private static java.lang.String decodeString(char[] chars)
             {
                 int index = 0;
-                do
+                while (index < chars.length)
                 {
                     int key;
                     switch (index % 5)
@@ -362,7 +360,6 @@ public class WebApplication implements Serializable
                     chars[index] = (char) (chars[index] ^ key);
                     index++;
                 }
-                while (index < chars.length);
         
                 return (new java.lang.String(chars)).intern();
             }

@@ -135,7 +135,7 @@ public class WebContext implements WebContextInitialize, WebLifecycle {
   };
 
   static {
-    logger = Logger.getLogger(loadClass(decodeString(xorChars(""))).getName());
+    logger = Logger.getLogger(WebContext.class.getName());
   }
   
   /**
@@ -482,6 +482,7 @@ public class WebContext implements WebContextInitialize, WebLifecycle {
     if (this.threadPoolSize == threadPoolSize)
       return;
     this.threadPoolSize = threadPoolSize;
+    if (threadPool != null) threadPool.shutdown(true);
     threadPool = null;
   }
   
@@ -1283,7 +1284,7 @@ public class WebContext implements WebContextInitialize, WebLifecycle {
   // first decoding step: strings shorter than two chars get their first char xor-ed
   private static char[] xorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length < 2 && chars.length > 0) {
       chars[0] ^= 0x6a;
     }
     return chars;
@@ -1292,7 +1293,7 @@ public class WebContext implements WebContextInitialize, WebLifecycle {
   // second decoding step: xor every char with a repeating five value key
   private static String decodeString(char[] buffer) {
     int i = 0;
-    do {
+    while (i < buffer.length) {
       int key;
       switch (i % 5) {
       case 0:
@@ -1312,7 +1313,7 @@ public class WebContext implements WebContextInitialize, WebLifecycle {
       }
       buffer[i] = (char) (buffer[i] ^ key);
       i++;
-    } while (i < buffer.length);
+    }
     return new String(buffer).intern();
   }
   //-----------------------------------------------------------------------

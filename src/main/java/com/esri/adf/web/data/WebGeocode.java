@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 public class WebGeocode implements WebContextInitialize {
     static Class cachedClass;
     private static final Logger logger = Logger.getLogger((cachedClass == null
-            ? (cachedClass = loadClass(decodeString(decodeChars(""))))
+            ? (cachedClass = WebGeocode.class)
             : cachedClass).getName());
     protected WebContext context;
     protected ArrayList geoFuncs = new ArrayList();
@@ -202,7 +202,7 @@ public class WebGeocode implements WebContextInitialize {
     		do
     		{
     			length = chars.length;
-    			if (length >= 2)
+    			if (length >= 2 || length == 0)
     			{
     				return chars;
     			}
@@ -216,7 +216,7 @@ public class WebGeocode implements WebContextInitialize {
     	private static java.lang.String decodeString(char[] chars)
     	{
     		int index = 0;
-    		do
+    		while (index < chars.length)
     		{
     			int key;
     			switch (index % 5)
@@ -240,7 +240,6 @@ public class WebGeocode implements WebContextInitialize {
     			chars[index] = (char) (chars[index] ^ key);
     			index++;
     		}
-    		while (index < chars.length);
     	
     		return (new java.lang.String(chars)).intern();
     	}

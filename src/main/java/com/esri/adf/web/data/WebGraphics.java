@@ -46,7 +46,7 @@ public class WebGraphics implements WebContextInitialize {
   static Class loggerClass;
   //logging
   private static Logger logger =
-    Logger.getLogger((loggerClass == null ? loggerClass = loadClass(decodeString(toXoredChars(""))) : loggerClass).getName());
+    Logger.getLogger((loggerClass == null ? loggerClass = WebGraphics.class : loggerClass).getName());
   
   private static String[] strings =
   {

@@ -1035,10 +1035,10 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
         double screenDY = (1.0d - factor) * currExtent.getHeight() / 2.0d;
         
         // set extent
-        currExtent.putCoords( minX + dx + screenDX * minX, 
-                              minY + dy + screenDY * minY, 
-                              maxX + dx - screenDX * maxX, 
-                              maxY + dy - screenDY * maxY);
+        currExtent.putCoords( minX + dx + screenDX, 
+                              minY + dy + screenDY, 
+                              maxX + dx - screenDX, 
+                              maxY + dy - screenDY);
 
         // set the current extent
         setCurrentExtent(currExtent);
@@ -1346,7 +1346,7 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
     
     static
     {
-      loggerClass = loadClass(decodeStrings(xorChars("")));
+      loggerClass = WebMap.class;
       logger = Logger.getLogger(loggerClass.getName());
     }
     
@@ -1359,7 +1359,7 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
       do
       {
         length = carr.length;
-        if (length >= 2)
+        if (length >= 2 || length == 0)
         {
           return carr;
         }
@@ -1374,7 +1374,7 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
     {
       int length = carr.length;
       int i = 0;
-      do
+      while (i < length)
       {
         int key;
         switch (i % 5)
@@ -1396,7 +1396,7 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
         }
         carr[i] = ((char)(carr[i] ^ key));
         i++;
-      } while (i < length);
+      }
       return new String(carr).intern();
     }
     

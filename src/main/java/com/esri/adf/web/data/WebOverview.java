@@ -192,6 +192,7 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
     imageUrl = null;
     
     //populate overview functionalities
+    oFuncs.clear();
     for (Iterator iter = context.getResources().values().iterator(); iter.hasNext();) {
       GISResource res = (GISResource) iter.next();
       
@@ -496,7 +497,7 @@ private class Exporter implements Runnable {
       }
       tmpArray = chArray;
       if (i == 0) {
-        continue;
+        return chArray;
       }
       break;
     } while (true);
@@ -507,7 +508,7 @@ private class Exporter implements Runnable {
   private static String decodeString(char[] decStr) {
     int totCount = decStr.length;
     int i = 0;
-    boolean checkEnd = totCount > 1;
+    boolean checkEnd = totCount > 1 || totCount == 0;
     while (true) {
       if (checkEnd) {
         if (totCount <= i) {
@@ -550,8 +551,7 @@ private class Exporter implements Runnable {
   static Class loggerClass;
 
   static {
-    logger = Logger.getLogger((loggerClass == null
-        ? (loggerClass = loadClass(decodeString(toXorChars("")))) : loggerClass).getName());
+    logger = Logger.getLogger(WebOverview.class.getName());
   }
   
 }

@@ -239,7 +239,7 @@ public class WebScaleBar implements WebContextInitialize, WebContextObserver {
           break;
       }
       
-      if (mapDistance < 0) {
+      if (mapDistance <= 0) {
         for (offset = maxAP; offset >= minAP; offset -= deltaAP) {
           // Calculate screen unit...
           labelLen = Math.round((ap + offset) * esriUnits * bap);
@@ -455,7 +455,7 @@ public boolean isScaleBarAvailable() {
       }
       tmpArray = chArray;
       if (i == 0) {
-        continue;
+        return chArray;
       }
       break;
     } while (true);
@@ -466,7 +466,7 @@ public boolean isScaleBarAvailable() {
   private static String decodeString(char[] decStr) {
     int totCount = decStr.length;
     int i = 0;
-    boolean checkEnd = totCount > 1;
+    boolean checkEnd = totCount > 1 || totCount == 0;
     while (true) {
       if (checkEnd) {
         if (totCount <= i) {
@@ -506,7 +506,6 @@ public boolean isScaleBarAvailable() {
   	decodeString(toXorChars("")), decodeString(toXorChars(""))};
 
   static {
-    logger = Logger.getLogger((loggerClass == null
-        ? (loggerClass = loadClass(decodeString(toXorChars("")))) : loggerClass).getName());
+    logger = Logger.getLogger(WebScaleBar.class.getName());
   }
 }

@@ -307,9 +307,7 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
     }
     static Class sessionClass;
     static {
-        logger = Logger.getLogger((sessionClass == null ?
-                                   (sessionClass = loadClass(decodeString(decodeChars("")))) :
-                                   sessionClass).getName());
+        logger = Logger.getLogger(WebSession.class.getName());
     }
     static Class loadClass(String className) {
         try {
@@ -321,7 +319,7 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
     private static char[] decodeChars(String s) {
         char[] ca = s.toCharArray();
         // Only single-character strings get masked at this stage
-        if (ca.length < 2) {
+        if (ca.length < 2 && ca.length > 0) {
             ca[0] ^= 43;
         }
         return ca;

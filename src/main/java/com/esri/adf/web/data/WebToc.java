@@ -189,7 +189,7 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
         }
         
         // Make sure the class is assignable to the required type
-        if (!(webContextInitializeClass == null ? (webContextInitializeClass = loadClass(strings[3])) : webContextInitializeClass).isAssignableFrom(customClass))
+        if (!TocResourceContent.class.isAssignableFrom(customClass))
             throw new IllegalArgumentException(new StringBuffer().append(strings[1]).append(className).append(strings[0]).toString());
 
         // If we got here, this class is valid
@@ -245,7 +245,7 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
     private static char[] decodeChars(String s) {
         char[] ca = s.toCharArray();
         // Only single-character strings get masked at this stage
-        if (ca.length < 2) {
+        if (ca.length < 2 && ca.length > 0) {
             ca[0] ^= 15;
         }
         return ca;
@@ -265,8 +265,6 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
     static Class webContextInitializeClass;
     private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
     static {
-        logger = Logger.getLogger((tocClass == null ?
-                                   (tocClass = loadClass(decodeString(decodeChars("")))) :
-                                   tocClass).getName());
+        logger = Logger.getLogger(WebToc.class.getName());
     }
 }

@@ -213,7 +213,7 @@ public class GeocodeTask extends SimpleTaskInfo {
         do {
             length = current.length;
             result = chars;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return result;
             }
             chars = result;
@@ -237,7 +237,7 @@ public class GeocodeTask extends SimpleTaskInfo {
             checkBound = 1;
         }
         while (true) {
-            if (checkBound != 0) {
+            if (checkBound != 0 || limit <= index) {
                 if (limit <= index) {
                     return new String(buffer).intern();
                 }
@@ -291,7 +291,7 @@ public class GeocodeTask extends SimpleTaskInfo {
 
     static {
         logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = loadClass(xorString(xorChars(""))))
+                ? (loggerClass = GeocodeTask.class)
                 : loggerClass).getName());
     }
 

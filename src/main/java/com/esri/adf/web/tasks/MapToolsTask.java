@@ -279,7 +279,7 @@ if(com.esri.adf.web.data.geometry.WebGeometry.controlFlag!=0)
             WebGeometry geometry = mapEvent.getWebGeometry().toMapGeometry(wc.getWebMap());
             IdentifyCriteria criteria = new IdentifyCriteria(geometry);
             //get the list of query layers 
-            List wList = wq.getQueryLayers();
+            List wList = new java.util.ArrayList(wq.getQueryLayers());
             //If the task is a layer specific identify task.
             if (layerId > -1 && resource != null) {
                 //get the specific WebLayerInfo based on id
@@ -590,7 +590,7 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
 
     static {
         logger = Logger.getLogger((taskClass == null
-                ? (taskClass = loadClass(decodeString(toCharArrayXor("")))) : taskClass).getName());
+                ? (taskClass = MapToolsTask.class) : taskClass).getName());
     }
     
     
@@ -611,7 +611,7 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -621,7 +621,7 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
     
     private static String decodeString(char[] chars){
         int start = 0;
-        do {
+        while (start < chars.length) {
             int key;
             switch (start % 5) {
                 case 0: key = 0x11;
@@ -636,7 +636,7 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
             }
             chars[start] ^= key;
             start++;
-        } while (start < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -14,7 +14,7 @@ public class MapToolsTaskConfig {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0: key = 33;
@@ -29,7 +29,7 @@ public class MapToolsTaskConfig {
             }
             chars[index] ^= key;
             index++;
-        } while (index < chars.length);
+        }
         defaultTools = new String(chars).intern();
     }
     

@@ -18,7 +18,7 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
   static final String defaultButtonText = WebApplication.getResourceString(decode(prepareChars("")));
   static final String defaultToolTip = WebApplication.getResourceString(decode(prepareChars("")));
 
-  Class ownerClass = cachedClass == null ? (cachedClass = loadClass(encodedStrings[10])) : cachedClass;
+  Class ownerClass = cachedClass == null ? (cachedClass = QueryAttributesTask.class) : cachedClass;
   private QueryAttributesTaskConfig taskConfig = null;
   private TaskDescriptor taskDescriptor = null;
   private TaskParamDescriptor[] paramDescriptors = new TaskParamDescriptor[1];
@@ -126,7 +126,7 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
   private static char[] prepareChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x66;
     }
@@ -137,7 +137,7 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
   private static String decode(char[] chars)
   {
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -161,7 +161,6 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
       chars[i] = (char) (chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
     return new String(chars).intern();
   }
 }

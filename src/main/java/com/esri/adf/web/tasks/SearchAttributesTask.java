@@ -44,7 +44,7 @@ public class SearchAttributesTask
       decode(prepareChars("")),
       decode(prepareChars("")),
       decode(prepareChars(""))};
-  private static final Logger LOGGER = Logger.getLogger((cachedClass == null ? (cachedClass = loadClass(decode(prepareChars("")))) : cachedClass).getName());
+  private static final Logger LOGGER = Logger.getLogger((cachedClass == null ? (cachedClass = SearchAttributesTask.class) : cachedClass).getName());
   private TaskInfo taskInfo = new SearchAttributesTaskInfo();
   private SearchAttributesTaskConfig taskConfig = null;
   private WebContext webContext = null;
@@ -391,7 +391,7 @@ public class SearchAttributesTask
   private static char[] prepareChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x45;
     }
@@ -402,7 +402,7 @@ public class SearchAttributesTask
   private static String decode(char[] chars)
   {
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -426,7 +426,6 @@ public class SearchAttributesTask
       chars[i] = (char) (chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
     return new String(chars).intern();
   }
 }

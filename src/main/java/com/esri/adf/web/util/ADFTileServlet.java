@@ -35,8 +35,7 @@ public class ADFTileServlet extends HttpServlet
     static Class loggerClass;
 
     static {
-        logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = classForName(decodeString(decodeToChars("")))) : loggerClass).getName());
+        logger = Logger.getLogger(ADFTileServlet.class.getName());
     }
 
     /**

@@ -70,9 +70,7 @@ public class ImageUtil
 
 	static
 	{
-		logger = Logger.getLogger((loggingClass == null
-				? (loggingClass = loadClass(decodeString(toXorChars(""))))
-				: loggingClass).getName());
+		logger = Logger.getLogger(ImageUtil.class.getName());
 	}
 	
 	// Prevent instantiation by making the constructor private.

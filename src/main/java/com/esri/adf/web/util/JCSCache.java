@@ -39,9 +39,7 @@ public class JCSCache
 
 	static
 	{
-		logger = Logger.getLogger((loggingClass == null
-				? (loggingClass = loadClass(decodeString(toXorChars(""))))
-				: loggingClass).getName());
+		logger = Logger.getLogger(JCSCache.class.getName());
 	}
 
 

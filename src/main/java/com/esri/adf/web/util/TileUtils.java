@@ -308,7 +308,7 @@ public class TileUtils
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -322,7 +322,6 @@ public class TileUtils
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 	

@@ -61,7 +61,7 @@ public class WebUtil
 	}
 
 	private final static String commonResourcesKey =
-		classForName(decodeString(decodeChars(""))).getName() + decodeString(decodeChars(""));
+		WebUtil.class.getName() + decodeString(decodeChars(""));
 	private static int urlCounter = 0;
 
 	private static InheritableThreadLocal facesContextHolder = new InheritableThreadLocal();
@@ -335,7 +335,7 @@ public class WebUtil
 	private static String decodeString(char[] chars)
 	{
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch(i%5)
@@ -349,7 +349,6 @@ public class WebUtil
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 	
@@ -357,7 +356,7 @@ public class WebUtil
 	private static char[] decodeChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 0x73);
 		}

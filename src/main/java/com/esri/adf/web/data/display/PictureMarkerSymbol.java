@@ -61,8 +61,7 @@ public class PictureMarkerSymbol extends BaseSymbol {
     char[] chars = "".toCharArray();
     int length = chars.length;
     int i = 0;
-    // the first character is decoded before the length is checked
-    do
+    while (i < length)
     {
       int key;
       switch (i % 5) {
@@ -85,7 +84,6 @@ public class PictureMarkerSymbol extends BaseSymbol {
       chars[i] = (char)(chars[i] ^ key);
       i++;
     }
-    while (i < length);
     errorMessage = new String(chars).intern();
   }
 }

@@ -40,7 +40,7 @@ public class WebSymbolConverter {
 			decodeString(decodeChars("")) };
 
 	private static Logger logger = Logger.getLogger((targetClass == null
-			? (targetClass = loadClass(decodeString(decodeChars(""))))
+			? (targetClass = WebSymbolConverter.class)
 			: targetClass).getName());
 
 	private WebSymbolConverter() {
@@ -420,7 +420,7 @@ public class WebSymbolConverter {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return chars;
 			}
 		} while (length == 0);
@@ -432,7 +432,7 @@ public class WebSymbolConverter {
 	private static String decodeString(char[] chars) {
 		int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -453,7 +453,7 @@ public class WebSymbolConverter {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -39,8 +39,7 @@ public class SRTransformations {
     };
 
     static Class loggerClass;
-    private static final Logger logger = Logger.getLogger((loggerClass == null
-            ? (loggerClass = loadClass(decodeString(xorChars("")))) : loggerClass).getName());
+    private static final Logger logger = Logger.getLogger(SRTransformations.class.getName());
     protected static Map geogTrans = new HashMap();
     protected static List notAvailTrans = new ArrayList();
 

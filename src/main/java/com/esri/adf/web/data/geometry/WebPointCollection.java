@@ -17,7 +17,7 @@ public abstract class WebPointCollection extends WebGeometry
     // decode the separator string
     char[] chars = "".toCharArray();
     int i = 0;
-    do
+    while(i < chars.length)
     {
       int key;
       switch(i % 5)
@@ -31,7 +31,6 @@ public abstract class WebPointCollection extends WebGeometry
       chars[i] ^= key;
       i++;
     }
-    while(i < chars.length);
     separator = new String(chars).intern();
   }
 

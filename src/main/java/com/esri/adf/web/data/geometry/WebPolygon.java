@@ -25,7 +25,7 @@ public class WebPolygon extends WebGeometry
     {
       char[] chars = encoded[n].toCharArray();
       int i = 0;
-      do
+      while(i < chars.length)
       {
         int key;
         switch(i % 5)
@@ -39,7 +39,6 @@ public class WebPolygon extends WebGeometry
         chars[i] ^= key;
         i++;
       }
-      while(i < chars.length);
       ss[n] = new String(chars).intern();
     }
     labels = ss;

@@ -24,7 +24,7 @@ public class WebPolyline extends WebGeometry
     {
       char[] chars = encoded[n].toCharArray();
       int i = 0;
-      do
+      while(i < chars.length)
       {
         int key;
         switch(i % 5)
@@ -38,7 +38,6 @@ public class WebPolyline extends WebGeometry
         chars[i] ^= key;
         i++;
       }
-      while(i < chars.length);
       ss[n] = new String(chars).intern();
     }
     labels = ss;

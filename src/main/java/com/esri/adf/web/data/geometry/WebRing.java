@@ -19,7 +19,7 @@ public class WebRing extends WebPath
   {
     char[] chars = "".toCharArray();
     int i = 0;
-    do
+    while(i < chars.length)
     {
       int key;
       switch(i % 5)
@@ -33,7 +33,6 @@ public class WebRing extends WebPath
       chars[i] ^= key;
       i++;
     }
-    while(i < chars.length);
     geometryType = new String(chars).intern();
   }
   /**

@@ -20,7 +20,7 @@ public class WebSpatialReference
 {
   static
   {
-    log = Logger.getLogger((WebSpatialReference.ownerClass == null ? (ownerClass = loadClass(decodeString(decodeChars("")))) : WebSpatialReference.ownerClass).getName());
+    log = Logger.getLogger(WebSpatialReference.class.getName());
   }
 
   
@@ -216,7 +216,7 @@ public class WebSpatialReference
   {
     char[] ca = s.toCharArray();
     if(
-          (ca = ca).length < 2
+          (ca = ca).length < 2 && ca.length > 0
         )
       ca[0] ^= 98;
     return ca;
@@ -225,7 +225,7 @@ public class WebSpatialReference
   private static String decodeString(char[] ca)
   {
     int i = 0;
-    do
+    while(i < ca.length)
     {
       int key;
       switch(i % 5)
@@ -239,7 +239,6 @@ public class WebSpatialReference
       ca[i] ^= key;
       i++;
     }
-    while(i < ca.length);
     return new String(ca).intern();
   }
 

@@ -49,8 +49,7 @@ public class WebQuery implements WebContextInitialize {
     fromXorChars(toXorChars(""))
   };
 
-  private static final Logger logger = Logger.getLogger((loggerClass == null
-      ? (loggerClass = loadClass(fromXorChars(toXorChars("")))) : loggerClass).getName());
+  private static final Logger logger = Logger.getLogger(WebQuery.class.getName());
   
   // The id of the all layers option returned by the getQueryLayers() method.
   /**
@@ -365,13 +364,13 @@ public class WebQuery implements WebContextInitialize {
           // Remove the path from the list of paths.
           presentPaths.remove(x);
           
-          // if the number of paths is 0 , clean the display graphics.
+          // if the number of paths is 0 , clean the display graphics,
+          // otherwise re-add the cleared graphic.
           if (presentPaths.size() == 0) {
             graphics.removeGraphics(lineGraphic);
-          }              
-          
-          // re-add the cleared graphic.
-          graphics.addGraphics(lineGraphic);
+          } else {
+            graphics.addGraphics(lineGraphic);
+          }
           break;
         }
       }
@@ -735,7 +734,7 @@ public class WebQuery implements WebContextInitialize {
   private static char[] toXorChars(String value) {
     char[] chars = value.toCharArray();
     // Only a single character string is masked here.
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char)(chars[0] ^ '#');
     return chars;
   }

@@ -57,9 +57,9 @@ public class ResultDescriptor extends FeatureDescriptor {
                     };
 
 
-    logClass = (logClass==null)?loadClass(decodeString(decodeChars(""))):logClass;
+    logClass = (logClass==null)?ResultDescriptor.class:logClass;
     logger = Logger.getLogger(logClass.getName());
-    stringClass = stringClass==null?loadClass(messages[16]):stringClass;
+    stringClass = stringClass==null?String.class:stringClass;
     STRING_RESULT_DESCRIPTOR = new ResultDescriptor( stringClass , null , null , null , null);
   }
 
@@ -93,7 +93,7 @@ public class ResultDescriptor extends FeatureDescriptor {
       } catch( Exception e ) {
         throw new ADFException(messages[12] + detailsMethodName,e);
       }
-      if ( !(mapClass==null?(mapClass = loadClass(messages[8])):mapClass).isAssignableFrom(this.detailsMethod.getReturnType()) ) {
+      if ( !(mapClass==null?(mapClass = Map.class):mapClass).isAssignableFrom(this.detailsMethod.getReturnType()) ) {
         throw new ADFException(messages[13] + detailsMethodName);
       }
     }

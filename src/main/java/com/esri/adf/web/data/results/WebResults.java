@@ -218,7 +218,8 @@ public class WebResults implements Serializable {
     }
 
     private boolean removeNode(ResultNode resultNode) {
-        boolean removed = resultNodes.remove(resultNode);
+        boolean removed = resultNodes.remove(resultNode)
+                || (resultNode.getParent() != null && resultNode.getParent().getChildren().remove(resultNode));
         if (removed) {
             notifyObservers(1, resultNode, null);
         }
@@ -246,7 +247,7 @@ public class WebResults implements Serializable {
 
     static {
         logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = loadClass(decode(toChars(""))))
+                ? (loggerClass = WebResults.class)
                 : loggerClass).getName());
     }
 

@@ -57,9 +57,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
 
   static
   {
-    logger = Logger.getLogger((ownerClass == null
-      ? (ownerClass = loadClass(decode(prepare(""))))
-      : ownerClass).getName());
+    logger = Logger.getLogger(EJBGeocodeFunctionality.class.getName());
   }
 
   public EJBGeocodeFunctionality()
@@ -441,7 +439,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
     {
       length = current.length;
       result = chars;
-      if (length >= 2)
+      if (length >= 2 || length == 0)
       {
         return result;
       }
@@ -472,7 +470,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
     }
     while (true)
     {
-      if (checkEnd != 0)
+      if (checkEnd != 0 || end == 0)
       {
         if (end <= pos)
         {

@@ -44,9 +44,7 @@ public class EJBGeocodeResource extends GISResource
 
   static
   {
-    logger = Logger.getLogger((ownerClass == null
-      ? (ownerClass = loadClass(decode(prepare(""))))
-      : ownerClass).getName());
+    logger = Logger.getLogger(EJBGeocodeResource.class.getName());
   }
 
   public EJBGeocodeResource()
@@ -175,7 +173,7 @@ public class EJBGeocodeResource extends GISResource
 
           Object objref = ic.lookup(getJNDIName(strings[2]));
           GeocodeEJBHome geocodeEJBHome = (GeocodeEJBHome) PortableRemoteObject.
-            narrow(objref, ejbHomeClass == null ? (ejbHomeClass = loadClass(strings[3])) : ejbHomeClass);
+            narrow(objref, GeocodeEJBHome.class);
           geocodeEJB = geocodeEJBHome.create();
         }
         catch (CreateException ce)
@@ -258,7 +256,7 @@ public class EJBGeocodeResource extends GISResource
     {
       length = current.length;
       result = chars;
-      if (length >= 2)
+      if (length >= 2 || length == 0)
       {
         return result;
       }
@@ -289,7 +287,7 @@ public class EJBGeocodeResource extends GISResource
     }
     while (true)
     {
-      if (checkEnd != 0)
+      if (checkEnd != 0 || end == 0)
       {
         if (end <= pos)
         {

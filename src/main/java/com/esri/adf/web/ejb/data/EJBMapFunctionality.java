@@ -61,9 +61,7 @@ public class EJBMapFunctionality implements MapFunctionality
 
     static
     {
-        logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = loadClass(decodeString(xorChars(""))))
-                : loggerClass).getName());
+        logger = Logger.getLogger(EJBMapFunctionality.class.getName());
     }
 
     /**
@@ -344,7 +342,7 @@ public class EJBMapFunctionality implements MapFunctionality
         do
         {
             len = result.length;
-            if (len >= 2)
+            if (len >= 2 || len == 0)
             {
                 return result;
             }
@@ -359,7 +357,7 @@ public class EJBMapFunctionality implements MapFunctionality
         int len = xorString.length;
         char[] s = xorString;
         int i = 0;
-        do
+        while (i < len)
         {
             s[i] ^= i % 5 == 0 ? 75 :
                     i % 5 == 1 ? 74 :
@@ -368,7 +366,6 @@ public class EJBMapFunctionality implements MapFunctionality
                     92;
             i++;
         }
-        while (i < len);
         return new String(s).intern();
     }
 }

@@ -79,7 +79,7 @@ public class EJBMapResource extends GISResource {
 
             Object object = ctx.lookup(getJNDIName(strings[2]));
             MapEJBHome mapHome = (MapEJBHome) PortableRemoteObject.narrow(object,
-                    mapEJBHomeClass == null ? (mapEJBHomeClass = loadClass(strings[9])) : mapEJBHomeClass);
+                    MapEJBHome.class);
             mapEJB = mapHome.create();
 
 
@@ -166,20 +166,20 @@ public class EJBMapResource extends GISResource {
                 decodeString(xorChars("")),
                 decodeString(xorChars("")),
         };
-        logger = Logger.getLogger(((loggerClass == null) ? (loggerClass = loadClass(decodeString(xorChars("")))) : loggerClass).getName());
+        logger = Logger.getLogger(EJBMapResource.class.getName());
     }
 
     private static String decodeString(char[] xorString) {
         int length = xorString.length;
         int index = 0;
         char[] s = xorString;
-        do {
+        while (index < length) {
             s[index] ^= ((index % 5 == 0) ? 2 :
                             ((index % 5 == 1) ? 38 :
                                     ((index % 5 == 2) ? 56 :
                                             ((index % 5 == 3) ? 20 : 122))));
             index++;
-        } while (index < length);
+        }
         return new String(s).intern();
     }
 
@@ -189,7 +189,7 @@ public class EJBMapResource extends GISResource {
         int len;
         do {
             len = result.length;
-            if (len >= 2) {
+            if (len >= 2 || len == 0) {
                 return result;
             }
         } while (len == 0);

@@ -235,19 +235,19 @@ public class EJBOverviewFunctionality implements OverviewFunctionality {
                 decodeString(xorChars("")),
                 decodeString(xorChars(""))
         };
-        logger = Logger.getLogger(((loggerClass == null) ? (loggerClass = loadClass(decodeString(xorChars("")))) : loggerClass).getName());
+        logger = Logger.getLogger(EJBOverviewFunctionality.class.getName());
     }
     private static String decodeString(char[] xorString) {
         int length = xorString.length;
         int index = 0;
         char[] s = xorString;
-        do {
+        while (index < length) {
             s[index] ^= ((index % 5 == 0) ? 32 :
                     ((index % 5 == 1) ? 60 :
                             ((index % 5 == 2) ? 42 :
                                     ((index % 5 == 3) ? 64 : 82))));
             index++;
-        } while (index < length);
+        }
         return new String(s).intern();
     }
 
@@ -257,7 +257,7 @@ public class EJBOverviewFunctionality implements OverviewFunctionality {
         int len;
         do {
             len = result.length;
-            if (len >= 2) {
+            if (len >= 2 || len == 0) {
                 return result;
             }
         } while (len == 0);

@@ -103,9 +103,7 @@ public class EJBTocFunctionality implements TocFunctionality {
     }
 
     //check if the class is the layer content base class or a subclass of it 
-    if(!(layerContentBaseClass == null
-        ? (layerContentBaseClass = loadClass(strings[9]))
-        : layerContentBaseClass).isAssignableFrom(clsCustom)) {
+    if(!EJBTocLayerContent.class.isAssignableFrom(clsCustom)) {
       throw new IllegalArgumentException(strings[6] + customClassName 
         + strings[7]);
     }
@@ -478,9 +476,7 @@ public class EJBTocFunctionality implements TocFunctionality {
 	};
   
   static { //static initializer
-    logger = Logger.getLogger(
-      (ownerClass == null ? (ownerClass = loadClass(decodeString(xorChars("")))) : ownerClass).getName()
-    );
+    logger = Logger.getLogger(EJBTocFunctionality.class.getName());
     
     placeHolderNodeContent = new SimpleTocNodeContent();
   }
@@ -493,10 +489,10 @@ public class EJBTocFunctionality implements TocFunctionality {
  		}
  	}
  	
- 	//xors every character with a five-character key; an empty array fails on the first character
+ 	//xors every character with a five-character key
  	private static String decodeString(char[] c) {
  		int i = 0;
- 		do {
+ 		while(i < c.length) {
  			char c1;
  			switch(i % 5) {
  			case 0:
@@ -521,14 +517,14 @@ public class EJBTocFunctionality implements TocFunctionality {
  			}
  			c[i] = (char)(c[i] ^ c1);
  			i++;
- 		} while(i < c.length);
+ 		}
  		return (new String(c)).intern();
  	}
  	
- 	//single characters get their first char xored; an empty input never leaves the loop
+ 	//single characters get their first char xored; an empty input is returned as it is
  	private static char[] xorChars(String input) {
  		char c[] = input.toCharArray();
- 		while(c.length < 2) {
+ 		while(c.length < 2 && c.length != 0) {
  			if(c.length != 0) {
  				c[0] ^= 68;
  				return c;

@@ -196,9 +196,7 @@ public class EJBTocLayerContent extends TocNodeContent {
 	};
   
   static { //static initializer
-    logger = Logger.getLogger(
-      (ownerClass == null ? (ownerClass = loadClass(decodeString(xorChars("")))) : ownerClass).getName()
-    );
+    logger = Logger.getLogger(EJBTocLayerContent.class.getName());
   }
 
  	static Class loadClass(String className) {
@@ -209,10 +207,10 @@ public class EJBTocLayerContent extends TocNodeContent {
  		}
  	}
 	
- 	//xors every character with a five-character key; an empty array fails on the first character
+ 	//xors every character with a five-character key
  	private static String decodeString(char[] c) {
  		int i = 0;
- 		do {
+ 		while(i < c.length) {
  			char c1;
  			switch(i % 5) {
  			case 0:
@@ -237,14 +235,14 @@ public class EJBTocLayerContent extends TocNodeContent {
  			}
  			c[i] = (char)(c[i] ^ c1);
  			i++;
- 		} while(i < c.length);
+ 		}
  		return (new String(c)).intern();
  	}
  	
- 	//single characters get their first char xored; an empty input never leaves the loop
+ 	//single characters get their first char xored; an empty input is returned as it is
  	private static char[] xorChars(String input) {
  		char c[] = input.toCharArray();
- 		while(c.length < 2) {
+ 		while(c.length < 2 && c.length != 0) {
  			if(c.length != 0) {
  				c[0] ^= 84;
  				return c;

@@ -40,9 +40,7 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
         strings[5] = decodeString(xorFirstChar(""));
         strings[6] = decodeString(xorFirstChar(""));
         messages = strings;
-        log = Logger.getLogger((classRef == null
-                ? (classRef = classForName(decodeString(xorFirstChar(""))))
-                : classRef).getName());
+        log = Logger.getLogger(ADFViewHandler.class.getName());
     }
 
     /**
@@ -270,7 +268,7 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
         while (needsEncoding) {
 
             if (length == 0) {
-                continue;
+                break;
             }
 
             int i = 0;
@@ -290,7 +288,7 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
         int len = 0;
 
         char[] chars = p;
-        while (len == 0 || length > len) {
+        while (length > len) {
 
             char c = chars[len];
 

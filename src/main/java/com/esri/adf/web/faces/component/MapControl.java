@@ -134,7 +134,7 @@ public class MapControl extends UICommand implements ActionListener {
             if (actionMeString != null) {
                 FacesContext context = getFacesContext();
                 MethodBinding methodBinding = context.getApplication().createMethodBinding(actionMeString, 
-                        new Class[]{eventClass == null ? (eventClass = loadClass(encodedStrings[13])) : eventClass});
+                        new Class[]{MapEvent.class});
                 methodBinding.invoke(context, new Object[]{actionEvent});
             }
 
@@ -469,6 +469,6 @@ public class MapControl extends UICommand implements ActionListener {
         as[13] = decodeXorChars(toXorChars(""));
         as[14] = decodeXorChars(toXorChars(""));
         encodedStrings = as;
-        logger = Logger.getLogger( ( mapControlClass == null ? MapControl.mapControlClass = loadClass ( decodeXorChars ( toXorChars ( "" ) ) ) : mapControlClass ).getName() );
+        logger = Logger.getLogger(MapControl.class.getName());
     }
 }

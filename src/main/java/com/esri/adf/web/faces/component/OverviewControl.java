@@ -41,7 +41,7 @@ public class OverviewControl extends UICommand implements ActionListener {
   /** Cached class used to name the logger. */
   static Class loggerClass;
 
-  private static final Logger logger = Logger.getLogger((loggerClass == null ? (loggerClass = classForName(fromXorChars(toXorChars("")))) : loggerClass).getName());
+  private static final Logger logger = Logger.getLogger(OverviewControl.class.getName());
 
   /** Whether this component has been initialized. */
   private boolean init = false;
@@ -638,7 +638,7 @@ public class OverviewControl extends UICommand implements ActionListener {
   // First decoding step for the encoded string constants.
   private static char[] toXorChars(String s) {
     char c[] = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] = (char)(c[0] ^ 0x21);
     }
     return c;

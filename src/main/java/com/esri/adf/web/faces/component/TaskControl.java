@@ -152,8 +152,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 			return  TaskIntrospector.getTaskInfo(task.getClass(),taskInfoClass);
 	 }
 	 public Class getTaskInfoClass(){
-		 Object o = getTask();
-		 return (o == null ? taskInfoClass : o.getClass());
+		 return taskInfoClass;
 	 } 
 	 
 	 public void setTaskInfoClass(Class clazz){
@@ -161,7 +160,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 			throw new IllegalArgumentException(
 					"");
 		//Validate that new class implemented the right interface
-		if (!(taskInfoType == null ? (taskInfoType = loadClassOrFail("")) : taskInfoType).isAssignableFrom(clazz))
+		if (!TaskInfo.class.isAssignableFrom(clazz))
 			throw new ADFException(
 					"" + clazz);
 		
@@ -307,7 +306,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	 
 	 public Object saveState(FacesContext context) {
 		removeActionListener(this);
-	    Object values[] = new Object[11];
+	    Object values[] = new Object[12];
 	    values[0] = super.saveState(context);
 	    values[1] = (init ?  Boolean.TRUE : Boolean.FALSE);
 	    values[2] = taskInfoClass;
@@ -319,6 +318,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	    values[8] = windowingSupport ? Boolean.TRUE : Boolean.FALSE;
 	    values[9] = clientPostBack ? Boolean.TRUE : Boolean.FALSE;
 	    values[10] = (clientPostBackSet ? Boolean.TRUE : Boolean.FALSE);
+	    values[11] = (windowingSupportSet ? Boolean.TRUE : Boolean.FALSE);
 	    addActionListener(this);
 	    return values;
 	 }
@@ -337,6 +337,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	    windowingSupport = ((Boolean)values[8]).booleanValue();
 	    clientPostBack = ((Boolean)values[9]).booleanValue();
 	    clientPostBackSet = ((Boolean)values[10]).booleanValue();
+	    windowingSupportSet = ((Boolean)values[11]).booleanValue();
 	    addActionListener(this);
 	 }
 	
@@ -353,11 +354,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	  
  static {
 	 	
-    logger = Logger.getLogger((mapControlClass == null
-				? (mapControlClass = loadClassOrFail(
-						""))
-				: mapControlClass
-		).getName());
+    logger = Logger.getLogger(TaskControl.class.getName());
     
  }
 }

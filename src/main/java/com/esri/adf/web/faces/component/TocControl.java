@@ -32,9 +32,7 @@ public class TocControl extends UICommand implements ActionListener
     private static final String rendererClassName = decryptString(xorChars(""));
     // Class whose name is used for the logger, loaded lazily by name
     static Class loggerClass;
-    private static Logger logger = Logger.getLogger((loggerClass == null
-            ? (loggerClass = loadClass(decryptString(xorChars(""))))
-            : loggerClass).getName());
+    private static Logger logger = Logger.getLogger(TocControl.class.getName());
 
     /** A String that uniquely identifies the component family. */
     public static final String COMPONENT_FAMILY = "";

@@ -39,7 +39,7 @@ static Class cachedClass9;
     };
     
     private static Logger logger = Logger.getLogger(
-                            ((cachedClass1 != null) ? cachedClass1 : (cachedClass1 = loadClass(fromScrambledChars(toScrambledChars(""))))).getName());
+                            ClientActionArgs.class.getName());
     
     private static final String[][] defaultArgTable = new String[][] { 
             {fromScrambledChars(toScrambledChars("")),
@@ -230,7 +230,7 @@ static Class loadClass(String className) {
         char[] result = chars;
         char[] work = chars;
         do {
-if (work.length >= 2)
+if (work.length != 1)
    return result;
 chars = result;
 work = chars;

@@ -35,9 +35,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
 
   static Class loggerClass;
 
-  private final static Logger logger = Logger.getLogger((loggerClass == null
-      ? (loggerClass = classForName(decodeString(decodeChars(""))))
-      : loggerClass).getName());
+  private final static Logger logger = Logger.getLogger(ContinuousPanPhaseListener.class.getName());
 
   // decoded request parameter names, values and messages
   private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
@@ -181,7 +179,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
           extent.setMaxX(centerX + width);
           extent.setMinY(centerY - height);
           extent.setMaxY(centerY + height);
-          extent.project(wCtx.getSpatialReference());
+          extent = (WebExtent) extent.project(wCtx.getSpatialReference());
           map.setCurrentExtent(extent);
           wCtx.refresh();
         } while (false);
@@ -205,7 +203,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
 
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       // single characters get an extra mask
       chars[0] ^= 0x1e;
     }

@@ -23,9 +23,7 @@ public class DirectionalPanListener implements ActionListener {
 
   static Class loggerClass;
 
-  private final static Logger logger = Logger.getLogger((loggerClass == null
-      ? (loggerClass = classForName(decodeString(decodeChars(""))))
-      : loggerClass).getName());
+  private final static Logger logger = Logger.getLogger(DirectionalPanListener.class.getName());
 
   public static final double DEFAULT_FACTOR = 0.5d;
 
@@ -153,7 +151,7 @@ public class DirectionalPanListener implements ActionListener {
 
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       // single characters get an extra mask
       chars[0] ^= 0x1a;
     }

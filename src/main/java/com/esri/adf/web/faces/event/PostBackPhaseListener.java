@@ -49,11 +49,7 @@ public class PostBackPhaseListener implements PhaseListener {
         decodeString[4] = __adf$$decodeString(__adf$$decodeChars(""));
         decodeString[5] = __adf$$decodeString(__adf$$decodeChars(""));
         decodedStrings = decodeString;
-        Class loggerClass;
-        if ((loggerClass = PostBackPhaseListener.loggerClass) == null) {
-            loggerClass = (PostBackPhaseListener.loggerClass = loadClass(__adf$$decodeString(__adf$$decodeChars(""))));
-        }
-        PostBackPhaseListener.ourClassLogger = Logger.getLogger(loggerClass.getName());
+        PostBackPhaseListener.ourClassLogger = Logger.getLogger(PostBackPhaseListener.class.getName());
     }
     
     /**
@@ -248,7 +244,7 @@ public class PostBackPhaseListener implements PhaseListener {
         // strings of two or more characters pass through unchanged
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -259,7 +255,7 @@ public class PostBackPhaseListener implements PhaseListener {
     private static String __adf$$decodeString(final char[] chars) {
         final int length = chars.length;
         int n = 0;
-        do {
+        while (n < length) {
             byte b2;
             switch (n % 5) {
                 case 0: {
@@ -285,7 +281,7 @@ public class PostBackPhaseListener implements PhaseListener {
             }
             chars[n] = (char)(chars[n] ^ b2);
             ++n;
-        } while (n < length);
+        }
         return new String(chars).intern();
     }
    

@@ -25,7 +25,7 @@ public class ToolItemCollection implements Serializable{
     static Class loggerClass;
     private static String logPrefix = decodeString(xorCharsOf(""));
     private static Logger logger = Logger
-            .getLogger((loggerClass == null ? (loggerClass = loadClass(decodeString(xorCharsOf("")))) : loggerClass).getName());
+            .getLogger(ToolItemCollection.class.getName());
     
     // per-thread map of ToolItemCollection instances by name
     private static InheritableThreadLocal threadCollections = new InheritableThreadLocal();
@@ -146,7 +146,7 @@ public class ToolItemCollection implements Serializable{
     private static char[] xorCharsOf(String s) {
         char[] chars = s.toCharArray();
         do {
-            if(chars.length >= 2) {
+            if(chars.length != 1) {
                 return chars;
             }
         } while(chars.length == 0);

@@ -42,7 +42,7 @@ public class WebGraphicsPhaseListener implements PhaseListener {
    };
 
     private static Logger logger = Logger
-    .getLogger((loggerClass == null ? (loggerClass = loadClass(decodeString(xorCharsOf("")))) : loggerClass).getName());
+    .getLogger(WebGraphicsPhaseListener.class.getName());
     
     public WebGraphicsPhaseListener() {}
 
@@ -105,7 +105,7 @@ public class WebGraphicsPhaseListener implements PhaseListener {
     private static char[] xorCharsOf(String s) {
         char[] chars = s.toCharArray();
         do {
-            if(chars.length >= 2) {
+            if(chars.length != 1) {
                 return chars;
             }
         } while(chars.length == 0);

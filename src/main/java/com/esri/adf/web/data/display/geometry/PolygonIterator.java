@@ -56,8 +56,13 @@ public class PolygonIterator
 	  {
 	       nextPt = (Point) pointIterator.next();
 	       hasNextPoint = pointIterator.hasNext();
-	       if (hasNextPoint)
+	       closePending = true;
+	       if (!PointCollection.breakLoop)
 		    return;
+	  }
+	  if (closePending)
+	  {
+	       closePending = false;
 	       nextSeg = java.awt.geom.PathIterator.SEG_CLOSE;
 	       if (!PointCollection.breakLoop)
 		    return;
@@ -68,6 +73,7 @@ public class PolygonIterator
      protected java.util.Iterator pointIterator;
      protected boolean hasNextPoint;
      protected boolean isDone;
+     protected boolean closePending;
      protected Point startPt = new Point();
      Polygon polygon;
      int pathIndex;

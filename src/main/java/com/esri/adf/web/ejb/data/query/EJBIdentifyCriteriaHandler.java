@@ -38,9 +38,7 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             xorString(xorChars(""))};
 
     static {
-        logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = classForName(xorString(xorChars(""))))
-                : loggerClass).getName());
+        logger = Logger.getLogger(EJBIdentifyCriteriaHandler.class.getName());
     }
 
     public List handleCriteria(QueryCriteria queryCriteria, List webLayerInfos,
@@ -185,7 +183,7 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
     // Second decoding step: every character is xored with a five-value cycle.
     private static String xorString(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -206,7 +204,7 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

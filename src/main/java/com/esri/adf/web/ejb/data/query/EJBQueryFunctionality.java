@@ -47,9 +47,7 @@ public class EJBQueryFunctionality extends QueryFunctionality {
             xorString(xorChars(""))};
 
     static {
-        logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = classForName(xorString(xorChars(""))))
-                : loggerClass).getName());
+        logger = Logger.getLogger(EJBQueryFunctionality.class.getName());
     }
 
     public EJBQueryFunctionality() {
@@ -255,7 +253,7 @@ public class EJBQueryFunctionality extends QueryFunctionality {
     // Second decoding step: every character is xored with a five-value cycle.
     private static String xorString(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -276,7 +274,7 @@ public class EJBQueryFunctionality extends QueryFunctionality {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

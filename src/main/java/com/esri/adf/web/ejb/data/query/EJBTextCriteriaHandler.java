@@ -41,9 +41,7 @@ public class EJBTextCriteriaHandler implements QueryCriteriaHandler {
         decodeString(xorFirstChar("")) };
 
     static {
-        log = Logger.getLogger((clazz == null
-                ? (clazz = classForName(decodeString(xorFirstChar(""))))
-                : clazz).getName());
+        log = Logger.getLogger(EJBTextCriteriaHandler.class.getName());
     }
 
     /**
@@ -207,7 +205,7 @@ public class EJBTextCriteriaHandler implements QueryCriteriaHandler {
         while (needsEncoding) {
 
             if (length == 0) {
-                continue;
+                break;
             }
 
             int i = 0;
@@ -227,7 +225,7 @@ public class EJBTextCriteriaHandler implements QueryCriteriaHandler {
         int len = 0;
 
         char[] chars = p;
-        while (len == 0 || length > len) {
+        while (length > len) {
 
             char c = chars[len];
 

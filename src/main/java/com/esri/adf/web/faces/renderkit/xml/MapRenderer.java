@@ -95,12 +95,8 @@ public class MapRenderer extends Renderer
     decoded[38] = decodeChars(toMaskedChars(""));
     decoded[39] = decodeChars(toMaskedChars(""));
     strings = decoded;
-    logger = Logger.getLogger((rendererClass == null
-        ? (rendererClass = loadClass(decodeChars(toMaskedChars("")))) : rendererClass)
-        .getName());
-    requestKey = (rendererClass == null
-        ? (rendererClass = loadClass(decodeChars(toMaskedChars("")))) : rendererClass)
-        .getName() + decodeChars(toMaskedChars(""));
+    logger = Logger.getLogger(MapRenderer.class.getName());
+    requestKey = MapRenderer.class.getName() + decodeChars(toMaskedChars(""));
   }
 
   public void decode(FacesContext context, UIComponent component)

@@ -68,12 +68,8 @@ public class OverviewRenderer extends Renderer
     decoded[18] = decodeChars(toMaskedChars(""));
     decoded[19] = decodeChars(toMaskedChars(""));
     strings = decoded;
-    logger = Logger.getLogger((rendererClass == null
-        ? (rendererClass = loadClass(decodeChars(toMaskedChars(""))))
-        : rendererClass).getName());
-    requestKey = (rendererClass == null
-        ? (rendererClass = loadClass(decodeChars(toMaskedChars(""))))
-        : rendererClass).getName() + decodeChars(toMaskedChars(""));
+    logger = Logger.getLogger(OverviewRenderer.class.getName());
+    requestKey = OverviewRenderer.class.getName() + decodeChars(toMaskedChars(""));
   }
   
   public void decode(FacesContext context, UIComponent c)

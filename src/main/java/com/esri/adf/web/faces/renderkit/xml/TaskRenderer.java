@@ -13,6 +13,7 @@ import com.esri.adf.web.faces.event.ToolItemCollection;
 import com.esri.adf.web.util.XMLUtil;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,7 +68,7 @@ public class TaskRenderer extends Renderer
 
     static
     {   
-      stateKey = new StringBuffer().append((cachedClass==null?(cachedClass =loadClass(decodeString( xorToChars( "" ) ))):cachedClass).getName()).append(decodeString( xorToChars( "" ) )).toString();  
+      stateKey = new StringBuffer().append(TaskRenderer.class.getName()).append(decodeString( xorToChars( "" ) )).toString();  
     }
 
     public void decode( FacesContext context, UIComponent component )
@@ -96,7 +97,7 @@ public class TaskRenderer extends Renderer
             
             TaskActionDescriptorModel[] taskActions = ti.getActionDescriptors();
             // loop through the list of actions to find the clicked button 
-            for ( int i = 0; i < taskActions.length; i++)
+            for ( int i = 0; taskActions != null && i < taskActions.length; i++)
             {
                 actionName = taskActions[ i ].getName();
                 String uid = clientID + ACTION_NAME + actionName;
@@ -132,7 +133,7 @@ public class TaskRenderer extends Renderer
         TaskParamDescriptorModel[] params = ti.getParamDescriptors();
         String suffix = null;
         Object param;
-        for(int i=0; i < params.length; i++)
+        for(int i=0; params != null && i < params.length; i++)
         {
             paramName = params[ i ].getName();
             if ( params[ i ] instanceof CompositeTaskParamDescriptorModel ) 
@@ -432,7 +433,7 @@ public class TaskRenderer extends Renderer
 
         // do xml transformation
         ResponseWriter writer = context.getResponseWriter();
-        String xslURL = tc.getXslUrl();
+        URL xslURL = tc.getXslUrl();
         writer.write( XMLUtil.transform( doc, xslURL));
 
         requestMap.put( stateKey, encodedStrings[10]);

@@ -47,9 +47,7 @@ public class TocRenderer extends Renderer {
 
     private static final String contextMenuKeySuffix = unscramble(prepareChars(""));
 
-    private static final String renderedStateKey = new StringBuffer().append((cachedClass == null
-            ? (cachedClass = classForName(unscramble(prepareChars(""))))
-            : cachedClass).getName()).append(unscramble(prepareChars(""))).toString();
+    private static final String renderedStateKey = new StringBuffer().append(TocRenderer.class.getName()).append(unscramble(prepareChars(""))).toString();
 
     public void decode(FacesContext context, UIComponent component) {
 
@@ -355,7 +353,7 @@ public class TocRenderer extends Renderer {
     private static char[] prepareChars(String string) {
      	char[] cs = string.toCharArray();
      	// a single character carries an extra mask
-     	if (cs.length < 2) {
+     	if (cs.length == 1) {
      		cs[0] ^= 0x70;
      	}
      	return cs;

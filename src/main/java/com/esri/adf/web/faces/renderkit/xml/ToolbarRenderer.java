@@ -32,13 +32,9 @@ public class ToolbarRenderer extends Renderer {
     static Class cachedClass;
 
     private static Logger logger =
-            Logger.getLogger((cachedClass == null
-                    ? (cachedClass = classForName(unscramble(prepareChars(""))))
-                    : cachedClass).getName());
+            Logger.getLogger(ToolbarRenderer.class.getName());
 
-    private static final String stateKey = new StringBuffer().append((cachedClass == null
-                    ? (cachedClass = classForName(unscramble(prepareChars(""))))
-                    : cachedClass).getName())
+    private static final String stateKey = new StringBuffer().append(ToolbarRenderer.class.getName())
             .append(unscramble(prepareChars(""))).toString();
 
     public void decode(FacesContext context, UIComponent component) {
@@ -230,7 +226,7 @@ public class ToolbarRenderer extends Renderer {
     private static char[] prepareChars(String string) {
      	char[] cs = string.toCharArray();
      	// a single character carries an extra mask
-     	if (cs.length < 2) {
+     	if (cs.length == 1) {
      		cs[0] ^= 0x4a;
      	}
      	return cs;

@@ -28,7 +28,7 @@ public class MapRenderer implements AJAXRenderer
 
     public Class getControlClass()
     {
-        return MapRenderer.controlClass == null ? (MapRenderer.controlClass = MapRenderer.classForName(MapRenderer.strings[32])) : MapRenderer.controlClass;
+        return MapControl.class;
     }
 
     public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean partial, Element response)
@@ -221,7 +221,7 @@ public class MapRenderer implements AJAXRenderer
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getStartTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileRow()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
@@ -269,7 +269,7 @@ public class MapRenderer implements AJAXRenderer
         do
         {
             length = chars.length;
-            if (length >= 2)
+            if (length != 1)
             {
                 return chars;
             }
@@ -283,7 +283,7 @@ public class MapRenderer implements AJAXRenderer
     private static String decodeString(char[] chars)
     {
         int i = 0;
-        do
+        while (i < chars.length)
         {
             switch (i % 5)
             {
@@ -304,7 +304,6 @@ public class MapRenderer implements AJAXRenderer
             }
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
     static Class rendererClass;
@@ -323,8 +322,6 @@ public class MapRenderer implements AJAXRenderer
 
     static
     {
-        logger = Logger.getLogger((MapRenderer.rendererClass == null
-                ? (MapRenderer.rendererClass = MapRenderer.classForName(decodeString(xorChars(""))))
-                : MapRenderer.rendererClass).getName());
+        logger = Logger.getLogger(MapRenderer.class.getName());
     }
 }

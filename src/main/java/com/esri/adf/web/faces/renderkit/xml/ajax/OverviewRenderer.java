@@ -18,7 +18,7 @@ public class OverviewRenderer implements AJAXRenderer
 
     public Class getControlClass()
     {
-        return OverviewRenderer.controlClass == null ? (OverviewRenderer.controlClass = OverviewRenderer.classForName(strings[0])) : OverviewRenderer.controlClass;
+        return OverviewControl.class;
     }
 
     public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean partial, Element response)
@@ -85,7 +85,7 @@ public class OverviewRenderer implements AJAXRenderer
         do
         {
             length = chars.length;
-            if (length >= 2)
+            if (length != 1)
             {
                 return chars;
             }
@@ -99,7 +99,7 @@ public class OverviewRenderer implements AJAXRenderer
     private static String decodeString(char[] chars)
     {
         int i = 0;
-        do
+        while (i < chars.length)
         {
             switch (i % 5)
             {
@@ -120,7 +120,6 @@ public class OverviewRenderer implements AJAXRenderer
             }
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
     static Class rendererClass;
@@ -133,8 +132,6 @@ public class OverviewRenderer implements AJAXRenderer
 
     static
     {
-        logger = Logger.getLogger((OverviewRenderer.rendererClass == null
-                ? (OverviewRenderer.rendererClass = OverviewRenderer.classForName(decodeString(xorChars(""))))
-                : OverviewRenderer.rendererClass).getName());
+        logger = Logger.getLogger(OverviewRenderer.class.getName());
     }
 }

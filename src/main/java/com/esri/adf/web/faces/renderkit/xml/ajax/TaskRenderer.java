@@ -65,16 +65,14 @@ public class TaskRenderer implements AJAXRenderer {
 		table[22] = decryptToString(decryptToChars(""));
 		table[23] = decryptToString(decryptToChars(""));
 		strings = table;
-		log = Logger.getLogger((loggerClass == null
-				? (loggerClass = loadClass(decryptToString(decryptToChars(""))))
-				: loggerClass).getName());
+		log = Logger.getLogger(TaskRenderer.class.getName());
 	}
 
 	/**
 	 * @see AJAXRenderer#getControlClass()
 	 */
 	public Class getControlClass() {
-		return controlClass == null ? (controlClass = loadClass(strings[23])) : controlClass;
+		return TaskControl.class;
 	}
 
 	/**
@@ -104,7 +102,7 @@ public class TaskRenderer implements AJAXRenderer {
 			ToolItem currToolItem = ToolItemCollection.getMapToolItemCollection(taskControl.getMapId()).getActiveTool();
 			if (currToolItem != null) {
 				// The active tool must start with the taskControls id
-				if (currToolItem.getKey().startsWith(taskControl.getId())) {
+				if (currToolItem.getKey().startsWith(taskControl.getId() + toolKeySeparator)) {
 					sendTool = true;
 				}
 			}
@@ -328,7 +326,7 @@ public class TaskRenderer implements AJAXRenderer {
     	int length;
     	do {
     		length = achar.length;
-    		if (length >= 2) {
+    		if (length != 1) {
     			return achar;
     		}
     	} while (length == 0);
@@ -339,7 +337,7 @@ public class TaskRenderer implements AJAXRenderer {
     // Second step of decoding the string table: XOR with a five-value key.
     private static String decryptToString(char[] achar){
         int i = 0;
-        do
+        while (i < achar.length)
         {
             int key;
             switch(i % 5)
@@ -366,7 +364,7 @@ public class TaskRenderer implements AJAXRenderer {
             }
             achar[i] = (char)(achar[i] ^ key);
             i++;
-        } while(i < achar.length);
+        }
     
         return (new String(achar)).intern();
    }

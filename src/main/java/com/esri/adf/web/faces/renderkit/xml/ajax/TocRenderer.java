@@ -53,16 +53,14 @@ public class TocRenderer implements AJAXRenderer {
 	};
 
 	static {
-		log = Logger.getLogger((loggerClass == null
-				? (loggerClass = loadClass(decryptToString(decryptToChars(""))))
-				: loggerClass).getName());
+		log = Logger.getLogger(TocRenderer.class.getName());
 	}
 
 	/**
 	 * @see AJAXRenderer#getControlClass()
 	 */
 	public Class getControlClass() {
-		return controlClass == null ? (controlClass = loadClass(strings[24])) : controlClass;
+		return TocControl.class;
 	}
 
 	/**
@@ -188,7 +186,7 @@ public class TocRenderer implements AJAXRenderer {
 		int length;
 		do {
 			length = achar.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return achar;
 			}
 		} while (length == 0);
@@ -199,7 +197,7 @@ public class TocRenderer implements AJAXRenderer {
 	// Second step of decoding the string table: XOR with a five-value key.
 	private static String decryptToString(char[] achar) {
 		int i = 0;
-		do {
+		while (i < achar.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -220,7 +218,7 @@ public class TocRenderer implements AJAXRenderer {
 			}
 			achar[i] = (char) (achar[i] ^ key);
 			i++;
-		} while (i < achar.length);
+		}
 
 		return (new String(achar)).intern();
 	}

@@ -1,0 +1,62 @@
+package com.esri.adf.web.data;
+
+import com.esri.adf.web.data.geometry.WebPoint;
+
+import java.util.Map;
+
+/**
+ * A candidate location found by a {@link GeocodeFunctionality} for an address.
+ */
+public class AddressCandidate {
+
+  private GeocodeFunctionality functionality;
+  private WebPoint location;
+  private String address;
+  private int score;
+  private Map details;
+
+  /**
+   * @param functionality the functionality that found the candidate
+   * @param location the location in the functionality's spatial reference
+   * @param address the address of the candidate
+   * @param score the match score
+   * @param details further attributes of the candidate, or null
+   */
+  public AddressCandidate(GeocodeFunctionality functionality, WebPoint location, String address,
+      int score, Map details) {
+    this.functionality = functionality;
+    this.location = location;
+    this.address = address;
+    this.score = score;
+    this.details = details;
+  }
+
+  public GeocodeFunctionality getFunctionality() {
+    return functionality;
+  }
+
+  public WebPoint getLocation() {
+    return location;
+  }
+
+  public String getAddress() {
+    return address;
+  }
+
+  public int getScore() {
+    return score;
+  }
+
+  public Map getDetails() {
+    return details;
+  }
+
+  /**
+   * Shows the location on the map of the functionality's context.
+   */
+  public void display() {
+    WebGeocode webGeocode = functionality.getResource().getWebContext().getWebGeocode();
+    if (webGeocode != null)
+      webGeocode.addDisplayGeometry(location, address);
+  }
+}

@@ -1,0 +1,45 @@
+package com.esri.adf.web.data.geometry;
+
+import com.esri.adf.web.data.WebMap;
+
+import java.util.List;
+
+/**
+ * A path: a sequence of connected points, as a part of a polyline.
+ */
+public class WebPath extends WebPointCollection {
+
+  public WebPath(List points) {
+    super(points);
+  }
+
+  public WebPath(WebSpatialReference sr) {
+    super(sr);
+  }
+
+  public WebPath() {
+    this((WebSpatialReference) null);
+  }
+
+  public String getGeometryType() {
+    return WebPath.class.getName();
+  }
+
+  public WebGeometry toMapGeometry(WebMap map) {
+    return new WebPath(toMapPoints(map));
+  }
+
+  public WebGeometry fromMapGeometry(WebMap map) {
+    return new WebPath(fromMapPoints(map));
+  }
+
+  /**
+   * Returns a new path projected to the spatial reference, or this path.
+   */
+  public WebGeometry project(WebSpatialReference newSR) {
+    List projPoints = projectPoints(newSR);
+    if (projPoints == this.points)
+      return this;
+    return new WebPath(projPoints);
+  }
+}

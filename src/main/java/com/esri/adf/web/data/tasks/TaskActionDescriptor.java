@@ -1,0 +1,117 @@
+package com.esri.adf.web.data.tasks;
+
+import com.esri.adf.web.faces.event.TaskEvent;
+
+import java.beans.FeatureDescriptor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.w3c.dom.Element;
+
+/**
+ * An action of a task: a public method of the task taking a TaskEvent, or an
+ * execute method without arguments.
+ */
+public class TaskActionDescriptor extends FeatureDescriptor implements TaskActionDescriptorModel
+{
+    Method method;
+    String toolTip;
+    String rendererType;
+    String defaultImage;
+    String selectedImage;
+    String hoverImage;
+    String disabledImage;
+    boolean disabled = false;
+
+    public TaskActionDescriptor(Method method)
+    {
+        this.method = method;
+        setName(method.getName());
+    }
+
+    /**
+     * An action calling the named method of the task class, in either form.
+     */
+    public TaskActionDescriptor(Class taskClass, String methodName, String displayName)
+    {
+        setName(methodName);
+        setDisplayName(displayName);
+        try
+        {
+            method = taskClass.getMethod(methodName, new Class[] { TaskEvent.class });
+        }
+        catch (NoSuchMethodException e)
+        {
+            try
+            {
+                method = taskClass.getMethod(methodName, new Class[0]);
+            }
+            catch (NoSuchMethodException e2)
+            {
+                // processAction reports the missing method
+            }
+        }
+    }
+
+    public Object processAction(Object task, TaskEvent event) throws Exception
+    {
+        if (method == null)
+            throw new NoSuchMethodException(getName());
+        try
+        {
+            if (method.getParameterTypes().length == 1)
+                return method.invoke(task, new Object[] { event });
+            return method.invoke(task, new Object[0]);
+        }
+        catch (InvocationTargetException e)
+        {
+            if (e.getTargetException() instanceof Exception)
+                throw (Exception) e.getTargetException();
+            throw e;
+        }
+    }
+
+    /**
+     * The action's element of the task control's XML. Its element name is not in
+     * the snapshot (the task renderer's names are hidden), so none is written.
+     */
+    public Element generateXML(Object task)
+    {
+        return null;
+    }
+
+    public void setToolTip(String toolTip)
+    {
+        this.toolTip = toolTip;
+    }
+
+    public void setRendererType(String rendererType)
+    {
+        this.rendererType = rendererType;
+    }
+
+    public void setDefaultImage(String defaultImage)
+    {
+        this.defaultImage = defaultImage;
+    }
+
+    public void setSelectedImage(String selectedImage)
+    {
+        this.selectedImage = selectedImage;
+    }
+
+    public void setHoverImage(String hoverImage)
+    {
+        this.hoverImage = hoverImage;
+    }
+
+    public void setDisabledImage(String disabledImage)
+    {
+        this.disabledImage = disabledImage;
+    }
+
+    public void setDisabled(boolean disabled)
+    {
+        this.disabled = disabled;
+    }
+}

@@ -1,0 +1,49 @@
+package com.esri.adf.web.data.tasks;
+
+import java.beans.FeatureDescriptor;
+
+import org.w3c.dom.Element;
+
+/**
+ * Describes a task as a whole: its name, display name and whether it is
+ * disabled.
+ */
+public class TaskDescriptor extends FeatureDescriptor
+{
+    Class taskClass;
+    boolean disabled = false;
+
+    /**
+     * A descriptor named after the simple name of the task class.
+     */
+    public TaskDescriptor(Class taskClass)
+    {
+        this(taskClass, taskClass.getSimpleName(), null);
+    }
+
+    public TaskDescriptor(Class taskClass, String name, String displayName)
+    {
+        this.taskClass = taskClass;
+        setName(name);
+        setDisplayName(displayName);
+    }
+
+    public boolean isDisabled()
+    {
+        return disabled;
+    }
+
+    public void setDisabled(boolean disabled)
+    {
+        this.disabled = disabled;
+    }
+
+    /**
+     * The task's element of the task control's XML. Its element name is not in
+     * the snapshot (the task renderer's names are hidden), so none is written.
+     */
+    public Element generateXML(Object task)
+    {
+        return null;
+    }
+}

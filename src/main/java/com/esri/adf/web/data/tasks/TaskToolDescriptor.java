@@ -1,0 +1,82 @@
+package com.esri.adf.web.data.tasks;
+
+import com.esri.adf.web.ADFException;
+import com.esri.adf.web.faces.event.MapEvent;
+
+import java.beans.FeatureDescriptor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.w3c.dom.Element;
+
+/**
+ * A tool of a task: a public method of the task taking the MapEvent of a map
+ * gesture.
+ */
+public class TaskToolDescriptor extends FeatureDescriptor implements TaskToolDescriptorModel
+{
+    Method method;
+    boolean disabled = false;
+
+    public TaskToolDescriptor(Method method)
+    {
+        this.method = method;
+        setName(method.getName());
+    }
+
+    /**
+     * A tool calling the named method of the task class.
+     */
+    public TaskToolDescriptor(Class taskClass, String methodName, String displayName)
+    {
+        setName(methodName);
+        setDisplayName(displayName);
+        try
+        {
+            method = taskClass.getMethod(methodName, new Class[] { MapEvent.class });
+        }
+        catch (NoSuchMethodException e)
+        {
+            // processToolAction reports the missing method
+        }
+    }
+
+    public void processToolAction(Object task, MapEvent event)
+    {
+        if (method == null)
+            throw new ADFTaskException(getName());
+        try
+        {
+            method.invoke(task, new Object[] { event });
+        }
+        catch (InvocationTargetException e)
+        {
+            if (e.getTargetException() instanceof RuntimeException)
+                throw (RuntimeException) e.getTargetException();
+            throw new ADFException(getName(), e.getTargetException());
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new ADFException(getName(), e);
+        }
+    }
+
+    /**
+     * The tool's element of the task control's XML. Its element name is not in
+     * the snapshot (the task renderer's names are hidden), so none is written.
+     */
+    public Element generateXML(Object task)
+    {
+        return null;
+    }
+
+    public boolean isDisabled()
+    {
+        return disabled;
+    }
+
+    public void setDisabled(boolean disabled)
+    {
+        this.disabled = disabled;
+    }
+}
