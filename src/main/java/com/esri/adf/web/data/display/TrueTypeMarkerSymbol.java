@@ -117,5 +117,4 @@ public class TrueTypeMarkerSymbol extends FontSymbol {
   public void setAngle(double angle) {
     this.angle = angle;
   }
-
 }

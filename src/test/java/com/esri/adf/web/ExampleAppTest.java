@@ -1,0 +1,76 @@
+package com.esri.adf.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.adf.web.data.WebContext;
+import com.esri.adf.web.data.WebSession;
+import com.esri.adf.web.ejb.data.EJBGeocodeResource;
+import com.esri.adf.web.ejb.data.EJBMapResource;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Start: the example web app (../example/src/main/webapp) boots in Jetty with the library's JSF
+ * registrations; a page request creates the session's WebContext, linked to the session's WebSession,
+ * and initializes its resources against the stand-in servers.
+ */
+public class ExampleAppTest {
+
+  private Server server;
+  private volatile HttpSession session;
+
+  @Before
+  public void startServer() throws Exception {
+    server = new Server();
+    ServerConnector connector = new ServerConnector(server);
+    connector.setHost("localhost");
+    connector.setPort(0);
+    server.addConnector(connector);
+    WebAppContext webapp = new WebAppContext(new File("../example/src/main/webapp").getCanonicalPath(), "/");
+    webapp.setParentLoaderPriority(true);
+    webapp.getSessionHandler().addEventListener(new HttpSessionListener() {
+      public void sessionCreated(HttpSessionEvent se) { session = se.getSession(); }
+      public void sessionDestroyed(HttpSessionEvent se) { }
+    });
+    server.setHandler(webapp);
+    server.start();
+    assertTrue("web app failed to start", webapp.isAvailable());
+  }
+
+  @After
+  public void stopServer() throws Exception {
+    server.stop();
+  }
+
+  @Test
+  public void pageRequestCreatesAndInitializesTheSessionContext() throws Exception {
+    int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + "/index.jsf").openConnection();
+    assertEquals(200, con.getResponseCode());
+
+    WebContext context = (WebContext) session.getAttribute("mapContext");
+    assertNotNull(context);
+    assertTrue(context.isInit());
+    assertSame(context, context.getWebSession().findWebContext(context.getId()));
+    assertSame(session.getAttribute("webSession"), context.getWebSession());
+    assertNotNull(((EJBMapResource) context.getResources().get("map")).getMapEJB());
+    assertNotNull(((EJBGeocodeResource) context.getResources().get("geocode")).getGeocodeEJB());
+    assertNotNull(context.getSpatialReference());
+  }
+}

@@ -1,0 +1,110 @@
+package com.esri.adf.web.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.adf.web.ADFException;
+import com.esri.adf.web.data.geometry.WebSpatialReference;
+import com.esri.adf.web.ejb.data.EJBMapFunctionality;
+import com.esri.adf.web.ejb.data.EJBMapResource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.naming.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Resource life cycle of the context (add, init, activate, passivate,
+ * destroy) with map resources reaching the stand-in map server through JNDI.
+ */
+public class WebContextTest {
+
+  private WebContext context;
+
+  @Before
+  public void setUp() {
+    context = new WebContext();
+  }
+
+  @After
+  public void tearDown() {
+    context.destroy();
+  }
+
+  // the resource's JNDI names are keyed by a hidden alias, which reads as ""
+  private static EJBMapResource mapResource(String jndiName) {
+    EJBMapResource resource = new EJBMapResource();
+    Map env = new HashMap();
+    env.put(Context.INITIAL_CONTEXT_FACTORY, "com.esri.adf.ejb.naming.StandInInitialContextFactory");
+    resource.setJndiConnectionEnvProperties(env);
+    Map names = new HashMap();
+    names.put("", jndiName);
+    resource.setJndiNames(names);
+    Map functionalities = new HashMap();
+    functionalities.put("map", new EJBMapFunctionality());
+    resource.setFunctionalities(functionalities);
+    return resource;
+  }
+
+  @Test
+  public void addedResourceIsInitializedAndGivesTheContextItsSpatialReference() {
+    EJBMapResource resource = mapResource("MapServer");
+    context.addResource("map1", resource);
+
+    assertSame(resource, context.getResources().get("map1"));
+    assertNotNull(resource.getMapEJB());
+    assertSame(context, resource.getWebContext());
+    assertNotNull(resource.getFunctionality("map"));
+    WebSpatialReference sr = context.getSpatialReference();
+    assertNotNull(sr);
+    assertEquals(resource.getDefaultSpatialReference(), sr);
+    assertEquals(WebSpatialReference.PROJ_CS, sr.getType());
+  }
+
+  @Test
+  public void activatePassivateAndDestroyGoThroughTheResources() {
+    EJBMapResource resource = mapResource("MapServer");
+    context.addResource("map1", resource);
+
+    context.activate();
+    context.passivate();
+    context.activate();
+    assertSame(resource, context.getResources().get("map1"));
+    assertNotNull(resource.getFunctionality("map"));
+
+    context.destroy();
+    assertTrue(resource.getFunctionalities().isEmpty());
+  }
+
+  @Test
+  public void resourceThatFailsToInitializeIsRemoved() {
+    context.addResource("good", mapResource("MapServer"));
+    context.addResource("bad", mapResource("NoSuchServer"));
+
+    assertFalse(context.getResources().containsKey("bad"));
+    assertTrue(context.getResources().containsKey("good"));
+  }
+
+  @Test(expected = ADFException.class)
+  public void secondResourceUnderTheSameKeyIsRejected() {
+    context.addResource("map1", mapResource("MapServer"));
+    context.addResource("map1", mapResource("MapServer"));
+  }
+
+  @Test
+  public void resourceAddedAtGroupIndexIsPlacedThere() {
+    EJBMapResource first = mapResource("MapServer");
+    EJBMapResource second = mapResource("MapServer");
+    context.addResource("a", first);
+    context.addResource("b", second, 0);
+
+    assertEquals("b", context.getResources().keySet().iterator().next());
+  }
+}

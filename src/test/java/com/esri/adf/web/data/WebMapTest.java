@@ -1,0 +1,124 @@
+package com.esri.adf.web.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.adf.web.data.geometry.WebCircle;
+import com.esri.adf.web.data.geometry.WebExtent;
+import com.esri.adf.web.data.geometry.WebPoint;
+import com.esri.adf.web.data.geometry.WebSpatialReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Extent, zoom and pan rules of the web map and the conversion between map
+ * image pixels and map units, on a 400 x 200 px map of the extent
+ * (0, 0) - (4000, 2000): 10 map units per pixel.
+ */
+public class WebMapTest {
+
+  private static final double EPS = 1e-6;
+
+  private WebContext context;
+  private WebMap map;
+
+  @Before
+  public void setUp() {
+    context = new WebContext();
+    map = new WebMap();
+    map.setWidth(400);
+    map.setHeight(200);
+    context.setWebMap(map);
+    map.init(context);
+    map.setCurrentExtent(new WebExtent(0, 0, 4000, 2000));
+  }
+
+  @After
+  public void tearDown() {
+    context.destroy();
+  }
+
+  private static void assertExtent(double minX, double minY, double maxX, double maxY, WebExtent e) {
+    assertEquals(minX, e.getMinX(), EPS);
+    assertEquals(minY, e.getMinY(), EPS);
+    assertEquals(maxX, e.getMaxX(), EPS);
+    assertEquals(maxY, e.getMaxY(), EPS);
+  }
+
+  @Test
+  public void centerAtWithFactorOnePansToThePoint() {
+    map.centerAt(new WebPoint(3000, 500), 1.0);
+    assertExtent(1000, -500, 5000, 1500, map.getCurrentExtent());
+  }
+
+  @Test
+  public void centerAtWithFactorHalfZoomsInAroundThePoint() {
+    map.centerAt(new WebPoint(1000, 1000), 0.5);
+    assertExtent(0, 500, 2000, 1500, map.getCurrentExtent());
+  }
+
+  @Test
+  public void centerAtWithFactorTwoZoomsOut() {
+    map.centerAt(new WebPoint(2000, 1000), 2.0);
+    assertExtent(-2000, -1000, 6000, 3000, map.getCurrentExtent());
+  }
+
+  @Test
+  public void centerAtIgnoresFactorOutsideZeroToTwo() {
+    map.centerAt(new WebPoint(3000, 500), 2.5);
+    assertExtent(0, 0, 4000, 2000, map.getCurrentExtent());
+  }
+
+  @Test
+  public void pixelPointConvertsToMapUnitsAndBack() {
+    WebPoint p = (WebPoint) new WebPoint(100, 50).toMapGeometry(map);
+    assertEquals(1000, p.getX(), EPS);
+    assertEquals(1500, p.getY(), EPS);
+    WebPoint px = (WebPoint) p.fromMapGeometry(map);
+    assertEquals(100, px.getX(), EPS);
+    assertEquals(50, px.getY(), EPS);
+  }
+
+  @Test
+  public void pixelBoxBecomesOrderedMapExtent() {
+    // a drag box from its top-left to its bottom-right pixel, as the zoom tools pass it
+    WebExtent e = (WebExtent) new WebExtent(100, 20, 300, 120).toMapGeometry(map);
+    assertExtent(1000, 800, 3000, 1800, e);
+  }
+
+  @Test
+  public void circleCenterAndRadiusScaleWithTheMap() {
+    WebCircle c = (WebCircle) new WebCircle(new WebPoint(200, 100), 10).toMapGeometry(map);
+    assertEquals(2000, c.getCenter().getX(), EPS);
+    assertEquals(1000, c.getCenter().getY(), EPS);
+    assertEquals(100, c.getRadius(), EPS);
+  }
+
+  @Test
+  public void overviewRectangleShowsMapExtentInOverviewPixels() {
+    WebOverview overview = new WebOverview();
+    context.setWebOverview(overview);
+    overview.init(context);
+    overview.drawExtent = new WebExtent(-4000, -2000, 8000, 4000);
+    overview.reloadImageRectangle();
+    WebExtent r = overview.getImageRectangle();
+    // corners (minX, minY) and (maxX, maxY) in pixels of the 200 x 200 overview
+    assertExtent(66, 133, 133, 66, r);
+  }
+
+  @Test
+  public void setCurrentExtentProjectsToTheContextSpatialReference() {
+    context.setSpatialReferenceId(32633);
+    WebExtent geographic = new WebExtent(14.99, 45.0, 15.01, 45.01,
+        WebSpatialReference.getWebSpatialReference(4326));
+    map.setCurrentExtent(geographic);
+    WebExtent e = map.getCurrentExtent();
+    assertEquals(context.getSpatialReference(), e.getSpatialReference());
+    // 15 degrees east is the central meridian of UTM zone 33 (false easting 500000)
+    assertEquals(500000, (e.getMinX() + e.getMaxX()) / 2, 1.0);
+    assertEquals(4982950, e.getMinY(), 1.0);
+    assertTrue(e.getMaxY() > e.getMinY());
+  }
+}

@@ -1,0 +1,77 @@
+package com.esri.adf.web.ejb.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.esri.adf.web.data.AddressCandidate;
+import com.esri.adf.web.data.WebContext;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.naming.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The geocode resource reaches the stand-in geocode server through JNDI and its functionality finds
+ * address candidates.
+ * <p>
+ * The names by which the functionality picks location and score out of a candidate are hidden
+ * (EJBGeocodeFunctionality.java:329,333 and :222-235), so candidates come without them; these
+ * tests check that candidates are found, not their location or score.
+ */
+public class EJBGeocodeResourceTest {
+
+  private EJBGeocodeFunctionality geocode;
+
+  @Before
+  public void setUp() {
+    EJBGeocodeResource resource = new EJBGeocodeResource();
+    Map env = new HashMap();
+    env.put(Context.INITIAL_CONTEXT_FACTORY, "com.esri.adf.ejb.naming.StandInInitialContextFactory");
+    resource.setJndiConnectionEnvProperties(env);
+    // the alias the resource reads its JNDI name under is hidden and reads "" today
+    Map jndiNames = new HashMap();
+    jndiNames.put("", "GeocodeServer");
+    resource.setJndiNames(jndiNames);
+    geocode = new EJBGeocodeFunctionality();
+    resource.addFunctionality("", geocode);
+
+    WebContext context = new WebContext();
+    Map resources = new LinkedHashMap();
+    resources.put("ejbGeocode", resource);
+    context.setResources(resources);
+    context.setInit(true);
+    assertNotNull(resource.getGeocodeEJB());
+  }
+
+  private void setAddress(String street, String city, String zip) {
+    String[] fields = geocode.getAddressFields();
+    assertEquals(3, fields.length);
+    geocode.setAddressFieldValue(fields[0], street);
+    geocode.setAddressFieldValue(fields[1], city);
+    geocode.setAddressFieldValue(fields[2], zip);
+  }
+
+  @Test
+  public void findsCandidatesForAnAddress() {
+    setAddress("12 Harbour Road", "Northbridge", "10001");
+    List candidates = geocode.findAddressCandidates();
+    assertNotNull(candidates);
+    assertFalse(candidates.isEmpty());
+    assertNotNull(((AddressCandidate) candidates.get(0)).getDetails());
+  }
+
+  @Test
+  public void anAddressMatchingNothingGivesNoCandidates() {
+    setAddress("999 Nowhere Avenue", "Atlantis", "99999");
+    assertNull(geocode.findAddressCandidates());
+    assertNull(geocode.geocodeAddress());
+  }
+}

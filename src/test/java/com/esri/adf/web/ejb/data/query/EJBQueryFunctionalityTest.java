@@ -1,0 +1,105 @@
+package com.esri.adf.web.ejb.data.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.adf.web.data.WebContext;
+import com.esri.adf.web.data.WebLayerInfo;
+import com.esri.adf.web.data.geometry.WebExtent;
+import com.esri.adf.web.data.geometry.WebPoint;
+import com.esri.adf.web.data.query.IdentifyCriteria;
+import com.esri.adf.web.data.query.QueryResult;
+import com.esri.adf.web.data.query.TextCriteria;
+import com.esri.adf.web.data.query.WebQuery;
+import com.esri.adf.web.ejb.data.EJBMapFunctionality;
+import com.esri.adf.web.ejb.data.EJBMapResource;
+import com.esri.adf.web.ejb.data.EJBMapResourceTest;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Identify and find through EJBQueryFunctionality and its handlers against the stand-in map server.
+ * <p>
+ * QueryFunctionality.find does not reach these handlers: EJBQueryFunctionality registers both under
+ * hidden keys (EJBQueryFunctionality.java:58,60) that read "" today and collide, so the job stops
+ * there; these tests run the handlers the functionality registers from that point on.
+ */
+public class EJBQueryFunctionalityTest {
+
+  private EJBQueryFunctionality query;
+  private WebQuery webQuery;
+
+  @Before
+  public void setUp() {
+    EJBMapResource resource = EJBMapResourceTest.mapResource("MapServer");
+    // the query functionality reads the map functionality by a hidden key, "" today
+    // (EJBQueryFunctionality.java:79); its own key is hidden too (WebQuery.java:130), so any other
+    resource.addFunctionality("", new EJBMapFunctionality());
+    query = new EJBQueryFunctionality();
+    resource.addFunctionality("second", query);
+    webQuery = new WebQuery();
+    // only the resources are initialized: WebMap.init would take the map functionality under ""
+    // for its tile functionality too (WebMap.java:302, hidden keys colliding)
+    WebContext context = EJBMapResourceTest.context(resource, 400, 400);
+    context.init(context);
+  }
+
+  private List layers(String name) {
+    List layers = new ArrayList();
+    for (Iterator it = query.getQueryLayers().iterator(); it.hasNext();) {
+      WebLayerInfo layer = (WebLayerInfo) it.next();
+      if (name == null || name.equals(layer.getName())) {
+        layers.add(layer);
+      }
+    }
+    return layers;
+  }
+
+  private static List detailValues(List results) {
+    List values = new ArrayList();
+    for (Iterator it = results.iterator(); it.hasNext();) {
+      values.addAll(((QueryResult) it.next()).getDetails().values());
+    }
+    return values;
+  }
+
+  @Test
+  public void identifyReturnsTheFeatureAtThePoint() {
+    IdentifyCriteria criteria = new IdentifyCriteria(new WebPoint(507500, 5004500));
+    List results = new EJBIdentifyCriteriaHandler().handleCriteria(criteria, layers("Cities"), webQuery, query);
+    assertEquals(1, results.size());
+    assertTrue(detailValues(results).contains("Eastvale"));
+  }
+
+  @Test
+  public void identifyByExtentOverSeveralLayersFindsNothing() {
+    IdentifyCriteria criteria = new IdentifyCriteria(new WebExtent(500000, 5000000, 510000, 5010000));
+    List all = layers(null);
+    assertTrue(all.size() > 1);
+    assertEquals(Collections.EMPTY_LIST,
+        new EJBIdentifyCriteriaHandler().handleCriteria(criteria, all, webQuery, query));
+  }
+
+  @Test
+  public void findReturnsTheFeaturesHoldingTheText() {
+    TextCriteria criteria = new TextCriteria();
+    criteria.setSearchText("Mill");
+    List values = detailValues(
+        new EJBTextCriteriaHandler().handleCriteria(criteria, layers(null), webQuery, query));
+    assertTrue(values.contains("Millford"));
+    assertTrue(values.contains("Mill Road"));
+  }
+
+  @Test
+  public void findWithBlankTextReturnsNothing() {
+    TextCriteria criteria = new TextCriteria();
+    criteria.setSearchText("  ");
+    assertTrue(new EJBTextCriteriaHandler().handleCriteria(criteria, layers(null), webQuery, query).isEmpty());
+  }
+}

@@ -1,0 +1,55 @@
+package com.esri.adf.web.tasks;
+
+import static org.junit.Assert.assertEquals;
+
+import com.esri.adf.web.data.WebContext;
+import com.esri.adf.web.data.WebMap;
+import com.esri.adf.web.data.geometry.WebExtent;
+
+import org.junit.Test;
+
+/**
+ * Full extent of the map tools task.
+ * <p>
+ * A WebMap on the stand-in map server stops at its own hidden keys: it reads the map and the tile
+ * functionality of a resource by keys that both read "" today (WebMap.java:293,302), so this test
+ * gives the WebMap its full extent itself. The refresh after the new extent exports the map image,
+ * which stops at the hidden name of the imaging operation (ImageUtil.java:380, reached from
+ * MapToolsTask.java:220); the extent is set before (:219). Previous and next use the task's
+ * ExtentHistory, which only {@code init} creates: it is kept under a hidden attribute key
+ * (MapToolsTask.java:526-530, encodedStrings[22]) that WebContext gives to one of its own fields
+ * (WebContextFieldMap.java:67), and after that the previous/next actions are looked up by hidden
+ * names (MapToolsTask.java:341-342); the job stops there.
+ */
+public class MapToolsTaskTest {
+
+  private static void assertExtent(WebExtent expected, WebExtent actual) {
+    assertEquals(expected.getMinX(), actual.getMinX(), 1e-6);
+    assertEquals(expected.getMinY(), actual.getMinY(), 1e-6);
+    assertEquals(expected.getMaxX(), actual.getMaxX(), 1e-6);
+    assertEquals(expected.getMaxY(), actual.getMaxY(), 1e-6);
+  }
+
+  @Test
+  public void fullExtentShowsTheWholeMapAgain() {
+    WebMap map = new WebMap();
+    map.setWidth(400);
+    map.setHeight(400);
+    WebContext context = TaskFixtures.context(null, null, map, null);
+    try {
+      WebExtent full = new WebExtent(500000, 5000000, 510000, 5010000);
+      map.setFullExtent(full);
+      map.setCurrentExtent(new WebExtent(501000, 5001000, 502000, 5002000));
+
+      MapToolsTask task = new MapToolsTask();
+      try {
+        task.zoomFullExtent(TaskFixtures.taskEvent(context, task));
+      } catch (IllegalArgumentException stop) {
+        // the refresh's image export, at ImageUtil.java:380 (see above)
+      }
+      assertExtent(full, map.getCurrentExtent());
+    } finally {
+      context.destroy();
+    }
+  }
+}

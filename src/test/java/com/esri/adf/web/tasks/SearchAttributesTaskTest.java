@@ -1,0 +1,35 @@
+package com.esri.adf.web.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.esri.adf.web.data.WebContext;
+import com.esri.adf.web.data.query.WebQuery;
+
+import org.junit.Test;
+
+/**
+ * The search attributes task offers the WebQuery's query layers to search.
+ * <p>
+ * Its search runs through the WebQuery, which reads the query functionality of a resource by a
+ * hidden key (WebQuery.java:130) that reads "" today, where the map functionality sits (read by
+ * hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:79): no functionality answers, and
+ * the results are listed by hidden method names (SearchAttributesTask.java:349, encodedStrings[5,6]).
+ * The job stops there.
+ */
+public class SearchAttributesTaskTest {
+
+  @Test
+  public void layersToSearchAreTheQueryLayers() {
+    WebQuery query = new WebQuery();
+    WebContext context = TaskFixtures.context(null, null, null, query);
+    try {
+      SearchAttributesTask task = new SearchAttributesTask();
+      task.init(context);
+      assertFalse(task.getTaskInfo().getTaskDescriptor().isDisabled());
+      assertEquals(query.getQueryLayers().size(), task.getLayers().size());
+    } finally {
+      context.destroy();
+    }
+  }
+}
