@@ -6,13 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.data.WebContext;
+import com.esri.adf.web.data.WebLifecycle;
 import com.esri.adf.web.data.WebSession;
 import com.esri.adf.web.ejb.data.EJBGeocodeResource;
 import com.esri.adf.web.ejb.data.EJBMapResource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
@@ -28,7 +32,8 @@ import org.junit.Test;
 /**
  * Start: the example web app (../example/src/main/webapp) boots in Jetty with the library's JSF
  * registrations; a page request creates the session's WebContext, linked to the session's WebSession,
- * and initializes its resources against the stand-in servers.
+ * and initializes its resources against the stand-in servers; the page's context control (placed by binding)
+ * has the context activated during each page request and passivated after it.
  */
 public class ExampleAppTest {
 
@@ -58,11 +63,35 @@ public class ExampleAppTest {
     server.stop();
   }
 
-  @Test
-  public void pageRequestCreatesAndInitializesTheSessionContext() throws Exception {
+  /** Records the activate/passivate calls that the context passes to its WebLifecycle attributes. */
+  static class LifecycleProbe implements WebLifecycle {
+    final List calls = new ArrayList();
+    public void activate() { calls.add("activate"); }
+    public void passivate() { calls.add("passivate"); }
+  }
+
+  /** GETs the page (in the session of the cookie, if any) and reads the response to its end. */
+  private HttpURLConnection get(String cookie) throws Exception {
     int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + "/index.jsf").openConnection();
+    if (cookie != null) con.setRequestProperty("Cookie", cookie);
     assertEquals(200, con.getResponseCode());
+    for (InputStream in = con.getInputStream(); in.read() != -1;) { } // to the response's end
+    return con;
+  }
+
+  @Test
+  public void pageRequestActivatesAndPassivatesTheContext() throws Exception {
+    String cookie = get(null).getHeaderField("Set-Cookie").split(";")[0];
+    LifecycleProbe probe = new LifecycleProbe();
+    ((WebContext) session.getAttribute("mapContext")).setAttribute("probe", probe);
+    get(cookie);
+    assertEquals("[activate, passivate]", probe.calls.toString());
+  }
+
+  @Test
+  public void pageRequestCreatesAndInitializesTheSessionContext() throws Exception {
+    get(null);
 
     WebContext context = (WebContext) session.getAttribute("mapContext");
     assertNotNull(context);
