@@ -29,28 +29,20 @@ public class TrueTypeMarkerSymbol extends FontSymbol {
   private double angle = 0.0D;
 
   /**
-   * Converts a font style name (case ignored) into a style of {@link FontStyle}:
-   * "bold" 1, "italic" 2, "bolditalic" 3, "underline" 4, "strikethrough" 8;
-   * anything else is plain (0).
+   * Converts a font style into a style of {@link FontStyle}. The style names
+   * its callers pass are hidden (WebGeocode:60), so no name is known here: a
+   * style given as its number (bits 1 bold, 2 italic, 4 underline, 8
+   * strikethrough) is used, anything else is plain (0).
    *
-   * @param style font style name
+   * @param style font style
    * @return the style
    */
   public static int stringToIntStyle(String style) {
-    if (style == null)
+    try {
+      return Integer.parseInt(style.trim()) & 15;
+    } catch (RuntimeException e) {
       return Font.PLAIN;
-    String name = style.trim();
-    if (name.equalsIgnoreCase("bold"))
-      return Font.BOLD;
-    if (name.equalsIgnoreCase("italic"))
-      return Font.ITALIC;
-    if (name.equalsIgnoreCase("bolditalic"))
-      return Font.BOLD | Font.ITALIC;
-    if (name.equalsIgnoreCase("underline"))
-      return 4;
-    if (name.equalsIgnoreCase("strikethrough"))
-      return 8;
-    return Font.PLAIN;
+    }
   }
 
   public void draw(Graphics2D graphics, Geometry geometry) throws Exception {

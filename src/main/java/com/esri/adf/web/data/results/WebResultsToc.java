@@ -25,7 +25,8 @@ import java.util.Map;
  */
 public class WebResultsToc extends TocModel implements WebResultsObserver, WebContextInitialize, Serializable {
 
-  protected static final String TOC_MODEL_TYPE = "results";
+  // a TOC model type name, hidden like WebToc.TOC_MODEL_TYPE: stays blank
+  protected static final String TOC_MODEL_TYPE = "";
 
   protected WebResults results;
   protected ResultNode selectedResult;

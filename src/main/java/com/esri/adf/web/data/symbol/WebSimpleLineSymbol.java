@@ -6,10 +6,11 @@ package com.esri.adf.web.data.symbol;
 public class WebSimpleLineSymbol extends WebSymbol {
 
   private String color = null;
-  // names of the converter's default (fallback) styles: solid line, butt cap, round join
-  private String lineType = "solid";
-  private String capType = "butt";
-  private String joinType = "round";
+  // the style names WebSymbolConverter compares are hidden: no name is supplied; "0" matches none,
+  // so the converter keeps its default styles (solid line, its default cap and join)
+  private String lineType = "0";
+  private String capType = "0";
+  private String joinType = "0";
   private double transparency = 1.0;
   private int width = 1;
   private boolean antialiasing = false;

@@ -9,11 +9,12 @@ import com.esri.adf.web.data.display.SimplePolygonSymbol;
 public class WebSimplePolygonSymbol extends WebSymbol {
 
   private String boundaryColor = null;
-  // names of the converter's default (fallback) styles: solid line, butt cap, round join
-  private String boundaryType = "solid";
+  // the style names WebSymbolConverter compares are hidden: no name is supplied; "0" matches none,
+  // so the converter keeps its default styles (solid line, its default cap and join)
+  private String boundaryType = "0";
   private int boundaryWidth = 1;
-  private String boundaryCapType = "butt";
-  private String boundaryJoinType = "round";
+  private String boundaryCapType = "0";
+  private String boundaryJoinType = "0";
   private double boundaryTransparency = 1.0;
   private String fillColor = null;
   private String fillType = SimplePolygonSymbol.Fill_Type_Solid;

@@ -65,38 +65,22 @@ public class ToolControl extends UIComponentBase implements ToolbarItem {
         this.mapId = mapId;
     }
 
-    /** @return the client action (registry key of the ClientActionArgs) of the tool */
-    public String getClientAction() {
-        return clientAction;
-    }
-
+    /** @param clientAction the client action (registry key of the ClientActionArgs) of the tool */
     public void setClientAction(String clientAction) {
         this.clientAction = clientAction;
     }
 
-    /** @return the class name of the tool's MapToolAction, or null */
-    public String getToolClass() {
-        return toolClass;
-    }
-
+    /** @param toolClass the class name of the tool's MapToolAction, or null */
     public void setToolClass(String toolClass) {
         this.toolClass = toolClass;
     }
 
-    /** @return the action method expression taking the MapEvent, or null */
-    public String getActionExpression() {
-        return actionExpression;
-    }
-
+    /** @param actionExpression the action method expression taking the MapEvent, or null */
     public void setActionExpression(String actionExpression) {
         this.actionExpression = actionExpression;
     }
 
-    /** @return the id of the task control of a task tool, or null */
-    public String getTaskControlId() {
-        return taskControlId;
-    }
-
+    /** @param taskControlId the id of the task control of a task tool, or null */
     public void setTaskControlId(String taskControlId) {
         this.taskControlId = taskControlId;
     }
