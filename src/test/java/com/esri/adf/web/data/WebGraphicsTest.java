@@ -41,6 +41,7 @@ public class WebGraphicsTest {
 
   private WebContext context;
   private WebGraphics graphics;
+  private WebGeocode geocode;
 
   @Before
   public void setUp() {
@@ -51,6 +52,8 @@ public class WebGraphicsTest {
     context.setWebMap(map);
     graphics = new WebGraphics();
     context.setWebGraphics(graphics);
+    geocode = new WebGeocode();
+    context.setWebGeocode(geocode);
     context.setInit(true);
     map.setCurrentExtent(new WebExtent(500000, 5000000, 501000, 5001000));
   }
@@ -189,5 +192,22 @@ public class WebGraphicsTest {
     assertTrue(!painted(image, 50, 33));
     assertTrue(painted(image, 50, 70));
     assertTrue(painted(image, 50, 73));
+  }
+
+  /** A geocode candidate shown by WebGeocode: a marker with the candidate's text right of it. */
+  @Test
+  public void candidateIsDrawnAsMarkerWithItsText() throws Exception {
+    geocode.addDisplayGeometry(px(30, 50), "Candidate Street 1");
+
+    BufferedImage image = export(graphics);
+    assertTrue(painted(image, 30, 50));
+    assertTrue(!painted(image, 10, 50));
+    boolean text = false;
+    for (int x = 50; x < 100 && !text; x++) {
+      for (int y = 40; y < 60 && !text; y++) {
+        text = painted(image, x, y);
+      }
+    }
+    assertTrue("no text right of the marker", text);
   }
 }
