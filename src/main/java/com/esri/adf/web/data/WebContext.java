@@ -482,7 +482,6 @@ public class WebContext implements WebContextInitialize, WebLifecycle {
     if (this.threadPoolSize == threadPoolSize)
       return;
     this.threadPoolSize = threadPoolSize;
-    if (threadPool != null) threadPool.shutdown(true);
     threadPool = null;
   }
   

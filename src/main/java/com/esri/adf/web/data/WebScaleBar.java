@@ -239,7 +239,7 @@ public class WebScaleBar implements WebContextInitialize, WebContextObserver {
           break;
       }
       
-      if (mapDistance <= 0) {
+      if (mapDistance < 0) {
         for (offset = maxAP; offset >= minAP; offset -= deltaAP) {
           // Calculate screen unit...
           labelLen = Math.round((ap + offset) * esriUnits * bap);

@@ -130,7 +130,7 @@ public class QueryAttributesTask implements WebContextInitialize, TaskInfoBean  
 			((QueryAttributesTaskInfo)this.taskInfo).setTaskConfig(taskConfig);
 
 			// set the local values
-			if ( taskConfig.getDefaultValue() != null ) this.queryValue = taskConfig.getDefaultValue();
+			this.queryValue = taskConfig.getDefaultValue();
 			this.resource = taskConfig.getResource();
 			this.layerId = taskConfig.getLayerId();
 			this.fieldName = taskConfig.getFieldName();

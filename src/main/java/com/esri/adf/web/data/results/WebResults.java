@@ -218,8 +218,7 @@ public class WebResults implements Serializable {
     }
 
     private boolean removeNode(ResultNode resultNode) {
-        boolean removed = resultNodes.remove(resultNode)
-                || (resultNode.getParent() != null && resultNode.getParent().getChildren().remove(resultNode));
+        boolean removed = resultNodes.remove(resultNode);
         if (removed) {
             notifyObservers(1, resultNode, null);
         }

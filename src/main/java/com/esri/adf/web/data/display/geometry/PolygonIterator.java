@@ -56,13 +56,8 @@ public class PolygonIterator
 	  {
 	       nextPt = (Point) pointIterator.next();
 	       hasNextPoint = pointIterator.hasNext();
-	       closePending = true;
-	       if (!PointCollection.breakLoop)
+	       if (hasNextPoint)
 		    return;
-	  }
-	  if (closePending)
-	  {
-	       closePending = false;
 	       nextSeg = java.awt.geom.PathIterator.SEG_CLOSE;
 	       if (!PointCollection.breakLoop)
 		    return;
@@ -73,7 +68,6 @@ public class PolygonIterator
      protected java.util.Iterator pointIterator;
      protected boolean hasNextPoint;
      protected boolean isDone;
-     protected boolean closePending;
      protected Point startPt = new Point();
      Polygon polygon;
      int pathIndex;

@@ -97,7 +97,7 @@ public class TaskRenderer extends Renderer
             
             TaskActionDescriptorModel[] taskActions = ti.getActionDescriptors();
             // loop through the list of actions to find the clicked button 
-            for ( int i = 0; taskActions != null && i < taskActions.length; i++)
+            for ( int i = 0; i < taskActions.length; i++)
             {
                 actionName = taskActions[ i ].getName();
                 String uid = clientID + ACTION_NAME + actionName;
@@ -133,7 +133,7 @@ public class TaskRenderer extends Renderer
         TaskParamDescriptorModel[] params = ti.getParamDescriptors();
         String suffix = null;
         Object param;
-        for(int i=0; params != null && i < params.length; i++)
+        for(int i=0; i < params.length; i++)
         {
             paramName = params[ i ].getName();
             if ( params[ i ] instanceof CompositeTaskParamDescriptorModel ) 

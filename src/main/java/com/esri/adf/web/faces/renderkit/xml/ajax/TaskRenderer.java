@@ -102,7 +102,7 @@ public class TaskRenderer implements AJAXRenderer {
 			ToolItem currToolItem = ToolItemCollection.getMapToolItemCollection(taskControl.getMapId()).getActiveTool();
 			if (currToolItem != null) {
 				// The active tool must start with the taskControls id
-				if (currToolItem.getKey().startsWith(taskControl.getId() + toolKeySeparator)) {
+				if (currToolItem.getKey().startsWith(taskControl.getId())) {
 					sendTool = true;
 				}
 			}
