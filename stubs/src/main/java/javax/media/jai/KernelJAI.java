@@ -11,9 +11,6 @@ public class KernelJAI {
     protected final float[] data;
 
     public KernelJAI(int width, int height, float[] data) {
-        if (data == null || width <= 0 || height <= 0 || data.length < width * height) {
-            throw new IllegalArgumentException("bad kernel");
-        }
         this.width = width;
         this.height = height;
         this.data = data;

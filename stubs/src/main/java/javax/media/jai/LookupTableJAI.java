@@ -6,9 +6,6 @@ public class LookupTableJAI {
     protected final byte[][] data;
 
     public LookupTableJAI(byte[][] data) {
-        if (data == null) {
-            throw new IllegalArgumentException("data is null");
-        }
         this.data = data;
     }
 }

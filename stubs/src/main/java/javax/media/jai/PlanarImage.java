@@ -12,9 +12,6 @@ public abstract class PlanarImage implements RenderedImage {
 
     /** The image itself if it is a PlanarImage, else an adapter around it. */
     public static PlanarImage wrapRenderedImage(RenderedImage image) {
-        if (image == null) {
-            throw new IllegalArgumentException("image is null");
-        }
         return image instanceof PlanarImage ? (PlanarImage) image : new RenderedImageAdapter(image);
     }
 

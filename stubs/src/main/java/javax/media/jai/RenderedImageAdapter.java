@@ -14,9 +14,6 @@ public class RenderedImageAdapter extends PlanarImage {
     private final RenderedImage image;
 
     public RenderedImageAdapter(RenderedImage image) {
-        if (image == null) {
-            throw new IllegalArgumentException("image is null");
-        }
         this.image = image;
     }
 

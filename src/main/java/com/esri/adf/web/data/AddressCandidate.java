@@ -12,8 +12,6 @@ public class AddressCandidate {
   private GeocodeFunctionality functionality;
   private WebPoint location;
   private String address;
-  private int score;
-  private Map details;
 
   /**
    * @param functionality the functionality that found the candidate
@@ -27,28 +25,6 @@ public class AddressCandidate {
     this.functionality = functionality;
     this.location = location;
     this.address = address;
-    this.score = score;
-    this.details = details;
-  }
-
-  public GeocodeFunctionality getFunctionality() {
-    return functionality;
-  }
-
-  public WebPoint getLocation() {
-    return location;
-  }
-
-  public String getAddress() {
-    return address;
-  }
-
-  public int getScore() {
-    return score;
-  }
-
-  public Map getDetails() {
-    return details;
   }
 
   /**

@@ -10,12 +10,10 @@ import java.io.Serializable;
  */
 public class CandidateTileInfo implements Serializable {
 
-  ContainingTile tile;
   WebLodInfo lod;
   WebExtent extent;
 
   public CandidateTileInfo(ContainingTile tile, WebLodInfo lod, WebExtent extent) {
-    this.tile = tile;
     this.lod = lod;
     this.extent = extent;
   }

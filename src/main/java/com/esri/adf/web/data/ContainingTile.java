@@ -10,7 +10,6 @@ import java.io.Serializable;
  */
 public class ContainingTile implements Serializable {
 
-  private WebPoint containedPoint;
   private int tileRow;
   private int tileColumn;
   private int offsetX;
@@ -19,8 +18,10 @@ public class ContainingTile implements Serializable {
   public ContainingTile() {
   }
 
+  /**
+   * The point is described by the tile's row, column and offsets; it is not kept.
+   */
   public void setContainedPoint(WebPoint point) {
-    this.containedPoint = point;
   }
 
   public void setTileCoords(int row, int column) {

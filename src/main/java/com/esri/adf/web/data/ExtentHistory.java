@@ -12,9 +12,6 @@ import java.util.List;
  */
 public class ExtentHistory implements WebContextInitialize, WebContextObserver {
 
-  // number of extents kept
-  private static final int MAX_SIZE = 50;
-
   private transient WebContext context;
   private List extents = new ArrayList();
   private int index = -1;
@@ -94,8 +91,6 @@ public class ExtentHistory implements WebContextInitialize, WebContextObserver {
     while (extents.size() > index + 1)
       extents.remove(extents.size() - 1);
     extents.add(new WebExtent(current));
-    if (extents.size() > MAX_SIZE)
-      extents.remove(0);
     index = extents.size() - 1;
   }
 

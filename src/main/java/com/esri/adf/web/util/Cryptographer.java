@@ -4,21 +4,22 @@ import java.security.GeneralSecurityException;
 
 /**
  * Decrypts the stored password of a tile cache connection (see
- * {@link ADFTileServlet}). The library holds no key and no cipher for these
- * passwords (nothing in it encrypts or stores them), so no password can be
- * decrypted: {@link #decrypt(String)} always fails, and the servlet connects
- * without the clear password.
+ * {@link ADFTileServlet}). It holds no decryption key, so
+ * {@link #decrypt(String)} fails and the servlet connects without the clear
+ * password.
  */
-public class Cryptographer {
+public class Cryptographer
+{
+	public Cryptographer()
+	{
+	}
 
-  public Cryptographer() {
-  }
-
-  /**
-   * Returns the clear text of an encrypted password.
-   * @throws GeneralSecurityException always: no decryption key is available
-   */
-  public String decrypt(String encrypted) throws GeneralSecurityException {
-    throw new GeneralSecurityException("no key is available to decrypt the password");
-  }
+	/**
+	 * Returns the clear text of an encrypted password.
+	 * @throws GeneralSecurityException always: no decryption key is held
+	 */
+	public String decrypt(String encrypted) throws GeneralSecurityException
+	{
+		throw new GeneralSecurityException("no key is available to decrypt the password");
+	}
 }

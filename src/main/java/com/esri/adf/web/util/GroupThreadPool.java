@@ -14,116 +14,129 @@ import java.util.logging.Logger;
  * its own pool (that deadlocks); nested work needs a pool of its own.
  * Exceptions thrown by tasks are logged and do not stop the pool.
  */
-public class GroupThreadPool {
+public class GroupThreadPool
+{
+	private static final Logger logger = Logger.getLogger(GroupThreadPool.class.getName());
 
-  private static final Logger logger = Logger.getLogger(GroupThreadPool.class.getName());
+	private final int size;
+	private ThreadPoolExecutor executor;
+	private final Object lock = new Object();
+	private int pending = 0;
 
-  private final int size;
-  private ThreadPoolExecutor executor;
-  private final Object lock = new Object();
-  private int pending = 0;
+	/**
+	 * @param size the number of threads
+	 */
+	public GroupThreadPool(int size)
+	{
+		this.size = size;
+	}
 
-  /**
-   * @param size the number of threads
-   */
-  public GroupThreadPool(int size) {
-    if (size <= 0)
-      throw new IllegalArgumentException(String.valueOf(size));
-    this.size = size;
-  }
+	/**
+	 * Runs the task on one of the pool's threads.
+	 */
+	public void execute(final Runnable task)
+	{
+		synchronized (lock)
+		{
+			if (executor == null)
+				executor = createExecutor();
+			pending++;
+		}
+		executor.execute(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					task.run();
+				}
+				catch (Throwable t)
+				{
+					logger.log(Level.SEVERE, t.toString(), t);
+				}
+				finally
+				{
+					done();
+				}
+			}
+		});
+	}
 
-  /**
-   * Runs the task on one of the pool's threads.
-   */
-  public void execute(final Runnable task) {
-    synchronized (lock) {
-      if (executor == null || executor.isShutdown())
-        executor = createExecutor();
-      pending++;
-    }
-    try {
-      executor.execute(new Runnable() {
-        public void run() {
-          try {
-            task.run();
-          } catch (Throwable t) {
-            logger.log(Level.SEVERE, t.toString(), t);
-          } finally {
-            done();
-          }
-        }
-      });
-    } catch (RuntimeException e) {
-      done();
-      throw e;
-    }
-  }
+	/**
+	 * Waits until all the tasks handed to the pool so far have finished. The pool
+	 * stays usable. If the waiting thread is interrupted, it returns early with
+	 * its interrupt status set.
+	 */
+	public void awaitTermination()
+	{
+		synchronized (lock)
+		{
+			while (pending > 0)
+			{
+				try
+				{
+					lock.wait();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
+	}
 
-  /**
-   * Waits until all the tasks handed to the pool so far have finished. The pool
-   * stays usable. If the waiting thread is interrupted, it returns early with
-   * its interrupt status set.
-   */
-  public void awaitTermination() {
-    synchronized (lock) {
-      while (pending > 0) {
-        try {
-          lock.wait();
-        } catch (InterruptedException e) {
-          Thread.currentThread().interrupt();
-          return;
-        }
-      }
-    }
-  }
+	/**
+	 * Stops the pool's threads once the queued and running tasks have finished.
+	 * A later {@link #execute(Runnable)} starts new ones.
+	 *
+	 * @param wait whether to wait until they have finished
+	 */
+	public void shutdown(boolean wait)
+	{
+		ThreadPoolExecutor ex;
+		synchronized (lock)
+		{
+			ex = executor;
+			executor = null;
+		}
+		if (ex == null)
+			return;
+		ex.shutdown();
+		try
+		{
+			while (wait && !ex.awaitTermination(1, TimeUnit.SECONDS))
+			{
+				// keep waiting for the running tasks
+			}
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
 
-  /**
-   * Stops the pool's threads. A later {@link #execute(Runnable)} starts new ones.
-   * @param wait true to let the queued and running tasks finish first, false to
-   * drop the queued tasks and interrupt the running ones
-   */
-  public void shutdown(boolean wait) {
-    ThreadPoolExecutor ex;
-    synchronized (lock) {
-      ex = executor;
-      executor = null;
-    }
-    if (ex == null)
-      return;
-    if (!wait) {
-      int dropped = ex.shutdownNow().size();
-      synchronized (lock) {
-        pending -= dropped;
-        lock.notifyAll();
-      }
-      return;
-    }
-    ex.shutdown();
-    try {
-      while (!ex.awaitTermination(1, TimeUnit.SECONDS)) {
-        // keep waiting for the running tasks
-      }
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-    }
-  }
+	private void done()
+	{
+		synchronized (lock)
+		{
+			pending--;
+			if (pending <= 0)
+				lock.notifyAll();
+		}
+	}
 
-  private void done() {
-    synchronized (lock) {
-      pending--;
-      if (pending <= 0)
-        lock.notifyAll();
-    }
-  }
-
-  private ThreadPoolExecutor createExecutor() {
-    return new ThreadPoolExecutor(size, size, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(),
-        new ThreadFactory() {
-          public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "GroupThreadPool");
-            t.setDaemon(true);
-            return t;
-          }
-        });
-  }
+	private ThreadPoolExecutor createExecutor()
+	{
+		return new ThreadPoolExecutor(size, size, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(),
+				new ThreadFactory()
+				{
+					public Thread newThread(Runnable r)
+					{
+						Thread t = new Thread(r, "GroupThreadPool");
+						t.setDaemon(true);
+						return t;
+					}
+				});
+	}
 }

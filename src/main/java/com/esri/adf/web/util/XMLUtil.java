@@ -28,116 +28,136 @@ import org.w3c.dom.Element;
  * XML helpers of the renderers: documents and elements, the elements common to
  * every control, style strings and the XSL transform of a control's document.
  */
-public class XMLUtil {
+public class XMLUtil
+{
+	/** Names of the common elements. */
+	static final String LOCALE_ELEMENT = "";
+	static final String CONTEXT_PATH_ELEMENT = "";
 
-    /**
-     * Names of the common elements. The renderers' element names are hidden in
-     * the snapshot (blank), so these are blank as well.
-     */
-    static final String LOCALE_ELEMENT = "";
-    static final String CONTEXT_PATH_ELEMENT = "";
+	// compiled stylesheets by URL
+	private static Map templates = new Hashtable();
 
-    // compiled stylesheets by URL
-    private static Map templates = new Hashtable();
+	public static Document newDocument()
+	{
+		try
+		{
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		}
+		catch (Exception e)
+		{
+			throw new ADFException(e);
+		}
+	}
 
-    public static Document newDocument() {
-        try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-        } catch (Exception e) {
-            throw new ADFException(e);
-        }
-    }
+	/**
+	 * Creates an element, with a text child if text is not null, and appends it
+	 * to the parent, or as the document element if the parent is null.
+	 */
+	public static Element createElement(Document doc, String name, String text, Element parent)
+	{
+		Element element = doc.createElement(name);
+		if (text != null)
+		{
+			element.appendChild(doc.createTextNode(text));
+		}
+		if (parent == null)
+		{
+			doc.appendChild(element);
+		}
+		else
+		{
+			parent.appendChild(element);
+		}
+		return element;
+	}
 
-    /**
-     * Creates an element, with a text child if text is not null, and appends it
-     * to the parent, or as the document element if the parent is null.
-     */
-    public static Element createElement(Document doc, String name, String text, Element parent) {
-        Element element = doc.createElement(name);
-        if (text != null) {
-            element.appendChild(doc.createTextNode(text));
-        }
-        if (parent == null) {
-            doc.appendChild(element);
-        } else {
-            parent.appendChild(element);
-        }
-        return element;
-    }
+	/**
+	 * Creates an element in the parent's document and appends it to the parent.
+	 */
+	public static Element createElement(String name, String text, Element parent)
+	{
+		return createElement(parent.getOwnerDocument(), name, text, parent);
+	}
 
-    /**
-     * Creates an element in the parent's document and appends it to the parent.
-     */
-    public static Element createElement(String name, String text, Element parent) {
-        return createElement(parent.getOwnerDocument(), name, text, parent);
-    }
+	/**
+	 * Appends the elements every control's document carries: the locale of the
+	 * view and the context path of the request.
+	 */
+	public static void createCommonElements(Document doc, Element root, FacesContext context, UIComponent component)
+	{
+		UIViewRoot viewRoot = context.getViewRoot();
+		Locale locale = viewRoot == null ? null : viewRoot.getLocale();
+		if (locale != null)
+		{
+			createElement(doc, LOCALE_ELEMENT, locale.toString(), root);
+		}
+		createElement(doc, CONTEXT_PATH_ELEMENT, context.getExternalContext().getRequestContextPath(), root);
+	}
 
-    /**
-     * Appends the elements every control's document carries: the locale of the
-     * view and the context path of the request.
-     */
-    public static void createCommonElements(Document doc, Element root, FacesContext context, UIComponent component) {
-        UIViewRoot viewRoot = context.getViewRoot();
-        Locale locale = viewRoot == null ? null : viewRoot.getLocale();
-        if (locale != null) {
-            createElement(doc, LOCALE_ELEMENT, locale.toString(), root);
-        }
-        createElement(doc, CONTEXT_PATH_ELEMENT, context.getExternalContext().getRequestContextPath(), root);
-    }
+	/**
+	 * Makes a style string fit for an attribute value: line breaks become
+	 * spaces, double quotes single quotes, and a non-empty style ends with ';'.
+	 */
+	public static String getValidStyleString(String style)
+	{
+		if (style == null)
+		{
+			return null;
+		}
+		String s = style.replace('\r', ' ').replace('\n', ' ').replace('"', '\'').trim();
+		if (s.length() > 0 && !s.endsWith(";"))
+		{
+			s = s + ";";
+		}
+		return s;
+	}
 
-    /**
-     * Makes a style string fit for an attribute value: line breaks become
-     * spaces, double quotes single quotes, and a non-empty style ends with ';'.
-     */
-    public static String getValidStyleString(String style) {
-        if (style == null) {
-            return null;
-        }
-        String s = style.replace('\r', ' ').replace('\n', ' ').replace('"', '\'').trim();
-        if (s.length() > 0 && !s.endsWith(";")) {
-            s = s + ";";
-        }
-        return s;
-    }
+	/**
+	 * Transforms the document with the stylesheet and returns the output. With
+	 * a null stylesheet the document is serialised as it is (without XML
+	 * declaration), which gives the same string for equal documents.
+	 */
+	public static String transform(Document doc, URL xsl)
+	{
+		try
+		{
+			Transformer transformer;
+			if (xsl == null)
+			{
+				transformer = TransformerFactory.newInstance().newTransformer();
+				transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			}
+			else
+			{
+				transformer = getTemplates(xsl).newTransformer();
+			}
+			StringWriter writer = new StringWriter();
+			transformer.transform(new DOMSource(doc), new StreamResult(writer));
+			return writer.toString();
+		}
+		catch (Exception e)
+		{
+			throw new ADFException(e);
+		}
+	}
 
-    /**
-     * Transforms the document with the stylesheet and returns the output. With
-     * a null stylesheet the document is serialised as it is (without XML
-     * declaration), which gives the same string for equal documents. A null
-     * document gives an empty string.
-     */
-    public static String transform(Document doc, URL xsl) {
-        if (doc == null) {
-            return "";
-        }
-        try {
-            Transformer transformer;
-            if (xsl == null) {
-                transformer = TransformerFactory.newInstance().newTransformer();
-                transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-            } else {
-                transformer = getTemplates(xsl).newTransformer();
-            }
-            StringWriter writer = new StringWriter();
-            transformer.transform(new DOMSource(doc), new StreamResult(writer));
-            return writer.toString();
-        } catch (Exception e) {
-            throw new ADFException(e);
-        }
-    }
-
-    private static Templates getTemplates(URL xsl) throws Exception {
-        String key = xsl.toExternalForm();
-        Templates t = (Templates) templates.get(key);
-        if (t == null) {
-            InputStream in = xsl.openStream();
-            try {
-                t = TransformerFactory.newInstance().newTemplates(new StreamSource(in, key));
-            } finally {
-                in.close();
-            }
-            templates.put(key, t);
-        }
-        return t;
-    }
+	private static Templates getTemplates(URL xsl) throws Exception
+	{
+		String key = xsl.toExternalForm();
+		Templates t = (Templates) templates.get(key);
+		if (t == null)
+		{
+			InputStream in = xsl.openStream();
+			try
+			{
+				t = TransformerFactory.newInstance().newTemplates(new StreamSource(in, key));
+			}
+			finally
+			{
+				in.close();
+			}
+			templates.put(key, t);
+		}
+		return t;
+	}
 }

@@ -9,7 +9,6 @@ import java.awt.Paint;
  */
 public class FillStyle {
 
-  public static final int SOLID_FILL = 0;
   public static final int TRANSPARENT_FILL = 1;
   public static final Color DEFAULT_COLOR = Color.gray;
 

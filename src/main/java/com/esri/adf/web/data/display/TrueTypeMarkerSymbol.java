@@ -29,10 +29,9 @@ public class TrueTypeMarkerSymbol extends FontSymbol {
   private double angle = 0.0D;
 
   /**
-   * Converts a font style into a style of {@link FontStyle}. The style names
-   * its callers pass are hidden (WebGeocode:60), so no name is known here: a
-   * style given as its number (bits 1 bold, 2 italic, 4 underline, 8
-   * strikethrough) is used, anything else is plain (0).
+   * Converts a font style into a style of {@link FontStyle}: a style given as
+   * its number (bits 1 bold, 2 italic, 4 underline, 8 strikethrough) is used,
+   * anything else is plain (0).
    *
    * @param style font style
    * @return the style

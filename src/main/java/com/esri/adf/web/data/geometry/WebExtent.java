@@ -150,8 +150,4 @@ public class WebExtent extends WebGeometry {
     }
     return e;
   }
-
-  public String getGeometryType() {
-    return WebExtent.class.getName();
-  }
 }

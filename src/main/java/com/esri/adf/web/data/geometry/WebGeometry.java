@@ -57,9 +57,4 @@ public abstract class WebGeometry implements Serializable {
    * or the projection failed
    */
   public abstract WebGeometry project(WebSpatialReference sr);
-
-  /**
-   * Returns the type of the geometry.
-   */
-  public abstract String getGeometryType();
 }

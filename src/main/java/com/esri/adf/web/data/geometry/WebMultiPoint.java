@@ -5,37 +5,45 @@ import com.esri.adf.web.data.WebMap;
 import java.util.List;
 
 /**
- * A set of unconnected points, drawn as one point graphic.
+ * Represents a set of unconnected points, drawn as one point graphic.
  */
-public class WebMultiPoint extends WebPointCollection {
-
-  private WebMultiPoint(List points) {
+public class WebMultiPoint extends WebPointCollection
+{
+  /**
+   * Constructor taking a List of WebPoints
+   */
+  private WebMultiPoint(List points)
+  {
     super(points);
   }
 
-  public WebMultiPoint(WebSpatialReference sr) {
+  /**
+   * Constructor that takes a WebSpatialReference
+   */
+  public WebMultiPoint(WebSpatialReference sr)
+  {
     super(sr);
   }
 
-  public String getGeometryType() {
-    return WebMultiPoint.class.getName();
-  }
-
-  public WebGeometry toMapGeometry(WebMap map) {
+  public WebGeometry toMapGeometry(WebMap map)
+  {
     return new WebMultiPoint(toMapPoints(map));
   }
 
-  public WebGeometry fromMapGeometry(WebMap map) {
+  public WebGeometry fromMapGeometry(WebMap map)
+  {
     return new WebMultiPoint(fromMapPoints(map));
   }
 
   /**
    * Returns a new multipoint projected to the spatial reference, or this one.
    */
-  public WebGeometry project(WebSpatialReference newSR) {
+  public WebGeometry project(WebSpatialReference newSR)
+  {
     List projPoints = projectPoints(newSR);
-    if (projPoints == this.points)
+    if(projPoints == this.points)
       return this;
-    return new WebMultiPoint(projPoints);
+    else
+      return new WebMultiPoint(projPoints);
   }
 }

@@ -5,41 +5,53 @@ import com.esri.adf.web.data.WebMap;
 import java.util.List;
 
 /**
- * A path: a sequence of connected points, as a part of a polyline.
+ * Represents a path: a sequence of connected points, as a part of a polyline.
  */
-public class WebPath extends WebPointCollection {
-
-  public WebPath(List points) {
+public class WebPath extends WebPointCollection
+{
+  /**
+   * Constructor taking a List of WebPoints
+   */
+  public WebPath(List points)
+  {
     super(points);
   }
 
-  public WebPath(WebSpatialReference sr) {
+  /**
+   * Constructor that takes a WebSpatialReference
+   */
+  public WebPath(WebSpatialReference sr)
+  {
     super(sr);
   }
 
-  public WebPath() {
-    this((WebSpatialReference) null);
+  /**
+   * Constructor that takes no parameters
+   */
+  public WebPath()
+  {
+    this((WebSpatialReference)null);
   }
 
-  public String getGeometryType() {
-    return WebPath.class.getName();
-  }
-
-  public WebGeometry toMapGeometry(WebMap map) {
+  public WebGeometry toMapGeometry(WebMap map)
+  {
     return new WebPath(toMapPoints(map));
   }
 
-  public WebGeometry fromMapGeometry(WebMap map) {
+  public WebGeometry fromMapGeometry(WebMap map)
+  {
     return new WebPath(fromMapPoints(map));
   }
 
   /**
    * Returns a new path projected to the spatial reference, or this path.
    */
-  public WebGeometry project(WebSpatialReference newSR) {
+  public WebGeometry project(WebSpatialReference newSR)
+  {
     List projPoints = projectPoints(newSR);
-    if (projPoints == this.points)
+    if(projPoints == this.points)
       return this;
-    return new WebPath(projPoints);
+    else
+      return new WebPath(projPoints);
   }
 }

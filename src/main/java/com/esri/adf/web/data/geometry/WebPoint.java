@@ -76,8 +76,4 @@ public class WebPoint extends WebGeometry {
   public WebGeometry project(WebSpatialReference sr) {
     return SRTransformations.project(this, sr);
   }
-
-  public String getGeometryType() {
-    return WebPoint.class.getName();
-  }
 }

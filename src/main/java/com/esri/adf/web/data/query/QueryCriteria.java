@@ -11,15 +11,6 @@ public class QueryCriteria
   // whether the attributes of the features found are fetched as result details
   protected boolean fetchResultDetails = true;
 
-  // the field whose value names a result
-  protected String displayFieldName;
-
-  // the maximum number of records to return (0 = no limit)
-  protected int maxRecordCount;
-
-  // the fields to return
-  protected List returnFields;
-
   public QueryCriteria()
   {
   }
@@ -29,18 +20,18 @@ public class QueryCriteria
     return fetchResultDetails;
   }
 
+  // the display field, record count and return fields are set by the tasks;
+  // no criteria handler reads them, so they are not kept
+
   public void setDisplayFieldName(String displayFieldName)
   {
-    this.displayFieldName = displayFieldName;
   }
 
   public void setMaxRecordCount(int maxRecordCount)
   {
-    this.maxRecordCount = maxRecordCount;
   }
 
   public void setReturnFields(List returnFields)
   {
-    this.returnFields = returnFields;
   }
 }

@@ -5,16 +5,13 @@ import com.esri.adf.web.data.GISFunctionality;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * The query functionality of a resource. The criteria passed to
  * {@link #find(QueryCriteria, List, WebQuery)} are handed to the
- * <code>QueryCriteriaHandler</code> registered for them. A handler is
- * registered under the class name of the criteria it handles; criteria
- * of a subclass are handled by the handler of the nearest registered
- * superclass.
+ * <code>QueryCriteriaHandler</code> registered under the class name of
+ * the criteria.
  */
 public abstract class QueryFunctionality implements GISFunctionality
 {
@@ -36,10 +33,6 @@ public abstract class QueryFunctionality implements GISFunctionality
    */
   public void addFindCriteriaHandler(String key, QueryCriteriaHandler handler)
   {
-    if (findCriteriaHandlers.containsKey(key) && logger.isLoggable(Level.WARNING))
-    {
-      logger.warning("Replacing the criteria handler registered under '" + key + "' with " + handler);
-    }
     findCriteriaHandlers.put(key, handler);
   }
 
@@ -54,15 +47,7 @@ public abstract class QueryFunctionality implements GISFunctionality
    */
   public List find(QueryCriteria criteria, List layers, WebQuery webQuery)
   {
-    if (criteria == null)
-    {
-      return new ArrayList();
-    }
-    QueryCriteriaHandler handler = null;
-    for (Class c = criteria.getClass(); handler == null && c != null; c = c.getSuperclass())
-    {
-      handler = (QueryCriteriaHandler) findCriteriaHandlers.get(c.getName());
-    }
+    QueryCriteriaHandler handler = (QueryCriteriaHandler) findCriteriaHandlers.get(criteria.getClass().getName());
     if (handler == null)
     {
       logger.warning("No criteria handler registered for " + criteria.getClass().getName());

@@ -7,35 +7,29 @@ import com.esri.adf.web.data.geometry.WebGeometry;
 import java.util.Map;
 
 /**
- * A feature found by a query: its name, layer, attribute details, the
- * geometry to highlight on the map and its extent.
+ * A feature found by a query, with its attribute details.
  */
 public class QueryResult
 {
-  protected WebQuery webQuery;
-  protected String name;
-  protected WebLayerInfo layer;
   protected Map details;
-  protected WebGeometry highlightGeometry;
-  protected WebExtent extent;
 
   public QueryResult()
   {
   }
 
+  // the query, name, layer, highlight geometry and extent are set by the
+  // criteria handlers; nothing reads them, so they are not kept
+
   public void setWebQuery(WebQuery webQuery)
   {
-    this.webQuery = webQuery;
   }
 
   public void setName(String name)
   {
-    this.name = name;
   }
 
   public void setLayer(WebLayerInfo layer)
   {
-    this.layer = layer;
   }
 
   /**
@@ -53,11 +47,9 @@ public class QueryResult
 
   public void setHighlightGeometry(WebGeometry highlightGeometry)
   {
-    this.highlightGeometry = highlightGeometry;
   }
 
   public void setExtent(WebExtent extent)
   {
-    this.extent = extent;
   }
 }

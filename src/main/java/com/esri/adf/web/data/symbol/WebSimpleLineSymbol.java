@@ -6,8 +6,8 @@ package com.esri.adf.web.data.symbol;
 public class WebSimpleLineSymbol extends WebSymbol {
 
   private String color = null;
-  // the style names WebSymbolConverter compares are hidden: no name is supplied; "0" matches none,
-  // so the converter keeps its default styles (solid line, its default cap and join)
+  // "0" is no style name that WebSymbolConverter knows, so it keeps its default
+  // styles (solid line, its default cap and join)
   private String lineType = "0";
   private String capType = "0";
   private String joinType = "0";

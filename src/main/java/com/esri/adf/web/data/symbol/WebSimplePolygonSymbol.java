@@ -9,8 +9,8 @@ import com.esri.adf.web.data.display.SimplePolygonSymbol;
 public class WebSimplePolygonSymbol extends WebSymbol {
 
   private String boundaryColor = null;
-  // the style names WebSymbolConverter compares are hidden: no name is supplied; "0" matches none,
-  // so the converter keeps its default styles (solid line, its default cap and join)
+  // "0" is no style name that WebSymbolConverter knows, so it keeps its default
+  // styles (solid line, its default cap and join)
   private String boundaryType = "0";
   private int boundaryWidth = 1;
   private String boundaryCapType = "0";

@@ -1,8 +1,5 @@
 package com.esri.adf.web.data.tasks;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.w3c.dom.Element;
 
 /**
@@ -10,35 +7,27 @@ import org.w3c.dom.Element;
  */
 public class TabularLayout extends TaskLayout
 {
-    String id;
-    String style;
-    // descriptors and their positions, in the order added
-    List components = new ArrayList();
-    List positions = new ArrayList();
-
     public TabularLayout()
     {
     }
 
+    // the id, style and placed descriptors are set by the task infos; the
+    // layout's XML reads none of them, so they are not kept
+
     public void setId(String id)
     {
-        this.id = id;
     }
 
     public void setStyle(String style)
     {
-        this.style = style;
     }
 
     public void addComponent(Object descriptor, TabularPosition position)
     {
-        components.add(descriptor);
-        positions.add(position);
     }
 
     /**
-     * The layout's element of the task control's XML. Its element names are not
-     * in the snapshot (the task renderer's names are hidden), so none is written.
+     * The layout adds no element of its own to the task control's XML.
      */
     public Element generateXML(Object task)
     {

@@ -15,13 +15,6 @@ import org.w3c.dom.Element;
 public class TaskActionDescriptor extends FeatureDescriptor implements TaskActionDescriptorModel
 {
     Method method;
-    String toolTip;
-    String rendererType;
-    String defaultImage;
-    String selectedImage;
-    String hoverImage;
-    String disabledImage;
-    boolean disabled = false;
 
     public TaskActionDescriptor(Method method)
     {
@@ -72,46 +65,41 @@ public class TaskActionDescriptor extends FeatureDescriptor implements TaskActio
     }
 
     /**
-     * The action's element of the task control's XML. Its element name is not in
-     * the snapshot (the task renderer's names are hidden), so none is written.
+     * The action adds no element of its own to the task control's XML.
      */
     public Element generateXML(Object task)
     {
         return null;
     }
 
+    // the tool tip, renderer type, images and disabled state are set by the
+    // tasks; the action's XML reads none of them, so they are not kept
+
     public void setToolTip(String toolTip)
     {
-        this.toolTip = toolTip;
     }
 
     public void setRendererType(String rendererType)
     {
-        this.rendererType = rendererType;
     }
 
     public void setDefaultImage(String defaultImage)
     {
-        this.defaultImage = defaultImage;
     }
 
     public void setSelectedImage(String selectedImage)
     {
-        this.selectedImage = selectedImage;
     }
 
     public void setHoverImage(String hoverImage)
     {
-        this.hoverImage = hoverImage;
     }
 
     public void setDisabledImage(String disabledImage)
     {
-        this.disabledImage = disabledImage;
     }
 
     public void setDisabled(boolean disabled)
     {
-        this.disabled = disabled;
     }
 }

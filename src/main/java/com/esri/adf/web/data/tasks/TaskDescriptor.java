@@ -10,7 +10,6 @@ import org.w3c.dom.Element;
  */
 public class TaskDescriptor extends FeatureDescriptor
 {
-    Class taskClass;
     boolean disabled = false;
 
     /**
@@ -23,7 +22,6 @@ public class TaskDescriptor extends FeatureDescriptor
 
     public TaskDescriptor(Class taskClass, String name, String displayName)
     {
-        this.taskClass = taskClass;
         setName(name);
         setDisplayName(displayName);
     }
@@ -39,8 +37,7 @@ public class TaskDescriptor extends FeatureDescriptor
     }
 
     /**
-     * The task's element of the task control's XML. Its element name is not in
-     * the snapshot (the task renderer's names are hidden), so none is written.
+     * The task adds no element of its own to the task control's XML.
      */
     public Element generateXML(Object task)
     {

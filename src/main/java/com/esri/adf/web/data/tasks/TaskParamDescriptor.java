@@ -9,16 +9,13 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Iterator;
-import java.util.Map;
 
 import org.apache.commons.beanutils.ConvertUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * A task parameter backed by a getter and a setter of the task. A select
- * method returning a Map gives the choices: key = submitted value, value = label.
+ * A task parameter backed by a getter and a setter of the task.
  */
 public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamDescriptorModel
 {
@@ -28,7 +25,6 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
     Class type;
     Method getter;
     Method setter;
-    Method select;
 
     public TaskParamDescriptor(String name, Class type, Method getter, Method setter, Method select)
     {
@@ -36,7 +32,6 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
         this.type = type;
         this.getter = getter;
         this.setter = setter;
-        this.select = (select != null && Map.class.isAssignableFrom(select.getReturnType())) ? select : null;
     }
 
     /**
@@ -76,9 +71,6 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
     {
         if (setter == null)
             return null;
-        Map choices = getChoices(task);
-        if (choices != null && !isChoice(choices, value))
-            return null;
         Class valueType = type != null ? type : setter.getParameterTypes()[0];
         Object converted = ConvertUtils.convert(value, valueType);
         invoke(setter, task, new Object[] { converted });
@@ -99,22 +91,6 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
         XMLUtil.createElement(doc, "display-name", getDisplayName(), root);
 
         return root;
-    }
-
-    Map getChoices(Object task)
-    {
-        return select == null ? null : (Map) invoke(select, task, null);
-    }
-
-    static boolean isChoice(Map choices, String value)
-    {
-        for (Iterator it = choices.keySet().iterator(); it.hasNext();)
-        {
-            Object key = it.next();
-            if (key != null && String.valueOf(key).equals(value))
-                return true;
-        }
-        return false;
     }
 
     Object invoke(Method method, Object task, Object[] args)

@@ -16,7 +16,6 @@ import org.w3c.dom.Element;
 public class TaskToolDescriptor extends FeatureDescriptor implements TaskToolDescriptorModel
 {
     Method method;
-    boolean disabled = false;
 
     public TaskToolDescriptor(Method method)
     {
@@ -62,21 +61,17 @@ public class TaskToolDescriptor extends FeatureDescriptor implements TaskToolDes
     }
 
     /**
-     * The tool's element of the task control's XML. Its element name is not in
-     * the snapshot (the task renderer's names are hidden), so none is written.
+     * The tool adds no element of its own to the task control's XML.
      */
     public Element generateXML(Object task)
     {
         return null;
     }
 
-    public boolean isDisabled()
-    {
-        return disabled;
-    }
-
+    /**
+     * Set by the task; nothing reads it, so it is not kept.
+     */
     public void setDisabled(boolean disabled)
     {
-        this.disabled = disabled;
     }
 }

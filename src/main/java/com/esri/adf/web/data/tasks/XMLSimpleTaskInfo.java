@@ -5,18 +5,15 @@ import java.io.Reader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * A TaskInfo read from an XML document. The format of that document (its
- * element names) is not in the snapshot, so the document is read and kept, and
- * no descriptor is taken from it: the inherited accessors give none.
+ * A TaskInfo given as an XML document. The document is parsed, and a reader
+ * that does not hold well-formed XML fails; it adds no descriptor to those the
+ * inherited accessors give.
  */
 public class XMLSimpleTaskInfo extends SimpleTaskInfo
 {
-    Document document;
-
     public XMLSimpleTaskInfo()
     {
     }
@@ -25,7 +22,7 @@ public class XMLSimpleTaskInfo extends SimpleTaskInfo
     {
         try
         {
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(reader));
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(reader));
         }
         catch (IOException e)
         {

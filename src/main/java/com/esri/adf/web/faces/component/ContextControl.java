@@ -20,16 +20,12 @@ import javax.faces.context.FacesContext;
  */
 public class ContextControl extends UIOutput {
 
-    /** The family of this component (hidden in the snapshot, as every control's). */
+    /** The family of this component. */
     public static final String COMPONENT_FAMILY = "";
-
-    /** The type of this component (hidden in the snapshot, as every control's). */
-    public static final String COMPONENT_TYPE = "";
 
     /**
      * Key of the view root attribute holding the client ids of the context
-     * controls. Its readers (ADFPhaseListener contextIdsKey, ADFViewHandler
-     * messages[6], WebUtil strings[7]) hold it hidden; it reads "" there today.
+     * controls, as ADFPhaseListener, ADFViewHandler and WebUtil read it.
      */
     static final String CONTEXT_IDS_KEY = "";
 

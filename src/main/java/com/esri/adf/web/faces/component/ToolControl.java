@@ -21,16 +21,10 @@ import org.w3c.dom.Element;
  */
 public class ToolControl extends UIComponentBase implements ToolbarItem {
 
-    /** The family of this component (hidden in the snapshot, as every control's). */
+    /** The family of this component. */
     public static final String COMPONENT_FAMILY = "";
 
-    /** The type of this component (hidden in the snapshot, as every control's). */
-    public static final String COMPONENT_TYPE = "";
-
-    /**
-     * Element names of the tool's XML. The toolbar's element names are hidden in
-     * the snapshot (ToolbarRenderer strings), so these are blank as well.
-     */
+    /** Element names of the tool's XML. */
     static final String TOOL_ELEMENT = "";
     static final String KEY_ELEMENT = "";
     static final String CLIENT_ACTION_ELEMENT = "";

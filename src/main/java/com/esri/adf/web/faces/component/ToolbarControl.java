@@ -12,11 +12,8 @@ import javax.faces.context.FacesContext;
  */
 public class ToolbarControl extends UIComponentBase {
 
-    /** The family of this component (hidden in the snapshot, as every control's). */
+    /** The family of this component. */
     public static final String COMPONENT_FAMILY = "";
-
-    /** The type of this component (hidden in the snapshot, as every control's). */
-    public static final String COMPONENT_TYPE = "";
 
     private URL xslUrl;
     private String mapId;

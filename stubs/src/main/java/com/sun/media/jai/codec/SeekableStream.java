@@ -8,9 +8,6 @@ public abstract class SeekableStream extends InputStream {
 
     /** A SeekableStream reading the given stream (which it does not close). */
     public static SeekableStream wrapInputStream(final InputStream in, boolean canSeekBackwards) {
-        if (in == null) {
-            throw new IllegalArgumentException("stream is null");
-        }
         return new SeekableStream() {
             public int read() throws IOException {
                 return in.read();

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
@@ -23,13 +21,7 @@ import org.w3c.dom.Element;
  */
 public class AJAXResponseRenderer {
 
-    private static final Logger logger = Logger.getLogger(AJAXResponseRenderer.class.getName());
-
-    /**
-     * Name of the response root element. The element names of the AJAX
-     * response are hidden in the snapshot (every AJAX renderer's names are
-     * blank), so this one is blank as well.
-     */
+    /** Name of the response root element. */
     static final String RESPONSE_ELEMENT = "";
 
     private static final AJAXRenderer[] renderers = { new MapRenderer(), new OverviewRenderer(),
@@ -55,11 +47,7 @@ public class AJAXResponseRenderer {
     private void collect(UIComponent component) {
         for (int i = 0; i < renderers.length; i++) {
             if (renderers[i].getControlClass().isInstance(component)) {
-                try {
-                    controls.add(new Object[] { component, renderers[i], renderers[i].getOriginalState(component) });
-                } catch (RuntimeException e) {
-                    logger.log(Level.WARNING, component.getId(), e);
-                }
+                controls.add(new Object[] { component, renderers[i], renderers[i].getOriginalState(component) });
                 break;
             }
         }
@@ -82,11 +70,7 @@ public class AJAXResponseRenderer {
             Object[] control = (Object[]) it.next();
             UIComponent component = (UIComponent) control[0];
             boolean fullRefresh = eventSourceIds != null && eventSourceIds.contains(component.getId());
-            try {
-                ((AJAXRenderer) control[1]).renderAjaxResponse(context, component, control[2], fullRefresh, root);
-            } catch (RuntimeException e) {
-                logger.log(Level.WARNING, component.getId(), e);
-            }
+            ((AJAXRenderer) control[1]).renderAjaxResponse(context, component, control[2], fullRefresh, root);
         }
         return doc;
     }

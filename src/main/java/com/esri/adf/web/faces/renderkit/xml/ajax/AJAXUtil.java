@@ -22,18 +22,14 @@ public class AJAXUtil {
     public static int flowFlag;
 
     /**
-     * Serialises the XML document to the servlet response as UTF-8 XML. A null
-     * document writes no body.
+     * Serialises the XML document to the servlet response as UTF-8 XML.
      * @param context the faces context of the request
-     * @param doc the response document, or null
+     * @param doc the response document
      */
     public static void writeResponse(FacesContext context, Document doc) {
         ServletResponse response = (ServletResponse) context.getExternalContext().getResponse();
         response.setContentType("text/xml");
         response.setCharacterEncoding("UTF-8");
-        if (doc == null) {
-            return;
-        }
         try {
             OutputStream out = response.getOutputStream();
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
