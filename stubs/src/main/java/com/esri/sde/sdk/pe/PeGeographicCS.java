@@ -1,5 +1,6 @@
 // Stand-in for the projection engine's geographic coordinate system (com.esri.sde.sdk.pe.PeGeographicCS):
-// GEOGCS[name, DATUM[name, SPHEROID[name, a, 1/f]], PRIMEM[name, longitude], UNIT[name, radians]].
+// GEOGCS[name, DATUM[name, SPHEROID[name, a, 1/f], TOWGS84[3 or 7 values]], PRIMEM[name, longitude],
+// UNIT[name, radians]]; TOWGS84 (proj4's +towgs84, which shifts the datum) only where the datum has it.
 package com.esri.sde.sdk.pe;
 
 import org.locationtech.proj4j.ProjCoordinate;
@@ -14,9 +15,10 @@ public class PeGeographicCS extends PeCoordinateSystem {
     private final double primemLongitude; // in this system's unit
     private final String unit;
     private final double radians; // radians per unit
+    private final double[] toWgs84; // datum shift to WGS 84: metres, arc-seconds, ppm; null if none
 
-    PeGeographicCS(String name, String datum, String spheroid, double a, double rf, String primem,
-                   double primemLongitude, String unit, double radians) {
+    PeGeographicCS(String name, String datum, String spheroid, double a, double rf, double[] toWgs84,
+                   String primem, double primemLongitude, String unit, double radians) {
         super(name);
         this.datum = datum;
         this.spheroid = spheroid;
@@ -26,6 +28,7 @@ public class PeGeographicCS extends PeCoordinateSystem {
         this.primemLongitude = primemLongitude;
         this.unit = unit;
         this.radians = radians;
+        this.toWgs84 = toWgs84;
     }
 
     static PeGeographicCS read(PeCoordinateSystem.Node n) throws PeProjectionException {
@@ -33,6 +36,11 @@ public class PeGeographicCS extends PeCoordinateSystem {
         PeCoordinateSystem.Node spheroid = datum.required("SPHEROID");
         PeCoordinateSystem.Node primem = n.child("PRIMEM");
         PeCoordinateSystem.Node unit = n.child("UNIT");
+        PeCoordinateSystem.Node shift = datum.child("TOWGS84");
+        double[] toWgs84 = shift == null ? null : new double[shift.args.size()];
+        for (int i = 0; toWgs84 != null && i < toWgs84.length; i++) {
+            toWgs84[i] = shift.number(i);
+        }
         double a = spheroid.number(1);
         double rf = spheroid.number(2);
         if (a <= 0 || (rf != 0 && rf <= 1)) {
@@ -42,7 +50,7 @@ public class PeGeographicCS extends PeCoordinateSystem {
         if (radians <= 0) {
             throw new PeProjectionException("bad angular unit " + radians);
         }
-        return new PeGeographicCS(n.text(0), datum.text(0), spheroid.text(0), a, rf,
+        return new PeGeographicCS(n.text(0), datum.text(0), spheroid.text(0), a, rf, toWgs84,
                 primem == null ? "Greenwich" : primem.text(0), primem == null ? 0 : primem.number(1),
                 unit == null ? "degree" : unit.text(0), radians);
     }
@@ -61,7 +69,11 @@ public class PeGeographicCS extends PeCoordinateSystem {
         open(sb, "DATUM", datum, true); // the datum's name tells datums apart
         sb.append(',');
         open(sb, "SPHEROID", spheroid, names);
-        sb.append(',').append(number(a)).append(',').append(number(rf)).append("]],");
+        sb.append(',').append(number(a)).append(',').append(number(rf)).append(']');
+        if (toWgs84 != null) {
+            sb.append(",TOWGS84[").append(values(toWgs84)).append(']');
+        }
+        sb.append("],");
         named(sb, "PRIMEM", primem, primemLongitude, names);
         sb.append(',');
         named(sb, "UNIT", unit, radians, names);
@@ -70,7 +82,21 @@ public class PeGeographicCS extends PeCoordinateSystem {
 
     String proj4() {
         double b = rf == 0 ? a : a * (1 - 1 / rf); // proj4j misreads +rf, so +b is given
-        return "+proj=longlat +a=" + a + " +b=" + b + " +no_defs";
+        return "+proj=longlat +a=" + a + " +b=" + b + (toWgs84 == null ? "" : " +towgs84=" + values(toWgs84))
+                + " +no_defs";
+    }
+
+    /** Whether the datum has a shift to WGS 84. */
+    boolean hasDatumShift() {
+        return toWgs84 != null;
+    }
+
+    private static String values(double[] v) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < v.length; i++) {
+            sb.append(i == 0 ? "" : ",").append(number(v[i]));
+        }
+        return sb.toString();
     }
 
     /** Degrees per unit of this system. */
