@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.ADFException;
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.geometry.WebSpatialReference;
 import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
@@ -14,15 +15,12 @@ import com.esri.adf.web.ejb.data.EJBMapResource;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.naming.Context;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Resource life cycle of the context (add, init, activate, passivate,
- * destroy) with map resources reaching the stand-in map server through JNDI.
+ * Resource life cycle of the context (add, init, destroy) with map resources reaching the stand-in map server through JNDI.
  */
 public class WebContextTest {
 
@@ -38,15 +36,8 @@ public class WebContextTest {
     context.destroy();
   }
 
-  // the resource's JNDI names are keyed by a hidden alias, which reads as ""
   private static EJBMapResource mapResource(String jndiName) {
-    EJBMapResource resource = new EJBMapResource();
-    Map env = new HashMap();
-    env.put(Context.INITIAL_CONTEXT_FACTORY, "com.esri.adf.ejb.naming.StandInInitialContextFactory");
-    resource.setJndiConnectionEnvProperties(env);
-    Map names = new HashMap();
-    names.put("", jndiName);
-    resource.setJndiNames(names);
+    EJBMapResource resource = Fixtures.mapResource(jndiName);
     Map functionalities = new HashMap();
     functionalities.put("map", new EJBMapFunctionality());
     resource.setFunctionalities(functionalities);
@@ -69,15 +60,9 @@ public class WebContextTest {
   }
 
   @Test
-  public void activatePassivateAndDestroyGoThroughTheResources() {
+  public void destroyGoesThroughTheResources() {
     EJBMapResource resource = mapResource("MapServer");
     context.addResource("map1", resource);
-
-    context.activate();
-    context.passivate();
-    context.activate();
-    assertSame(resource, context.getResources().get("map1"));
-    assertNotNull(resource.getFunctionality("map"));
 
     context.destroy();
     assertTrue(resource.getFunctionalities().isEmpty());

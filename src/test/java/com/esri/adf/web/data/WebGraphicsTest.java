@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebPath;
@@ -45,11 +46,8 @@ public class WebGraphicsTest {
 
   @Before
   public void setUp() {
-    context = new WebContext();
-    WebMap map = new WebMap();
-    map.setWidth(100);
-    map.setHeight(100);
-    context.setWebMap(map);
+    WebMap map = Fixtures.map(100, 100);
+    context = Fixtures.context(map, null, null);
     graphics = new WebGraphics();
     context.setWebGraphics(graphics);
     geocode = new WebGeocode();
@@ -124,7 +122,7 @@ public class WebGraphicsTest {
   @Test
   public void polygonGraphicIsFilledUpToItsLastVertex() throws Exception {
     WebRing ring = new WebRing(new ArrayList(Arrays.asList(new WebPoint[] {
-        px(20, 80), px(80, 80), px(80, 20), px(20, 20)})));
+        px(20, 80), px(80, 80), px(80, 20), px(20, 20), px(20, 80)})));
     WebPolygon polygon = new WebPolygon();
     polygon.addRing(ring);
     addGraphic(polygon, new WebSimplePolygonSymbol());

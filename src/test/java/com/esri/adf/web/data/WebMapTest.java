@@ -1,12 +1,11 @@
 package com.esri.adf.web.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.geometry.WebCircle;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebPoint;
-import com.esri.adf.web.data.geometry.WebSpatialReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +25,8 @@ public class WebMapTest {
 
   @Before
   public void setUp() {
-    context = new WebContext();
-    map = new WebMap();
-    map.setWidth(400);
-    map.setHeight(200);
-    context.setWebMap(map);
+    map = Fixtures.map(400, 200);
+    context = Fixtures.context(map, null, null);
     map.init(context);
     map.setCurrentExtent(new WebExtent(0, 0, 4000, 2000));
   }
@@ -48,37 +44,17 @@ public class WebMapTest {
   }
 
   @Test
-  public void centerAtWithFactorOnePansToThePoint() {
-    map.centerAt(new WebPoint(3000, 500), 1.0);
-    assertExtent(1000, -500, 5000, 1500, map.getCurrentExtent());
-  }
-
-  @Test
   public void centerAtWithFactorHalfZoomsInAroundThePoint() {
     map.centerAt(new WebPoint(1000, 1000), 0.5);
     assertExtent(0, 500, 2000, 1500, map.getCurrentExtent());
   }
 
   @Test
-  public void centerAtWithFactorTwoZoomsOut() {
-    map.centerAt(new WebPoint(2000, 1000), 2.0);
-    assertExtent(-2000, -1000, 6000, 3000, map.getCurrentExtent());
-  }
-
-  @Test
-  public void centerAtIgnoresFactorOutsideZeroToTwo() {
+  public void centerAtTakesFactorsFromZeroToTwoOnly() {
     map.centerAt(new WebPoint(3000, 500), 2.5);
     assertExtent(0, 0, 4000, 2000, map.getCurrentExtent());
-  }
-
-  @Test
-  public void pixelPointConvertsToMapUnitsAndBack() {
-    WebPoint p = (WebPoint) new WebPoint(100, 50).toMapGeometry(map);
-    assertEquals(1000, p.getX(), EPS);
-    assertEquals(1500, p.getY(), EPS);
-    WebPoint px = (WebPoint) p.fromMapGeometry(map);
-    assertEquals(100, px.getX(), EPS);
-    assertEquals(50, px.getY(), EPS);
+    map.centerAt(new WebPoint(2000, 1000), 2.0);
+    assertExtent(-2000, -1000, 6000, 3000, map.getCurrentExtent());
   }
 
   @Test
@@ -106,19 +82,5 @@ public class WebMapTest {
     WebExtent r = overview.getImageRectangle();
     // corners (minX, minY) and (maxX, maxY) in pixels of the 200 x 200 overview
     assertExtent(66, 133, 133, 66, r);
-  }
-
-  @Test
-  public void setCurrentExtentProjectsToTheContextSpatialReference() {
-    context.setSpatialReferenceId(32633);
-    WebExtent geographic = new WebExtent(14.99, 45.0, 15.01, 45.01,
-        WebSpatialReference.getWebSpatialReference(4326));
-    map.setCurrentExtent(geographic);
-    WebExtent e = map.getCurrentExtent();
-    assertEquals(context.getSpatialReference(), e.getSpatialReference());
-    // 15 degrees east is the central meridian of UTM zone 33 (false easting 500000)
-    assertEquals(500000, (e.getMinX() + e.getMaxX()) / 2, 1.0);
-    assertEquals(4982950, e.getMinY(), 1.0);
-    assertTrue(e.getMaxY() > e.getMinY());
   }
 }

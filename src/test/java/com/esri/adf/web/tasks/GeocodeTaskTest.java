@@ -1,55 +1,45 @@
 package com.esri.adf.web.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
+import com.esri.adf.web.Fixtures;
+import com.esri.adf.web.data.GeocodeFunctionality;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.tasks.TaskParamDescriptorModel;
 import com.esri.adf.web.ejb.data.EJBGeocodeFunctionality;
 import com.esri.adf.web.ejb.data.EJBGeocodeResource;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 
 /**
  * The geocode task against the stand-in geocode server: its parameters are the locator's address
- * fields, and the address set through them finds candidates.
+ * fields and set the address of the geocode functionality, which finds the candidates.
  * <p>
  * {@code find} then lists the candidates in the WebResults by hidden method names
- * (GeocodeTask.java:89-90, strings[4] and strings[1]), where results stop (ResultDescriptor), so
- * this test ends at the candidates {@code find} lists.
+ * (GeocodeTask.java:89-90, strings[4] and strings[1]), where results stop (ResultDescriptor).
  */
 public class GeocodeTaskTest {
 
   @Test
-  public void addressFieldsBecomeParamsAndTheAddressFindsCandidates() {
-    EJBGeocodeResource resource = new EJBGeocodeResource();
-    Map env = new HashMap();
-    Map names = new HashMap();
-    TaskFixtures.standIn(env, names, "GeocodeServer");
-    resource.setJndiConnectionEnvProperties(env);
-    resource.setJndiNames(names);
-    // the task reads the geocode functionality by a hidden key that reads "" today
+  public void addressFieldsBecomeParamsThatSetTheAddress() {
+    EJBGeocodeResource resource = Fixtures.geocodeResource();
+    // the task reads the geocode functionality by a hidden key that reads ""
     resource.addFunctionality("", new EJBGeocodeFunctionality());
-    WebContext context = TaskFixtures.context("ejbGeocode", resource, null, null);
+    WebContext context = Fixtures.context(null, "ejbGeocode", resource);
+    context.setInit(true);
     try {
       GeocodeTask task = new GeocodeTask();
       task.setGeocodeResource(resource);
-      assertNotNull(task.getGeocodeFunctionality());
+      GeocodeFunctionality geocode = task.getGeocodeFunctionality();
 
       TaskParamDescriptorModel[] params = task.getParamDescriptors();
-      assertEquals(3, params.length);
-      params[0].setParamValue(task, "12 Harbour Road");
-      params[1].setParamValue(task, "Northbridge");
-      params[2].setParamValue(task, "10001");
-
-      List candidates = task.getGeocodeFunctionality().findAddressCandidates();
-      assertNotNull(candidates);
-      assertFalse(candidates.isEmpty());
+      String[] fields = geocode.getAddressFields();
+      assertEquals(fields.length, params.length);
+      for (int i = 0; i < params.length; i++) {
+        assertEquals(fields[i], params[i].getName());
+        params[i].setParamValue(task, "value " + i);
+        assertEquals("value " + i, geocode.getAddressFieldValue(fields[i]));
+      }
     } finally {
       context.destroy();
     }

@@ -1,10 +1,16 @@
 package com.esri.adf.web.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.WebMap;
 import com.esri.adf.web.data.geometry.WebExtent;
+import com.esri.adf.web.faces.event.TaskEvent;
+import com.esri.adf.web.util.ImageUtil;
+
+import javax.faces.component.UIPanel;
 
 import org.junit.Test;
 
@@ -12,13 +18,13 @@ import org.junit.Test;
  * Full extent of the map tools task.
  * <p>
  * A WebMap on the stand-in map server stops at its own hidden keys: it reads the map and the tile
- * functionality of a resource by keys that both read "" today (WebMap.java:293,302), so this test
+ * functionality of a resource by keys that both read "" (WebMap.java:293,302), so this test
  * gives the WebMap its full extent itself. The refresh after the new extent exports the map image,
  * which stops at the hidden name of the imaging operation (ImageUtil.java:380, reached from
  * MapToolsTask.java:220); the extent is set before (:219). Previous and next use the task's
  * ExtentHistory, which only {@code init} creates: it is kept under a hidden attribute key
  * (MapToolsTask.java:526-530, encodedStrings[22]) that WebContext gives to one of its own fields
- * (WebContextFieldMap.java:67), and after that the previous/next actions are looked up by hidden
+ * (WebContextFieldMap.java:66), and after that the previous/next actions are looked up by hidden
  * names (MapToolsTask.java:341-342); the job stops there.
  */
 public class MapToolsTaskTest {
@@ -32,10 +38,9 @@ public class MapToolsTaskTest {
 
   @Test
   public void fullExtentShowsTheWholeMapAgain() {
-    WebMap map = new WebMap();
-    map.setWidth(400);
-    map.setHeight(400);
-    WebContext context = TaskFixtures.context(null, null, map, null);
+    WebMap map = Fixtures.map(400, 400);
+    WebContext context = Fixtures.context(map, null, null);
+    context.setInit(true);
     try {
       WebExtent full = new WebExtent(500000, 5000000, 510000, 5010000);
       map.setFullExtent(full);
@@ -43,9 +48,16 @@ public class MapToolsTaskTest {
 
       MapToolsTask task = new MapToolsTask();
       try {
-        task.zoomFullExtent(TaskFixtures.taskEvent(context, task));
+        task.zoomFullExtent(new TaskEvent(new UIPanel(), new Fixtures.Faces(), context, task, null));
+        fail("the refresh did not stop at the image export");
       } catch (IllegalArgumentException stop) {
-        // the refresh's image export, at ImageUtil.java:380 (see above)
+        // thrown by the imaging library for the hidden operation name, called by ImageUtil
+        StackTraceElement[] trace = stop.getStackTrace();
+        int i = 0;
+        while (trace[i].getClassName().startsWith("javax.media.jai.")) {
+          i++;
+        }
+        assertEquals(ImageUtil.class.getName(), trace[i].getClassName());
       }
       assertExtent(full, map.getCurrentExtent());
     } finally {

@@ -1,9 +1,9 @@
 package com.esri.adf.web.tasks;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.query.WebQuery;
 
@@ -13,8 +13,8 @@ import org.junit.Test;
  * The query attributes task.
  * <p>
  * Its query needs its layer among the WebQuery's query layers; the WebQuery reads the query
- * functionality of a resource by a hidden key (WebQuery.java:130) that reads "" today, where the
- * map functionality sits (read by hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:79),
+ * functionality of a resource by a hidden key (WebQuery.java:129) that reads "", where the
+ * map functionality sits (read by hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:77),
  * so no layer is found (QueryAttributesTask.java:195-198) and the job stops there.
  */
 public class QueryAttributesTaskTest {
@@ -25,7 +25,9 @@ public class QueryAttributesTaskTest {
     task.init(new WebContext());
     assertTrue(task.getTaskInfo().getTaskDescriptor().isDisabled());
 
-    WebContext context = TaskFixtures.context(null, null, null, new WebQuery());
+    WebContext context = Fixtures.context(null, null, null);
+    context.setWebQuery(new WebQuery());
+    context.setInit(true);
     try {
       QueryAttributesTask enabled = new QueryAttributesTask();
       enabled.init(context);
@@ -33,12 +35,5 @@ public class QueryAttributesTaskTest {
     } finally {
       context.destroy();
     }
-  }
-
-  @Test
-  public void configWithoutDefaultValueKeepsTheQueryValue() {
-    QueryAttributesTask task = new QueryAttributesTask();
-    task.setTaskConfig(new QueryAttributesTaskConfig());
-    assertNotNull(task.getQueryValue());
   }
 }

@@ -3,6 +3,7 @@ package com.esri.adf.web.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.query.WebQuery;
 
@@ -12,8 +13,8 @@ import org.junit.Test;
  * The search attributes task offers the WebQuery's query layers to search.
  * <p>
  * Its search runs through the WebQuery, which reads the query functionality of a resource by a
- * hidden key (WebQuery.java:130) that reads "" today, where the map functionality sits (read by
- * hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:79): no functionality answers, and
+ * hidden key (WebQuery.java:129) that reads "", where the map functionality sits (read by
+ * hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:77): no functionality answers, and
  * the results are listed by hidden method names (SearchAttributesTask.java:349, encodedStrings[5,6]).
  * The job stops there.
  */
@@ -22,7 +23,9 @@ public class SearchAttributesTaskTest {
   @Test
   public void layersToSearchAreTheQueryLayers() {
     WebQuery query = new WebQuery();
-    WebContext context = TaskFixtures.context(null, null, null, query);
+    WebContext context = Fixtures.context(null, null, null);
+    context.setWebQuery(query);
+    context.setInit(true);
     try {
       SearchAttributesTask task = new SearchAttributesTask();
       task.init(context);

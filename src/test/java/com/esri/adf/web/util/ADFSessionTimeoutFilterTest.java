@@ -2,9 +2,8 @@ package com.esri.adf.web.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import com.esri.adf.web.Fixtures;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +11,7 @@ import java.util.Map;
 
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
@@ -21,38 +21,39 @@ import javax.servlet.http.HttpSession;
 import org.junit.Test;
 
 /**
- * Job 12, session timeout filter: a request that is no postback and whose (fresh) session holds no
- * session bean gets the default character encoding and is passed on along the chain.
+ * Job 12, session timeout filter, on a fresh session that holds no session bean: a request that is no
+ * post-back gets the default character encoding and is passed on along the chain; a post-back is
+ * treated as one of an expired session and forwarded to the redirect page. The reply the filter writes
+ * instead for an AJAX post-back is hidden (ADFSessionTimeoutFilter.java:116).
  */
 public class ADFSessionTimeoutFilterTest {
 
-  /** A servlet object made by a proxy: answers from the given map by method name, records setters. */
-  private static Object fake(Class type, final Map answers, final List calls) {
-    return Proxy.newProxyInstance(ADFSessionTimeoutFilterTest.class.getClassLoader(), new Class[] {type},
-        new InvocationHandler() {
-          public Object invoke(Object proxy, Method m, Object[] args) {
-            if (m.getName().startsWith("set") || m.getName().equals("doFilter"))
-              calls.add(m.getName() + (args[0] instanceof String ? "=" + args[0] : ""));
-            return answers.get(m.getName());
-          }
-        });
+  /** Runs the filter on a request whose parameters all read the given value; returns the calls made. */
+  private static String filter(String parameters) throws Exception {
+    List calls = new ArrayList();
+    Map none = new HashMap();
+    Map requestAnswers = new HashMap();
+    requestAnswers.put("getSession", Fixtures.fake(HttpSession.class, none, calls)); // no attributes
+    requestAnswers.put("getParameter", parameters);
+    requestAnswers.put("getRequestDispatcher", Fixtures.fake(RequestDispatcher.class, none, calls));
+    Map responseAnswers = new HashMap();
+    responseAnswers.put("getCharacterEncoding", "ISO-8859-1"); // a container's default
+    ServletRequest request = (ServletRequest) Fixtures.fake(HttpServletRequest.class, requestAnswers, calls);
+    ServletResponse response = (ServletResponse) Fixtures.fake(HttpServletResponse.class, responseAnswers, calls);
+
+    ADFSessionTimeoutFilter filter = new ADFSessionTimeoutFilter();
+    filter.init((FilterConfig) Fixtures.fake(FilterConfig.class, none, calls)); // no init parameters
+    filter.doFilter(request, response, (FilterChain) Fixtures.fake(FilterChain.class, none, calls));
+    return calls.toString();
   }
 
   @Test
   public void requestWithoutPostbackIsPassedOnWithDefaultEncoding() throws Exception {
-    List calls = new ArrayList();
-    Map none = new HashMap();
-    Map requestAnswers = new HashMap();
-    requestAnswers.put("getSession", fake(HttpSession.class, none, calls)); // a new session: no attributes
-    Map responseAnswers = new HashMap();
-    responseAnswers.put("getCharacterEncoding", "ISO-8859-1"); // a container's default
-    ServletRequest request = (ServletRequest) fake(HttpServletRequest.class, requestAnswers, calls);
-    ServletResponse response = (ServletResponse) fake(HttpServletResponse.class, responseAnswers, calls);
+    assertEquals("[setCharacterEncoding=UTF-8, doFilter]", filter(null));
+  }
 
-    ADFSessionTimeoutFilter filter = new ADFSessionTimeoutFilter();
-    filter.init((FilterConfig) fake(FilterConfig.class, none, calls)); // no init parameters
-    filter.doFilter(request, response, (FilterChain) fake(FilterChain.class, none, calls));
-
-    assertEquals("[setCharacterEncoding=UTF-8, doFilter]", calls.toString());
+  @Test
+  public void postbackWithoutSessionBeanIsForwardedToTheRedirectPage() throws Exception {
+    assertEquals("[setCharacterEncoding=UTF-8, forward]", filter("true"));
   }
 }

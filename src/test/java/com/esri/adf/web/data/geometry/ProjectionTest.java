@@ -3,10 +3,10 @@ package com.esri.adf.web.data.geometry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
-import com.esri.adf.web.ejb.data.EJBMapResourceTest;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,9 +28,9 @@ public class ProjectionTest {
 
   @Before
   public void setUp() {
-    EJBMapResource resource = EJBMapResourceTest.mapResource("MapServer");
+    EJBMapResource resource = Fixtures.mapResource("MapServer");
     resource.addFunctionality("map", new EJBMapFunctionality());
-    context = EJBMapResourceTest.context(resource, 300, 200);
+    context = Fixtures.context(Fixtures.map(300, 200), "ejbMap", resource);
     context.setSpatialReferenceId(4326);
     context.setInit(true);
     geo = context.getSpatialReference();
@@ -83,6 +83,19 @@ public class ProjectionTest {
     assertEquals(45.153477, first.getY(), 1e-6);
     assertEquals(15.127420, last.getX(), 1e-6);
     assertEquals(45.243422, last.getY(), 1e-6);
+  }
+
+  @Test
+  public void pointIsShiftedBetweenGeographicSystemsOnDifferentDatums() {
+    // ED50 (EPSG 4230, International 1924 ellipsoid) lies about 100 m off WGS 84 in central Europe
+    WebSpatialReference ed50 = WebSpatialReference.getWebSpatialReference(4230);
+    WebPoint p = context.projectPoint(new WebPoint(10, 50, ed50), geo);
+    assertSame(geo, p.getSpatialReference());
+    assertEquals(9.998865, p.getX(), 1e-6);
+    assertEquals(49.999199, p.getY(), 1e-6);
+    WebPoint back = context.projectPoint(p, ed50);
+    assertEquals(10, back.getX(), 1e-7);
+    assertEquals(50, back.getY(), 1e-7);
   }
 
   @Test

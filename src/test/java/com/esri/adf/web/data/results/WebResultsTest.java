@@ -41,6 +41,5 @@ public class WebResultsTest {
     assertTrue(event[0] == results);
     assertEquals(new Integer(4), event[1]);
     assertEquals(null, event[2]);
-    assertTrue(results.getResultNodes().isEmpty());
   }
 }

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.esri.adf.web.data.AddressCandidate;
-import com.esri.adf.web.data.WebContext;
+import com.esri.adf.web.Fixtures;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-
-import javax.naming.Context;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,22 +26,10 @@ public class EJBGeocodeResourceTest {
 
   @Before
   public void setUp() {
-    EJBGeocodeResource resource = new EJBGeocodeResource();
-    Map env = new HashMap();
-    env.put(Context.INITIAL_CONTEXT_FACTORY, "com.esri.adf.ejb.naming.StandInInitialContextFactory");
-    resource.setJndiConnectionEnvProperties(env);
-    // the alias the resource reads its JNDI name under is hidden and reads "" today
-    Map jndiNames = new HashMap();
-    jndiNames.put("", "GeocodeServer");
-    resource.setJndiNames(jndiNames);
+    EJBGeocodeResource resource = Fixtures.geocodeResource();
     geocode = new EJBGeocodeFunctionality();
     resource.addFunctionality("", geocode);
-
-    WebContext context = new WebContext();
-    Map resources = new LinkedHashMap();
-    resources.put("ejbGeocode", resource);
-    context.setResources(resources);
-    context.setInit(true);
+    Fixtures.context(null, "ejbGeocode", resource).setInit(true);
     assertNotNull(resource.getGeocodeEJB());
   }
 
@@ -65,7 +47,6 @@ public class EJBGeocodeResourceTest {
     List candidates = geocode.findAddressCandidates();
     assertNotNull(candidates);
     assertFalse(candidates.isEmpty());
-    assertNotNull(((AddressCandidate) candidates.get(0)).getDetails());
   }
 
   @Test

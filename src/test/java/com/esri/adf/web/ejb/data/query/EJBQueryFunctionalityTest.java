@@ -3,6 +3,7 @@ package com.esri.adf.web.ejb.data.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.WebLayerInfo;
 import com.esri.adf.web.data.geometry.WebExtent;
@@ -13,7 +14,6 @@ import com.esri.adf.web.data.query.TextCriteria;
 import com.esri.adf.web.data.query.WebQuery;
 import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
-import com.esri.adf.web.ejb.data.EJBMapResourceTest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,8 +27,8 @@ import org.junit.Test;
  * Identify and find through EJBQueryFunctionality and its handlers against the stand-in map server.
  * <p>
  * QueryFunctionality.find does not reach these handlers: EJBQueryFunctionality registers both under
- * hidden keys (EJBQueryFunctionality.java:58,60) that read "" today and collide, so the job stops
- * there; these tests run the handlers the functionality registers from that point on.
+ * hidden keys (EJBQueryFunctionality.java:56,58) that read "", while find looks a handler up by the
+ * criteria's class name, so the job stops there; these tests run the handlers from that point on.
  */
 public class EJBQueryFunctionalityTest {
 
@@ -37,16 +37,16 @@ public class EJBQueryFunctionalityTest {
 
   @Before
   public void setUp() {
-    EJBMapResource resource = EJBMapResourceTest.mapResource("MapServer");
+    EJBMapResource resource = Fixtures.mapResource("MapServer");
     // the query functionality reads the map functionality by a hidden key, "" today
-    // (EJBQueryFunctionality.java:79); its own key is hidden too (WebQuery.java:130), so any other
+    // (EJBQueryFunctionality.java:77); its own key is hidden too (WebQuery.java:129), so any other
     resource.addFunctionality("", new EJBMapFunctionality());
     query = new EJBQueryFunctionality();
     resource.addFunctionality("second", query);
     webQuery = new WebQuery();
     // only the resources are initialized: WebMap.init would take the map functionality under ""
     // for its tile functionality too (WebMap.java:302, hidden keys colliding)
-    WebContext context = EJBMapResourceTest.context(resource, 400, 400);
+    WebContext context = Fixtures.context(Fixtures.map(400, 400), "ejbMap", resource);
     context.init(context);
   }
 
