@@ -73,13 +73,13 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
             return null;
         Class valueType = type != null ? type : setter.getParameterTypes()[0];
         Object converted = ConvertUtils.convert(value, valueType);
-        invoke(setter, task, new Object[] { converted });
+        invoke(setter, task, new Object[] { converted }, getName());
         return converted;
     }
 
     public Element generateXML(Object task)
     {
-        Object value = getter == null ? null : invoke(getter, task, null);
+        Object value = getter == null ? null : invoke(getter, task, null, getName());
         Document doc = XMLUtil.newDocument();
         Element root = XMLUtil.createElement(doc, "task-param", null, null);
         root.setAttribute("type", getRendererType());
@@ -93,7 +93,11 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
         return root;
     }
 
-    Object invoke(Method method, Object task, Object[] args)
+    /**
+     * Calls the task's method; an exception it throws is rethrown as it is if
+     * unchecked, else wrapped in an ADFException named after the descriptor.
+     */
+    static Object invoke(Method method, Object task, Object[] args, String name)
     {
         try
         {
@@ -103,11 +107,11 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
         {
             if (e.getTargetException() instanceof RuntimeException)
                 throw (RuntimeException) e.getTargetException();
-            throw new ADFException(getName(), e.getTargetException());
+            throw new ADFException(name, e.getTargetException());
         }
         catch (IllegalAccessException e)
         {
-            throw new ADFException(getName(), e);
+            throw new ADFException(name, e);
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.esri.adf.web.data.tasks;
 
-import com.esri.adf.web.ADFException;
 import com.esri.adf.web.faces.event.MapEvent;
 
 import java.beans.FeatureDescriptor;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.w3c.dom.Element;
@@ -44,20 +42,7 @@ public class TaskToolDescriptor extends FeatureDescriptor implements TaskToolDes
     {
         if (method == null)
             throw new ADFTaskException(getName());
-        try
-        {
-            method.invoke(task, new Object[] { event });
-        }
-        catch (InvocationTargetException e)
-        {
-            if (e.getTargetException() instanceof RuntimeException)
-                throw (RuntimeException) e.getTargetException();
-            throw new ADFException(getName(), e.getTargetException());
-        }
-        catch (IllegalAccessException e)
-        {
-            throw new ADFException(getName(), e);
-        }
+        TaskParamDescriptor.invoke(method, task, new Object[] { event }, getName());
     }
 
     /**
