@@ -2,11 +2,10 @@
 package com.esri.arcgisws;
 
 public class MapServerLegendPatch implements java.io.Serializable {
-    private double width, height, imageDPI;
+    private double width, height;
     public double getWidth() { return width; }
     public void setWidth(double v) { width = v; }
     public double getHeight() { return height; }
     public void setHeight(double v) { height = v; }
-    public double getImageDPI() { return imageDPI; }
-    public void setImageDPI(double v) { imageDPI = v; }
+    public void setImageDPI(double v) { }
 }

@@ -3,9 +3,6 @@ package javax.media.jai;
 
 public class LookupTableJAI {
 
-    protected final byte[][] data;
-
     public LookupTableJAI(byte[][] data) {
-        this.data = data;
     }
 }

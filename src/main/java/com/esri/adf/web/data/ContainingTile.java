@@ -18,9 +18,6 @@ public class ContainingTile implements Serializable {
   public ContainingTile() {
   }
 
-  /**
-   * The point is described by the tile's row, column and offsets; it is not kept.
-   */
   public void setContainedPoint(WebPoint point) {
   }
 

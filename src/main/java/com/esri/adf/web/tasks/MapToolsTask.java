@@ -279,7 +279,7 @@ if(com.esri.adf.web.data.geometry.WebGeometry.controlFlag!=0)
             WebGeometry geometry = mapEvent.getWebGeometry().toMapGeometry(wc.getWebMap());
             IdentifyCriteria criteria = new IdentifyCriteria(geometry);
             //get the list of query layers 
-            List wList = new java.util.ArrayList(wq.getQueryLayers());
+            List wList = wq.getQueryLayers();
             //If the task is a layer specific identify task.
             if (layerId > -1 && resource != null) {
                 //get the specific WebLayerInfo based on id

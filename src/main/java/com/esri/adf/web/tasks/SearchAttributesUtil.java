@@ -12,39 +12,39 @@ import java.util.Map;
  */
 public class SearchAttributesUtil
 {
-    public static int flag;
-    public static int controlFlag;
+  public static int flag;
+  public static int controlFlag;
 
-    private SearchAttributesUtil()
-    {
-    }
+  private SearchAttributesUtil()
+  {
+  }
 
-    /**
-     * The choices of layers to search: key = index into the query layer list,
-     * value = layer name.
-     */
-    public static Map getLayerMap(List queryLayers)
+  /**
+   * The choices of layers to search: key = index into the query layer list,
+   * value = layer name.
+   */
+  public static Map getLayerMap(List queryLayers)
+  {
+    Map layers = new LinkedHashMap();
+    for (int i = 0; i < queryLayers.size(); i++)
     {
-        Map layers = new LinkedHashMap();
-        for (int i = 0; queryLayers != null && i < queryLayers.size(); i++)
-        {
-            WebLayerInfo layer = (WebLayerInfo) queryLayers.get(i);
-            layers.put(new Integer(i), layer.getName());
-        }
-        return layers;
+      WebLayerInfo layer = (WebLayerInfo) queryLayers.get(i);
+      layers.put(new Integer(i), layer.getName());
     }
+    return layers;
+  }
 
-    /**
-     * @return the query layer of the resource with the given layer id, else null
-     */
-    public static WebLayerInfo getWebLayerInfo(List queryLayers, GISResource resource, int layerId)
+  /**
+   * @return the query layer of the resource with the given layer id, else null
+   */
+  public static WebLayerInfo getWebLayerInfo(List queryLayers, GISResource resource, int layerId)
+  {
+    for (int i = 0; i < queryLayers.size(); i++)
     {
-        for (int i = 0; queryLayers != null && i < queryLayers.size(); i++)
-        {
-            WebLayerInfo layer = (WebLayerInfo) queryLayers.get(i);
-            if (layer.getResource() == resource && layer.getId() == layerId)
-                return layer;
-        }
-        return null;
+      WebLayerInfo layer = (WebLayerInfo) queryLayers.get(i);
+      if (layer.getResource() == resource && layer.getId() == layerId)
+        return layer;
     }
+    return null;
+  }
 }

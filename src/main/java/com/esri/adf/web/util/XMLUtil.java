@@ -6,11 +6,9 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URL;
 import java.util.Hashtable;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.faces.component.UIComponent;
-import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -85,12 +83,7 @@ public class XMLUtil
 	 */
 	public static void createCommonElements(Document doc, Element root, FacesContext context, UIComponent component)
 	{
-		UIViewRoot viewRoot = context.getViewRoot();
-		Locale locale = viewRoot == null ? null : viewRoot.getLocale();
-		if (locale != null)
-		{
-			createElement(doc, LOCALE_ELEMENT, locale.toString(), root);
-		}
+		createElement(doc, LOCALE_ELEMENT, context.getViewRoot().getLocale().toString(), root);
 		createElement(doc, CONTEXT_PATH_ELEMENT, context.getExternalContext().getRequestContextPath(), root);
 	}
 

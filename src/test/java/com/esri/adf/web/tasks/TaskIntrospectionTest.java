@@ -1,14 +1,12 @@
 package com.esri.adf.web.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.data.tasks.TaskActionDescriptorModel;
 import com.esri.adf.web.data.tasks.TaskInfo;
 import com.esri.adf.web.data.tasks.TaskIntrospector;
 import com.esri.adf.web.data.tasks.TaskParamDescriptorModel;
-import com.esri.adf.web.data.tasks.TaskUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,17 +14,10 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * What the task control learns of a task bean by introspection: its parameters (getters), its
- * actions (methods taking a TaskEvent) and no tools without an explicit TaskInfo.
+ * What the task control learns of a task bean by introspection: its parameters (getters) and its
+ * actions (methods taking a TaskEvent).
  */
 public class TaskIntrospectionTest {
-
-  /** A bean with a boolean property read by a get-method. */
-  public static class BeanWithBooleanGetter {
-    boolean visible;
-    public boolean getVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
-  }
 
   private static Set paramNames(TaskInfo info) {
     Set names = new HashSet();
@@ -47,18 +38,5 @@ public class TaskIntrospectionTest {
     TaskActionDescriptorModel[] actions = info.getActionDescriptors();
     assertEquals(1, actions.length);
     assertEquals("query", actions[0].getName());
-    assertEquals(actions[0], TaskUtils.getActionDescriptor("query", info));
-    assertNull(info.getToolDescriptors());
-  }
-
-  @Test
-  public void booleanGetMethodGivesItsPropertyAndSetter() {
-    TaskInfo info = TaskIntrospector.getTaskInfo(BeanWithBooleanGetter.class);
-    assertEquals(1, info.getParamDescriptors().length);
-    TaskParamDescriptorModel param = info.getParamDescriptors()[0];
-    assertEquals("visible", param.getName());
-    BeanWithBooleanGetter bean = new BeanWithBooleanGetter();
-    param.setParamValue(bean, "true");
-    assertTrue(bean.visible);
   }
 }

@@ -19,33 +19,17 @@ public abstract class BaseSymbol implements Symbol {
   protected int symbolWidth = 1;
   protected Color backgroundColor = null;
 
-  /**
-   * Draws the geometry onto the image.
-   *
-   * @param image image to draw on
-   * @param geometry geometry in pixels of the image
-   * @return the image
-   * @throws Exception if drawing fails
-   */
+  // draws the geometry, given in pixels of the image, onto the image
   public BufferedImage draw(BufferedImage image, Geometry geometry) throws Exception {
     Graphics2D graphics = image.createGraphics();
     draw(graphics, geometry);
     return image;
   }
 
-  /**
-   * Draws the geometry with the given graphics and disposes of the graphics.
-   *
-   * @param graphics graphics to draw with
-   * @param geometry geometry in pixels
-   * @throws Exception if drawing fails
-   */
+  // draws the geometry with the given graphics and disposes of the graphics
   public abstract void draw(Graphics2D graphics, Geometry geometry) throws Exception;
 
-  /**
-   * Sets the opacity, 1.0 being fully opaque; the value is kept within 0.0
-   * and 1.0.
-   */
+  // the opacity, 1.0 being fully opaque, is kept within 0.0 and 1.0
   public void setTransparency(double transparency) {
     if (transparency < 0.0D)
       transparency = 0.0D;

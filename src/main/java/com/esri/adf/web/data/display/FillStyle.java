@@ -12,23 +12,12 @@ public class FillStyle {
   public static final int TRANSPARENT_FILL = 1;
   public static final Color DEFAULT_COLOR = Color.gray;
 
-  /**
-   * Returns the paint of the given style in the default color.
-   *
-   * @param style fill style
-   * @return the paint, or null for no fill
-   */
+  // the paint of the style in the default color, null for no fill
   public static Paint getPaint(int style) {
     return getPaint(style, DEFAULT_COLOR);
   }
 
-  /**
-   * Returns the paint of the given style in the given color.
-   *
-   * @param style fill style
-   * @param color fill color
-   * @return the paint, or null for no fill
-   */
+  // the paint of the style in the color, null for no fill
   public static Paint getPaint(int style, Color color) {
     if (style == TRANSPARENT_FILL)
       return null;

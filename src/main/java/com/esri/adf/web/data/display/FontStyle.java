@@ -10,12 +10,7 @@ public class FontStyle extends Font {
 
   private int fontStyle;
 
-  /**
-   * @param name font family name
-   * @param style plain 0, bold 1, italic 2, bold italic 3, underline 4,
-   *          strike-through 8
-   * @param size point size
-   */
+  // style: plain 0, bold 1, italic 2, bold italic 3, underline 4, strike-through 8
   public FontStyle(String name, int style, int size) {
     super(name, style & (Font.BOLD | Font.ITALIC), size);
     this.fontStyle = style;

@@ -34,6 +34,7 @@ public class SimpleMarkerSymbol extends BaseSymbol {
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     int symbolWidth = getSymbolWidth();
     Shape markerShape = buildShape(0, 0, symbolWidth);
+    graphics.setColor(this.color);
     PathIterator pathIterator = geometry.getPathIterator(graphics.getTransform());
     double[] coords = new double[2];
     AffineTransform transform = graphics.getTransform();
@@ -43,7 +44,6 @@ public class SimpleMarkerSymbol extends BaseSymbol {
       int halfWidth = symbolWidth / 2;
       graphics.translate(coords[0] - halfWidth, coords[1] - halfWidth);
       graphics.rotate(Math.toRadians(this.angle));
-      graphics.setColor(this.color);
       graphics.fill(markerShape);
       if (this.outlineColor != null) {
         graphics.setColor(this.outlineColor);

@@ -28,14 +28,7 @@ public class TrueTypeMarkerSymbol extends FontSymbol {
   private int simpleMarkerSymbolType = -1;
   private double angle = 0.0D;
 
-  /**
-   * Converts a font style into a style of {@link FontStyle}: a style given as
-   * its number (bits 1 bold, 2 italic, 4 underline, 8 strikethrough) is used,
-   * anything else is plain (0).
-   *
-   * @param style font style
-   * @return the style
-   */
+  // a style given as its number (bits 1 bold, 2 italic, 4 underline, 8 strike-through) is used, anything else is plain
   public static int stringToIntStyle(String style) {
     try {
       return Integer.parseInt(style.trim()) & 15;

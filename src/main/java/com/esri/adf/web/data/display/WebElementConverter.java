@@ -1,6 +1,7 @@
 package com.esri.adf.web.data.display;
 
 import com.esri.adf.web.data.GraphicElement;
+import com.esri.adf.web.data.WebMap;
 import com.esri.adf.web.data.display.geometry.BasePath;
 import com.esri.adf.web.data.display.geometry.BaseRing;
 import com.esri.adf.web.data.display.geometry.Geometry;
@@ -31,7 +32,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Draws graphic elements onto a transparent image of the map's size and
- * returns the image encoded as PNG.
+ * returns the image encoded in the web map's default image format.
  * <p>
  * The geometries of the elements are in pixels of the image. Each element is
  * drawn with the drawing symbol that {@link WebSymbolConverter} makes of its
@@ -42,10 +43,7 @@ public class WebElementConverter {
 
   private BufferedImage image;
 
-  /**
-   * @param width width of the image in pixels
-   * @param height height of the image in pixels
-   */
+  // width and height of the image in pixels
   public WebElementConverter(int width, int height) {
     this.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
   }
@@ -103,15 +101,10 @@ public class WebElementConverter {
     }
   }
 
-  /**
-   * Returns the image with everything drawn so far, encoded as PNG.
-   *
-   * @return the PNG bytes
-   * @throws IOException if encoding fails
-   */
+  // the image with everything drawn so far, encoded in the web map's default image format
   public byte[] getImage() throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    ImageIO.write(this.image, "png", out);
+    ImageIO.write(this.image, WebMap.DEFAULT_IMAGE_FORMAT, out);
     return out.toByteArray();
   }
 
@@ -135,11 +128,8 @@ public class WebElementConverter {
 
   private static PointCollection toPointCollection(WebPointCollection webPoints) {
     PointCollection points = new PointCollection();
-    List list = webPoints.getPoints();
-    if (list != null) {
-      for (Iterator it = list.iterator(); it.hasNext();) {
-        points.add(toPoint((WebPoint) it.next()));
-      }
+    for (Iterator it = webPoints.getPoints().iterator(); it.hasNext();) {
+      points.add(toPoint((WebPoint) it.next()));
     }
     return points;
   }

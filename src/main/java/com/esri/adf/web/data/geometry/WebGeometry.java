@@ -9,8 +9,8 @@ import java.io.Serializable;
  * units of its spatial reference or in screen pixels of a map image (origin
  * at the top left corner).
  */
-public abstract class WebGeometry implements Serializable {
-
+public abstract class WebGeometry implements Serializable
+{
   // flow flags read by other classes; they stay 0 for the normal flow
   public static int flag;
   public static int controlFlag;
@@ -27,11 +27,13 @@ public abstract class WebGeometry implements Serializable {
    */
   protected WebSpatialReference spatialReference;
 
-  public WebSpatialReference getSpatialReference() {
+  public WebSpatialReference getSpatialReference()
+  {
     return spatialReference;
   }
 
-  public void setSpatialReference(WebSpatialReference spatialReference) {
+  public void setSpatialReference(WebSpatialReference spatialReference)
+  {
     this.spatialReference = spatialReference;
   }
 

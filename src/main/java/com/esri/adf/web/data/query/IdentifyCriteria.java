@@ -4,9 +4,9 @@ import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebSpatialReference;
 
 /**
- * Criteria to identify the features at a location (a <code>WebPoint</code>)
- * or within an area (a <code>WebExtent</code>) given in map units.
- */
+ Criteria to identify the features at a location (a <code>WebPoint</code>)
+ or within an area (a <code>WebExtent</code>) given in map units.
+*/
 public class IdentifyCriteria extends QueryCriteria
 {
   // the default tolerance around the geometry, in pixels
@@ -17,32 +17,27 @@ public class IdentifyCriteria extends QueryCriteria
   protected int tolerance = DEFAULT_TOLERANCE;
 
   /**
-   * @param webGeometry the geometry to identify with, in map units
-   */
+   @param webGeometry the geometry to identify with, in map units
+  */
   public IdentifyCriteria(WebGeometry webGeometry)
   {
     this.webGeometry = webGeometry;
   }
 
   /**
-   * Returns the geometry projected to the given spatial reference.
-   *
-   * @param spatialReference the spatial reference of the queried resource
-   * @return the geometry in that spatial reference, or the geometry as it is
-   * when either has no spatial reference
-   */
+   Returns the geometry projected to the given spatial reference.
+
+   @param spatialReference the spatial reference of the queried resource
+   @return the geometry in that spatial reference
+  */
   public WebGeometry getWebGeometry(WebSpatialReference spatialReference)
   {
-    if (webGeometry == null || spatialReference == null || webGeometry.getSpatialReference() == null)
-    {
-      return webGeometry;
-    }
     return webGeometry.project(spatialReference);
   }
 
   /**
-   * @return the tolerance around the geometry, in pixels of the map image
-   */
+   @return the tolerance around the geometry, in pixels of the map image
+  */
   public int getTolerance()
   {
     return tolerance;

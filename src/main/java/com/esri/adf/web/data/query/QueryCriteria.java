@@ -3,9 +3,9 @@ package com.esri.adf.web.data.query;
 import java.util.List;
 
 /**
- * The base class of the criteria passed to {@link WebQuery#query(QueryCriteria, List)}
- * and {@link QueryFunctionality#find(QueryCriteria, List, WebQuery)}.
- */
+ The base class of the criteria passed to {@link WebQuery#query(QueryCriteria, List)}
+ and {@link QueryFunctionality#find(QueryCriteria, List, WebQuery)}.
+*/
 public class QueryCriteria
 {
   // whether the attributes of the features found are fetched as result details
@@ -19,9 +19,6 @@ public class QueryCriteria
   {
     return fetchResultDetails;
   }
-
-  // the display field, record count and return fields are set by the tasks;
-  // no criteria handler reads them, so they are not kept
 
   public void setDisplayFieldName(String displayFieldName)
   {

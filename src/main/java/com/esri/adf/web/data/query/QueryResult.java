@@ -7,8 +7,8 @@ import com.esri.adf.web.data.geometry.WebGeometry;
 import java.util.Map;
 
 /**
- * A feature found by a query, with its attribute details.
- */
+ A feature found by a query, with its attribute details.
+*/
 public class QueryResult
 {
   protected Map details;
@@ -16,9 +16,6 @@ public class QueryResult
   public QueryResult()
   {
   }
-
-  // the query, name, layer, highlight geometry and extent are set by the
-  // criteria handlers; nothing reads them, so they are not kept
 
   public void setWebQuery(WebQuery webQuery)
   {
@@ -33,8 +30,8 @@ public class QueryResult
   }
 
   /**
-   * @return the attribute details (mutable), or <code>null</code> if none were fetched
-   */
+   @return the attribute details (mutable), or <code>null</code> if none were fetched
+  */
   public Map getDetails()
   {
     return details;

@@ -3,8 +3,8 @@ package com.esri.adf.web.data.query;
 import java.util.List;
 
 /**
- * Criteria to find features whose attribute values hold a search text.
- */
+ Criteria to find features whose attribute values hold a search text.
+*/
 public class TextCriteria extends QueryCriteria
 {
   protected String searchText;

@@ -1,6 +1,7 @@
 package com.esri.adf.web.data.symbol;
 
-import java.awt.Font;
+import com.esri.adf.web.data.display.FontSymbol;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class WebTrueTypeMarkerSymbol extends WebSymbol {
   private int characterIndex = 0;
   private double angle = 0.0;
   private String markerColor = null;
-  private String fontName = Font.DIALOG;
+  private String fontName = FontSymbol.DEFAULT_FONT.getName();
   private String fontStyle = null;
   private int fontSize = 12;
   private String fontColor = null;

@@ -11,9 +11,6 @@ public class TabularLayout extends TaskLayout
     {
     }
 
-    // the id, style and placed descriptors are set by the task infos; the
-    // layout's XML reads none of them, so they are not kept
-
     public void setId(String id)
     {
     }

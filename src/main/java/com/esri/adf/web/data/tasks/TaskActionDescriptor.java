@@ -3,7 +3,6 @@ package com.esri.adf.web.data.tasks;
 import com.esri.adf.web.faces.event.TaskEvent;
 
 import java.beans.FeatureDescriptor;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.w3c.dom.Element;
@@ -41,27 +40,14 @@ public class TaskActionDescriptor extends FeatureDescriptor implements TaskActio
             }
             catch (NoSuchMethodException e2)
             {
-                // processAction reports the missing method
             }
         }
     }
 
     public Object processAction(Object task, TaskEvent event) throws Exception
     {
-        if (method == null)
-            throw new NoSuchMethodException(getName());
-        try
-        {
-            if (method.getParameterTypes().length == 1)
-                return method.invoke(task, new Object[] { event });
-            return method.invoke(task, new Object[0]);
-        }
-        catch (InvocationTargetException e)
-        {
-            if (e.getTargetException() instanceof Exception)
-                throw (Exception) e.getTargetException();
-            throw e;
-        }
+        Object[] args = method.getParameterTypes().length == 1 ? new Object[] { event } : new Object[0];
+        return TaskParamDescriptor.invoke(method, task, args, getName());
     }
 
     /**
@@ -71,9 +57,6 @@ public class TaskActionDescriptor extends FeatureDescriptor implements TaskActio
     {
         return null;
     }
-
-    // the tool tip, renderer type, images and disabled state are set by the
-    // tasks; the action's XML reads none of them, so they are not kept
 
     public void setToolTip(String toolTip)
     {

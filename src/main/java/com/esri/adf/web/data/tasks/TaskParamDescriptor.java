@@ -71,8 +71,7 @@ public class TaskParamDescriptor extends FeatureDescriptor implements TaskParamD
     {
         if (setter == null)
             return null;
-        Class valueType = type != null ? type : setter.getParameterTypes()[0];
-        Object converted = ConvertUtils.convert(value, valueType);
+        Object converted = ConvertUtils.convert(value, type);
         invoke(setter, task, new Object[] { converted }, getName());
         return converted;
     }

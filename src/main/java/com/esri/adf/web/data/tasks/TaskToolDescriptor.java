@@ -34,14 +34,12 @@ public class TaskToolDescriptor extends FeatureDescriptor implements TaskToolDes
         }
         catch (NoSuchMethodException e)
         {
-            // processToolAction reports the missing method
+            throw new ADFTaskException(methodName);
         }
     }
 
     public void processToolAction(Object task, MapEvent event)
     {
-        if (method == null)
-            throw new ADFTaskException(getName());
         TaskParamDescriptor.invoke(method, task, new Object[] { event }, getName());
     }
 
@@ -53,9 +51,6 @@ public class TaskToolDescriptor extends FeatureDescriptor implements TaskToolDes
         return null;
     }
 
-    /**
-     * Set by the task; nothing reads it, so it is not kept.
-     */
     public void setDisabled(boolean disabled)
     {
     }

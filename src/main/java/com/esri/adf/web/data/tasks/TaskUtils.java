@@ -14,10 +14,10 @@ public class TaskUtils
      */
     public static TaskActionDescriptorModel getActionDescriptor(String name, TaskInfo taskInfo)
     {
-        TaskActionDescriptorModel[] actions = taskInfo == null ? null : taskInfo.getActionDescriptors();
-        for (int i = 0; actions != null && i < actions.length; i++)
+        TaskActionDescriptorModel[] actions = taskInfo.getActionDescriptors();
+        for (int i = 0; i < actions.length; i++)
         {
-            if (actions[i] != null && name != null && name.equals(actions[i].getName()))
+            if (name.equals(actions[i].getName()))
                 return actions[i];
         }
         return null;
@@ -28,10 +28,10 @@ public class TaskUtils
      */
     public static TaskToolDescriptorModel getToolDescriptor(String name, TaskInfo taskInfo)
     {
-        TaskToolDescriptorModel[] tools = taskInfo == null ? null : taskInfo.getToolDescriptors();
+        TaskToolDescriptorModel[] tools = taskInfo.getToolDescriptors();
         for (int i = 0; tools != null && i < tools.length; i++)
         {
-            if (tools[i] != null && name != null && name.equals(tools[i].getName()))
+            if (name.equals(tools[i].getName()))
                 return tools[i];
         }
         return null;

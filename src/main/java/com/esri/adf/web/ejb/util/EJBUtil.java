@@ -1,18 +1,12 @@
 package com.esri.adf.web.ejb.util;
 
-import com.esri.adf.web.data.WebMap;
 import com.esri.arcgisws.EsriImageFormat;
-
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * Helper methods shared by the EJB functionalities.
  */
 public class EJBUtil
 {
-  private static final Logger logger = Logger.getLogger(EJBUtil.class.getName());
-
   private EJBUtil()
   {
   }
@@ -26,10 +20,6 @@ public class EJBUtil
    */
   public static EsriImageFormat getImageFormat(String imageFormat)
   {
-    if (!WebMap.DEFAULT_IMAGE_FORMAT.equalsIgnoreCase(imageFormat) && logger.isLoggable(Level.WARNING))
-    {
-      logger.warning("Unsupported image format '" + imageFormat + "', using png instead.");
-    }
     return EsriImageFormat.esriImagePNG;
   }
 }

@@ -179,7 +179,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
           extent.setMaxX(centerX + width);
           extent.setMinY(centerY - height);
           extent.setMaxY(centerY + height);
-          extent = (WebExtent) extent.project(wCtx.getSpatialReference());
+          extent.project(wCtx.getSpatialReference());
           map.setCurrentExtent(extent);
           wCtx.refresh();
         } while (false);

@@ -68,17 +68,12 @@ public class ToolItem implements Serializable {
 
     /**
      * Creates a new instance of the tool action class.
-     * @return the tool action, or null if the tool has no action class
+     * @return the tool action
      * @throws ADFException if the class cannot be loaded or instantiated or is no ToolAction
      */
     public ToolAction getToolAction() {
-        if (toolClass == null) {
-            return null;
-        }
         try {
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            Class c = loader == null ? Class.forName(toolClass) : Class.forName(toolClass, true, loader);
-            return (ToolAction) c.newInstance();
+            return (ToolAction) Class.forName(toolClass).newInstance();
         } catch (Exception e) {
             throw new ADFException(e);
         }

@@ -3,10 +3,7 @@ package com.sun.media.jai.codec;
 
 public class PNGDecodeParam implements ImageDecodeParam {
 
-    private boolean expandPalette;
-
     /** Whether a palette image is decoded to RGB(A) bands. */
     public void setExpandPalette(boolean expandPalette) {
-        this.expandPalette = expandPalette;
     }
 }
