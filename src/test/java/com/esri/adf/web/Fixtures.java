@@ -1,9 +1,15 @@
 package com.esri.adf.web;
 
+import static org.junit.Assert.assertEquals;
+
 import com.esri.adf.web.data.GISResource;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.WebMap;
+import com.esri.adf.web.data.geometry.WebExtent;
+import com.esri.adf.web.data.query.WebQuery;
+import com.esri.adf.web.ejb.data.EJBGeocodeFunctionality;
 import com.esri.adf.web.ejb.data.EJBGeocodeResource;
+import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
 
 import java.lang.reflect.InvocationHandler;
@@ -34,20 +40,56 @@ import javax.naming.Context;
  */
 public class Fixtures {
 
-  /** A map resource that looks the given JNDI name up with the stand-in naming factory. */
-  public static EJBMapResource mapResource(String jndiName) {
+  /**
+   * A map resource that looks the given JNDI name up with the stand-in naming factory, holding an
+   * EJBMapFunctionality under the key.
+   */
+  public static EJBMapResource mapResource(String jndiName, String mapKey) {
     EJBMapResource resource = new EJBMapResource();
     resource.setJndiConnectionEnvProperties(standInEnv());
     resource.setJndiNames(jndiNames(jndiName));
+    resource.addFunctionality(mapKey, new EJBMapFunctionality());
     return resource;
   }
 
-  /** A geocode resource on the stand-in geocode server. */
-  public static EJBGeocodeResource geocodeResource() {
+  /**
+   * An initialized context with a 300 x 200 map and, under "ejbMap", a map resource on the stand-in
+   * server whose functionality is under "map", the key WebContext.java:258 reads (the WebMap's own
+   * keys are hidden and collide: WebMap.java:131,293 map and :302 tile functionality all read "").
+   */
+  public static WebContext mapContext() {
+    WebContext context = context(map(300, 200), "ejbMap", mapResource("MapServer", "map"));
+    context.setInit(true);
+    return context;
+  }
+
+  /**
+   * An initialized context holding, under "ejbGeocode", a geocode resource on the stand-in geocode
+   * server whose EJBGeocodeFunctionality is under "", the hidden key GeocodeTask.java:48 reads.
+   */
+  public static WebContext geocodeContext() {
     EJBGeocodeResource resource = new EJBGeocodeResource();
     resource.setJndiConnectionEnvProperties(standInEnv());
     resource.setJndiNames(jndiNames("GeocodeServer"));
-    return resource;
+    resource.addFunctionality("", new EJBGeocodeFunctionality());
+    WebContext context = context(null, "ejbGeocode", resource);
+    context.setInit(true);
+    return context;
+  }
+
+  /** An initialized context holding a WebQuery and no resource. */
+  public static WebContext queryContext() {
+    WebContext context = context(null, null, null);
+    context.setWebQuery(new WebQuery());
+    context.setInit(true);
+    return context;
+  }
+
+  public static void assertExtent(double minX, double minY, double maxX, double maxY, WebExtent e) {
+    assertEquals(minX, e.getMinX(), 1e-6);
+    assertEquals(minY, e.getMinY(), 1e-6);
+    assertEquals(maxX, e.getMaxX(), 1e-6);
+    assertEquals(maxY, e.getMaxY(), 1e-6);
   }
 
   private static Map standInEnv() {

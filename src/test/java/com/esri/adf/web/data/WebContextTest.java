@@ -9,11 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.esri.adf.web.ADFException;
 import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.geometry.WebSpatialReference;
-import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +24,7 @@ public class WebContextTest {
 
   @Before
   public void setUp() {
-    context = new WebContext();
+    context = Fixtures.context(null, null, null);
   }
 
   @After
@@ -36,17 +32,9 @@ public class WebContextTest {
     context.destroy();
   }
 
-  private static EJBMapResource mapResource(String jndiName) {
-    EJBMapResource resource = Fixtures.mapResource(jndiName);
-    Map functionalities = new HashMap();
-    functionalities.put("map", new EJBMapFunctionality());
-    resource.setFunctionalities(functionalities);
-    return resource;
-  }
-
   @Test
   public void addedResourceIsInitializedAndGivesTheContextItsSpatialReference() {
-    EJBMapResource resource = mapResource("MapServer");
+    EJBMapResource resource = Fixtures.mapResource("MapServer", "map");
     context.addResource("map1", resource);
 
     assertSame(resource, context.getResources().get("map1"));
@@ -61,7 +49,7 @@ public class WebContextTest {
 
   @Test
   public void destroyGoesThroughTheResources() {
-    EJBMapResource resource = mapResource("MapServer");
+    EJBMapResource resource = Fixtures.mapResource("MapServer", "map");
     context.addResource("map1", resource);
 
     context.destroy();
@@ -70,8 +58,8 @@ public class WebContextTest {
 
   @Test
   public void resourceThatFailsToInitializeIsRemoved() {
-    context.addResource("good", mapResource("MapServer"));
-    context.addResource("bad", mapResource("NoSuchServer"));
+    context.addResource("good", Fixtures.mapResource("MapServer", "map"));
+    context.addResource("bad", Fixtures.mapResource("NoSuchServer", "map"));
 
     assertFalse(context.getResources().containsKey("bad"));
     assertTrue(context.getResources().containsKey("good"));
@@ -79,14 +67,14 @@ public class WebContextTest {
 
   @Test(expected = ADFException.class)
   public void secondResourceUnderTheSameKeyIsRejected() {
-    context.addResource("map1", mapResource("MapServer"));
-    context.addResource("map1", mapResource("MapServer"));
+    context.addResource("map1", Fixtures.mapResource("MapServer", "map"));
+    context.addResource("map1", Fixtures.mapResource("MapServer", "map"));
   }
 
   @Test
   public void resourceAddedAtGroupIndexIsPlacedThere() {
-    EJBMapResource first = mapResource("MapServer");
-    EJBMapResource second = mapResource("MapServer");
+    EJBMapResource first = Fixtures.mapResource("MapServer", "map");
+    EJBMapResource second = Fixtures.mapResource("MapServer", "map");
     context.addResource("a", first);
     context.addResource("b", second, 0);
 

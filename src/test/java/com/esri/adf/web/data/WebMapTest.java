@@ -1,5 +1,6 @@
 package com.esri.adf.web.data;
 
+import static com.esri.adf.web.Fixtures.assertExtent;
 import static org.junit.Assert.assertEquals;
 
 import com.esri.adf.web.Fixtures;
@@ -36,13 +37,6 @@ public class WebMapTest {
     context.destroy();
   }
 
-  private static void assertExtent(double minX, double minY, double maxX, double maxY, WebExtent e) {
-    assertEquals(minX, e.getMinX(), EPS);
-    assertEquals(minY, e.getMinY(), EPS);
-    assertEquals(maxX, e.getMaxX(), EPS);
-    assertEquals(maxY, e.getMaxY(), EPS);
-  }
-
   @Test
   public void centerAtWithFactorHalfZoomsInAroundThePoint() {
     map.centerAt(new WebPoint(1000, 1000), 0.5);
@@ -58,13 +52,6 @@ public class WebMapTest {
   }
 
   @Test
-  public void pixelBoxBecomesOrderedMapExtent() {
-    // a drag box from its top-left to its bottom-right pixel, as the zoom tools pass it
-    WebExtent e = (WebExtent) new WebExtent(100, 20, 300, 120).toMapGeometry(map);
-    assertExtent(1000, 800, 3000, 1800, e);
-  }
-
-  @Test
   public void circleCenterAndRadiusScaleWithTheMap() {
     WebCircle c = (WebCircle) new WebCircle(new WebPoint(200, 100), 10).toMapGeometry(map);
     assertEquals(2000, c.getCenter().getX(), EPS);
@@ -77,7 +64,7 @@ public class WebMapTest {
     WebOverview overview = new WebOverview();
     context.setWebOverview(overview);
     overview.init(context);
-    overview.drawExtent = new WebExtent(-4000, -2000, 8000, 4000);
+    overview.setDrawExtent(new WebExtent(-4000, -2000, 8000, 4000));
     overview.reloadImageRectangle();
     WebExtent r = overview.getImageRectangle();
     // corners (minX, minY) and (maxX, maxY) in pixels of the 200 x 200 overview

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.adf.web.Fixtures;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -23,7 +25,7 @@ public class WebSessionTest {
     application.setCacheDirectory(new File(System.getProperty("java.io.tmpdir"), "adf-cache-test").getPath());
     WebSession session = new WebSession();
     session.setWebApplication(application);
-    WebContext context = new WebContext();
+    WebContext context = Fixtures.context(null, null, null);
     context.setWebSession(session);
     final boolean[] destroyed = {false};
     context.setAttribute("probe", new WebContextInitialize() {

@@ -6,9 +6,9 @@ import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.GeocodeFunctionality;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.tasks.TaskParamDescriptorModel;
-import com.esri.adf.web.ejb.data.EJBGeocodeFunctionality;
 import com.esri.adf.web.ejb.data.EJBGeocodeResource;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -20,28 +20,26 @@ import org.junit.Test;
  */
 public class GeocodeTaskTest {
 
+  private final WebContext context = Fixtures.geocodeContext();
+
+  @After
+  public void tearDown() {
+    context.destroy();
+  }
+
   @Test
   public void addressFieldsBecomeParamsThatSetTheAddress() {
-    EJBGeocodeResource resource = Fixtures.geocodeResource();
-    // the task reads the geocode functionality by a hidden key that reads ""
-    resource.addFunctionality("", new EJBGeocodeFunctionality());
-    WebContext context = Fixtures.context(null, "ejbGeocode", resource);
-    context.setInit(true);
-    try {
-      GeocodeTask task = new GeocodeTask();
-      task.setGeocodeResource(resource);
-      GeocodeFunctionality geocode = task.getGeocodeFunctionality();
+    GeocodeTask task = new GeocodeTask();
+    task.setGeocodeResource((EJBGeocodeResource) context.getResources().get("ejbGeocode"));
+    GeocodeFunctionality geocode = task.getGeocodeFunctionality();
 
-      TaskParamDescriptorModel[] params = task.getParamDescriptors();
-      String[] fields = geocode.getAddressFields();
-      assertEquals(fields.length, params.length);
-      for (int i = 0; i < params.length; i++) {
-        assertEquals(fields[i], params[i].getName());
-        params[i].setParamValue(task, "value " + i);
-        assertEquals("value " + i, geocode.getAddressFieldValue(fields[i]));
-      }
-    } finally {
-      context.destroy();
+    TaskParamDescriptorModel[] params = task.getParamDescriptors();
+    String[] fields = geocode.getAddressFields();
+    assertEquals(fields.length, params.length);
+    for (int i = 0; i < params.length; i++) {
+      assertEquals(fields[i], params[i].getName());
+      params[i].setParamValue(task, "value " + i);
+      assertEquals("value " + i, geocode.getAddressFieldValue(fields[i]));
     }
   }
 }

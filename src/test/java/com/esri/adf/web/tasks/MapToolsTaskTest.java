@@ -1,5 +1,6 @@
 package com.esri.adf.web.tasks;
 
+import static com.esri.adf.web.Fixtures.assertExtent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import com.esri.adf.web.util.ImageUtil;
 
 import javax.faces.component.UIPanel;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -29,39 +31,33 @@ import org.junit.Test;
  */
 public class MapToolsTaskTest {
 
-  private static void assertExtent(WebExtent expected, WebExtent actual) {
-    assertEquals(expected.getMinX(), actual.getMinX(), 1e-6);
-    assertEquals(expected.getMinY(), actual.getMinY(), 1e-6);
-    assertEquals(expected.getMaxX(), actual.getMaxX(), 1e-6);
-    assertEquals(expected.getMaxY(), actual.getMaxY(), 1e-6);
+  private final WebMap map = Fixtures.map(400, 400);
+  private final WebContext context = Fixtures.context(map, null, null);
+
+  @After
+  public void tearDown() {
+    context.destroy();
   }
 
   @Test
   public void fullExtentShowsTheWholeMapAgain() {
-    WebMap map = Fixtures.map(400, 400);
-    WebContext context = Fixtures.context(map, null, null);
     context.setInit(true);
-    try {
-      WebExtent full = new WebExtent(500000, 5000000, 510000, 5010000);
-      map.setFullExtent(full);
-      map.setCurrentExtent(new WebExtent(501000, 5001000, 502000, 5002000));
+    map.setFullExtent(new WebExtent(500000, 5000000, 510000, 5010000));
+    map.setCurrentExtent(new WebExtent(501000, 5001000, 502000, 5002000));
 
-      MapToolsTask task = new MapToolsTask();
-      try {
-        task.zoomFullExtent(new TaskEvent(new UIPanel(), new Fixtures.Faces(), context, task, null));
-        fail("the refresh did not stop at the image export");
-      } catch (IllegalArgumentException stop) {
-        // thrown by the imaging library for the hidden operation name, called by ImageUtil
-        StackTraceElement[] trace = stop.getStackTrace();
-        int i = 0;
-        while (trace[i].getClassName().startsWith("javax.media.jai.")) {
-          i++;
-        }
-        assertEquals(ImageUtil.class.getName(), trace[i].getClassName());
+    MapToolsTask task = new MapToolsTask();
+    try {
+      task.zoomFullExtent(new TaskEvent(new UIPanel(), new Fixtures.Faces(), context, task, null));
+      fail("the refresh did not stop at the image export");
+    } catch (IllegalArgumentException stop) {
+      // thrown by the imaging library for the hidden operation name, called by ImageUtil
+      StackTraceElement[] trace = stop.getStackTrace();
+      int i = 0;
+      while (trace[i].getClassName().startsWith("javax.media.jai.")) {
+        i++;
       }
-      assertExtent(full, map.getCurrentExtent());
-    } finally {
-      context.destroy();
+      assertEquals(ImageUtil.class.getName(), trace[i].getClassName());
     }
+    assertExtent(500000, 5000000, 510000, 5010000, map.getCurrentExtent());
   }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
-import com.esri.adf.web.data.query.WebQuery;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -19,21 +19,21 @@ import org.junit.Test;
  */
 public class QueryAttributesTaskTest {
 
+  private final WebContext context = Fixtures.queryContext();
+
+  @After
+  public void tearDown() {
+    context.destroy();
+  }
+
   @Test
   public void taskIsEnabledOnlyWithAWebQuery() {
     QueryAttributesTask task = new QueryAttributesTask();
-    task.init(new WebContext());
+    task.init(Fixtures.context(null, null, null));
     assertTrue(task.getTaskInfo().getTaskDescriptor().isDisabled());
 
-    WebContext context = Fixtures.context(null, null, null);
-    context.setWebQuery(new WebQuery());
-    context.setInit(true);
-    try {
-      QueryAttributesTask enabled = new QueryAttributesTask();
-      enabled.init(context);
-      assertFalse(enabled.getTaskInfo().getTaskDescriptor().isDisabled());
-    } finally {
-      context.destroy();
-    }
+    QueryAttributesTask enabled = new QueryAttributesTask();
+    enabled.init(context);
+    assertFalse(enabled.getTaskInfo().getTaskDescriptor().isDisabled());
   }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
-import com.esri.adf.web.data.query.WebQuery;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -20,19 +20,18 @@ import org.junit.Test;
  */
 public class SearchAttributesTaskTest {
 
+  private final WebContext context = Fixtures.queryContext();
+
+  @After
+  public void tearDown() {
+    context.destroy();
+  }
+
   @Test
   public void layersToSearchAreTheQueryLayers() {
-    WebQuery query = new WebQuery();
-    WebContext context = Fixtures.context(null, null, null);
-    context.setWebQuery(query);
-    context.setInit(true);
-    try {
-      SearchAttributesTask task = new SearchAttributesTask();
-      task.init(context);
-      assertFalse(task.getTaskInfo().getTaskDescriptor().isDisabled());
-      assertEquals(query.getQueryLayers().size(), task.getLayers().size());
-    } finally {
-      context.destroy();
-    }
+    SearchAttributesTask task = new SearchAttributesTask();
+    task.init(context);
+    assertFalse(task.getTaskInfo().getTaskDescriptor().isDisabled());
+    assertEquals(context.getWebQuery().getQueryLayers().size(), task.getLayers().size());
   }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
-import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
 
 import java.util.Arrays;
@@ -28,13 +27,10 @@ public class ProjectionTest {
 
   @Before
   public void setUp() {
-    EJBMapResource resource = Fixtures.mapResource("MapServer");
-    resource.addFunctionality("map", new EJBMapFunctionality());
-    context = Fixtures.context(Fixtures.map(300, 200), "ejbMap", resource);
+    context = Fixtures.mapContext();
     context.setSpatialReferenceId(4326);
-    context.setInit(true);
     geo = context.getSpatialReference();
-    utm = resource.getDefaultSpatialReference();
+    utm = ((EJBMapResource) context.getResources().get("ejbMap")).getDefaultSpatialReference();
     assertEquals(WebSpatialReference.GEOG_CS, geo.getType());
     assertEquals(WebSpatialReference.PROJ_CS, utm.getType());
   }

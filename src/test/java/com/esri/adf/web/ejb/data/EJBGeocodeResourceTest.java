@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.esri.adf.web.Fixtures;
+import com.esri.adf.web.data.WebContext;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,20 +19,25 @@ import org.junit.Test;
  * address candidates.
  * <p>
  * The names by which the functionality picks location and score out of a candidate are hidden
- * (EJBGeocodeFunctionality.java:329,333 and :222-235), so candidates come without them; these
+ * (EJBGeocodeFunctionality.java:327,331 and :222-235), so candidates come without them; these
  * tests check that candidates are found, not their location or score.
  */
 public class EJBGeocodeResourceTest {
 
+  private WebContext context;
   private EJBGeocodeFunctionality geocode;
 
   @Before
   public void setUp() {
-    EJBGeocodeResource resource = Fixtures.geocodeResource();
-    geocode = new EJBGeocodeFunctionality();
-    resource.addFunctionality("", geocode);
-    Fixtures.context(null, "ejbGeocode", resource).setInit(true);
+    context = Fixtures.geocodeContext();
+    EJBGeocodeResource resource = (EJBGeocodeResource) context.getResources().get("ejbGeocode");
     assertNotNull(resource.getGeocodeEJB());
+    geocode = (EJBGeocodeFunctionality) resource.getFunctionality("");
+  }
+
+  @After
+  public void tearDown() {
+    context.destroy();
   }
 
   private void setAddress(String street, String city, String zip) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.Fixtures;
+import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.geometry.WebExtent;
 
 import java.awt.image.BufferedImage;
@@ -13,6 +14,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -21,15 +23,18 @@ import org.junit.Test;
  */
 public class EJBMapResourceTest {
 
+  private final WebContext context = Fixtures.mapContext();
+
+  @After
+  public void tearDown() {
+    context.destroy();
+  }
+
   @Test
   public void exportsImageOfAskedSizeShowingTheData() throws Exception {
-    EJBMapResource resource = Fixtures.mapResource("MapServer");
-    EJBMapFunctionality func = new EJBMapFunctionality();
-    // under "map", the key WebContext.java:258 reads the map functionality by; the WebMap's own
-    // keys are hidden and collide (WebMap.java:131,293 map and :302 tile functionality all read "")
-    resource.addFunctionality("map", func);
-    Fixtures.context(Fixtures.map(300, 200), "ejbMap", resource).setInit(true);
+    EJBMapResource resource = (EJBMapResource) context.getResources().get("ejbMap");
     assertNotNull(resource.getMapEJB());
+    EJBMapFunctionality func = (EJBMapFunctionality) resource.getFunctionality("map");
 
     BufferedImage image = ImageIO.read(func.exportImage());
     assertEquals(300, image.getWidth());

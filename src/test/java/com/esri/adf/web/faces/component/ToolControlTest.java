@@ -1,17 +1,19 @@
 package com.esri.adf.web.faces.component;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.faces.event.ToolItem;
+import com.esri.adf.web.faces.event.ToolItemCollection;
 import com.esri.adf.web.faces.event.ZoomInToolAction;
 
 import org.junit.Test;
 
 /**
- * Job 6 (toolbar): a tool placed on a map's toolbar becomes a tool the map can
- * activate, and the map then runs the tool's action class.
+ * Job 6 (toolbar): a tool placed on a map's toolbar registers its tool item with the map, and the
+ * map makes it active by its key; a key no tool registered leaves no tool active.
  */
 public class ToolControlTest {
 
@@ -29,8 +31,11 @@ public class ToolControlTest {
         tool.encodeBegin(new Fixtures.Faces());
         map.setActiveTool("zoomInTool");
 
-        ToolItem active = map.getActiveTool();
-        assertEquals("zoomInTool", active.getKey());
-        assertTrue(active.getToolAction() instanceof ZoomInToolAction);
+        ToolItem registered = ToolItemCollection.getMapToolItemCollection("toolControlTestMap").getToolItem("zoomInTool");
+        assertNotNull(registered);
+        assertSame(registered, map.getActiveTool());
+
+        map.setActiveTool("noSuchTool");
+        assertNull(map.getActiveTool());
     }
 }

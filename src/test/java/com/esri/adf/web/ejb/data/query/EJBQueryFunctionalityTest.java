@@ -12,7 +12,6 @@ import com.esri.adf.web.data.query.IdentifyCriteria;
 import com.esri.adf.web.data.query.QueryResult;
 import com.esri.adf.web.data.query.TextCriteria;
 import com.esri.adf.web.data.query.WebQuery;
-import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
 
 import java.util.ArrayList;
@@ -20,6 +19,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,22 +32,27 @@ import org.junit.Test;
  */
 public class EJBQueryFunctionalityTest {
 
+  private WebContext context;
   private EJBQueryFunctionality query;
   private WebQuery webQuery;
 
   @Before
   public void setUp() {
-    EJBMapResource resource = Fixtures.mapResource("MapServer");
     // the query functionality reads the map functionality by a hidden key, "" today
     // (EJBQueryFunctionality.java:77); its own key is hidden too (WebQuery.java:129), so any other
-    resource.addFunctionality("", new EJBMapFunctionality());
+    EJBMapResource resource = Fixtures.mapResource("MapServer", "");
     query = new EJBQueryFunctionality();
     resource.addFunctionality("second", query);
     webQuery = new WebQuery();
     // only the resources are initialized: WebMap.init would take the map functionality under ""
     // for its tile functionality too (WebMap.java:302, hidden keys colliding)
-    WebContext context = Fixtures.context(Fixtures.map(400, 400), "ejbMap", resource);
+    context = Fixtures.context(Fixtures.map(400, 400), "ejbMap", resource);
     context.init(context);
+  }
+
+  @After
+  public void tearDown() {
+    context.destroy();
   }
 
   private List layers(String name) {
@@ -98,8 +103,9 @@ public class EJBQueryFunctionalityTest {
 
   @Test
   public void findWithBlankTextReturnsNothing() {
+    // "Mill Road" holds a space
     TextCriteria criteria = new TextCriteria();
-    criteria.setSearchText("  ");
+    criteria.setSearchText(" ");
     assertTrue(new EJBTextCriteriaHandler().handleCriteria(criteria, layers(null), webQuery, query).isEmpty());
   }
 }
