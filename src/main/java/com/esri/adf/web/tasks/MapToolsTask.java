@@ -376,7 +376,7 @@ label0:
             Object wdd = null;
 
             if ((wQuery = webContext.getWebQuery()) != null) {
-                if (wQuery.getQueryLayers().size() > 1) {
+                if (wQuery.getQueryLayers().size() > 0) {
                     ttd.setDisabled(false);
                     return;
                 }

@@ -259,18 +259,25 @@ public class QueryAttributesTask implements WebContextInitialize, TaskInfoBean  
 					if ( operator.equalsIgnoreCase( strings[8] ) ) {
 						whereClause = new StringBuffer( whereClause )
 						.append( strings[9] )
-						.append( this.queryValue )
+						.append( this.queryValue.replace( "'", "''" ) )
 						.append( strings[12] ).toString();
 					} else {
 						whereClause = new StringBuffer( whereClause )
 						.append( "" )
-						.append( this.queryValue )
+						.append( this.queryValue.replace( "'", "''" ) )
 						.append( "" ).toString();
 					}
 				} else {
 					if ( this.queryValue.trim().length() == 0 ) {
 						logger.log( Level.SEVERE, strings[10] );
 						return null;
+					}
+					if ( fieldType.equalsIgnoreCase( NUMERIC_TYPE ) ) {
+						try {
+							Double.parseDouble( this.queryValue.trim() );
+						} catch ( NumberFormatException e ) {
+							return null;
+						}
 					}
 
 					whereClause = new StringBuffer( whereClause )

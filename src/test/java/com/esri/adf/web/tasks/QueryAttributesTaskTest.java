@@ -36,4 +36,13 @@ public class QueryAttributesTaskTest {
     enabled.init(context);
     assertFalse(enabled.getTaskInfo().getTaskDescriptor().isDisabled());
   }
+
+  @Test
+  public void quotesInTheValueStayInsideTheStringLiteral() {
+    QueryAttributesTask task = new QueryAttributesTask();
+    task.setFieldName("NAME");
+    task.setOperator("=");
+    task.setQueryValue("O'Brien' OR '1'='1");
+    assertTrue(task.getWhereClause().endsWith("O''Brien'' OR ''1''=''1"));
+  }
 }
