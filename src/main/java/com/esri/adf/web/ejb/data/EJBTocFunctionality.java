@@ -250,6 +250,9 @@ public class EJBTocFunctionality implements TocFunctionality {
         //create TocNode using content
         TocNode child = toc.addChild( layerContent ); 
 
+        //store layerContent for further usage
+        layerContents.put(new Integer(layerContent.getLayerId()), layerContent);
+
         //add children of the child
         addLayerChildren(child, subLayerInfo, mapLegendInfos);
       }
@@ -294,10 +297,10 @@ public class EJBTocFunctionality implements TocFunctionality {
       
       //get the classes of the group
       MapServerLegendClass[] classes = group.getLegendClasses();
-      if(classes == null) return;
+      if(classes == null) continue;
       
       int classesLength = classes.length;
-      if(classesLength <= 0) return;
+      if(classesLength <= 0) continue;
 
       //add patches for each class
       for(int j=0; j<classesLength; j++) {

@@ -81,6 +81,7 @@ public class EJBQueryFunctionality extends QueryFunctionality {
             this.serverInfo =
                     this.mapResource.getMapEJB().getServerInfo(mapName);
         } catch (RemoteException ex) {
+            throw new com.esri.adf.web.ejb.ADFEJBException(ex.getMessage(), ex);
         }
         MapLayerInfo[] layerInfos =
             this.serverInfo.getMapLayerInfos();

@@ -1,7 +1,11 @@
 package com.esri.adf.web.ejb.data.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.esri.adf.ejb.map.MapEJB;
 
 import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
@@ -12,8 +16,13 @@ import com.esri.adf.web.data.query.IdentifyCriteria;
 import com.esri.adf.web.data.query.QueryResult;
 import com.esri.adf.web.data.query.TextCriteria;
 import com.esri.adf.web.data.query.WebQuery;
+import com.esri.adf.web.ejb.ADFEJBException;
 import com.esri.adf.web.ejb.data.EJBMapResource;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -24,7 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Identify and find through EJBQueryFunctionality and its handlers against the stand-in map server.
+ * Identify and find through EJBQueryFunctionality and its handlers against the stand-in map server;
+ * the functionality's init when the server fails to give its server info.
  * <p>
  * QueryFunctionality.find does not reach these handlers: EJBQueryFunctionality registers both under
  * hidden keys (EJBQueryFunctionality.java:56,58) that read "", while find looks a handler up by the
@@ -107,5 +117,29 @@ public class EJBQueryFunctionalityTest {
     TextCriteria criteria = new TextCriteria();
     criteria.setSearchText(" ");
     assertTrue(new EJBTextCriteriaHandler().handleCriteria(criteria, layers(null), webQuery, query).isEmpty());
+  }
+
+  @Test
+  public void initFailsWithTheServerErrorWhenServerInfoCannotBeFetched() {
+    final RemoteException failure = new RemoteException("no server info");
+    // a map resource whose map server fails to give its server info
+    EJBMapResource failing = new EJBMapResource() {
+      public MapEJB getMapEJB() {
+        return (MapEJB) Proxy.newProxyInstance(MapEJB.class.getClassLoader(), new Class[] {MapEJB.class},
+            new InvocationHandler() {
+              public Object invoke(Object proxy, Method m, Object[] args) throws RemoteException {
+                if (m.getName().equals("getServerInfo"))
+                  throw failure;
+                return m.getName().equals("getDefaultMapName") ? "Demo" : null;
+              }
+            });
+      }
+    };
+    try {
+      new EJBQueryFunctionality().initFunctionality(failing);
+      fail("init passed over the failed server info call");
+    } catch (ADFEJBException e) {
+      assertSame(failure, e.getCause());
+    }
   }
 }
