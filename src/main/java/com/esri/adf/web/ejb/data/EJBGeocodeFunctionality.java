@@ -83,7 +83,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
     if (ejbGeocodeResource.getGeocodeEJB() == null)
     {
       logger.severe(strings[8]);
-      return;
+      throw new ADFEJBException(strings[8]);
     }
 
     try

@@ -157,11 +157,12 @@ public class EJBGeocodeResource extends GISResource
   public void init(WebContext context)
   {
 
+    InitialContext ic = null;
     try
     {
       Hashtable e = new Hashtable();
       e.putAll(jndiConnectionEnvProperties);
-      InitialContext ic = new InitialContext(e);
+      ic = new InitialContext(e);
 
       if (getJNDIName(strings[2]) != null)
       {
@@ -195,6 +196,20 @@ public class EJBGeocodeResource extends GISResource
       logger.log(Level.SEVERE, strings[7], e);
       throw new ADFEJBException(e.getMessage(), e);
     }
+    finally
+    {
+      // the naming context is needed for the lookup only
+      if (ic != null)
+      {
+        try
+        {
+          ic.close();
+        }
+        catch (NamingException e)
+        {
+        }
+      }
+    }
 
     try
     {
@@ -212,7 +227,7 @@ public class EJBGeocodeResource extends GISResource
     }
     catch (Throwable t)
     {
-      logger.log(Level.SEVERE, strings[5]+ getAlias());
+      logger.log(Level.SEVERE, strings[5]+ getAlias(), t);
     }
 
     super.init(context);

@@ -226,6 +226,7 @@ public class EJBMapFunctionality implements MapFunctionality
         }
         catch (RemoteException e)
         {
+            mapDesc.setTransparentColor(currentTransparentColor); // set the transparent color back
             logger.log(Level.SEVERE, strings[1], e);
             return null;
         }

@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.rmi.PortableRemoteObject;
 
 /**
@@ -71,11 +72,12 @@ public class EJBMapResource extends GISResource {
     }
 
     public void init(WebContext webContext) {
+        InitialContext ctx = null;
         try {
 
             Hashtable jndiConnectionEnv = new Hashtable();
             jndiConnectionEnv.putAll(jndiConnectionEnvProperties);
-            InitialContext ctx = new InitialContext(jndiConnectionEnv);
+            ctx = new InitialContext(jndiConnectionEnv);
 
             Object object = ctx.lookup(getJNDIName(strings[2]));
             MapEJBHome mapHome = (MapEJBHome) PortableRemoteObject.narrow(object,
@@ -91,6 +93,14 @@ public class EJBMapResource extends GISResource {
         } catch (Exception ex) {
             logger.log(Level.SEVERE, strings[5], ex);
             throw new ADFEJBException(ex.getMessage(), ex);
+        } finally {
+            // the naming context is needed for the lookup only
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException ex) {
+                }
+            }
         }
 
         try {
