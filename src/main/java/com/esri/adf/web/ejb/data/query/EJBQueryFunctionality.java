@@ -11,6 +11,7 @@ import com.esri.adf.web.data.geometry.WebPolyline;
 import com.esri.adf.web.data.geometry.WebRing;
 import com.esri.adf.web.data.query.QueryFunctionality;
 import com.esri.adf.web.data.query.QueryResult;
+import com.esri.adf.web.ejb.ADFEJBException;
 import com.esri.adf.web.ejb.data.EJBMapFunctionality;
 import com.esri.adf.web.ejb.data.EJBMapResource;
 import com.esri.arcgisws.EnvelopeN;
@@ -81,7 +82,7 @@ public class EJBQueryFunctionality extends QueryFunctionality {
             this.serverInfo =
                     this.mapResource.getMapEJB().getServerInfo(mapName);
         } catch (RemoteException ex) {
-            throw new com.esri.adf.web.ejb.ADFEJBException(ex.getMessage(), ex);
+            throw new ADFEJBException(ex.getMessage(), ex);
         }
         MapLayerInfo[] layerInfos =
             this.serverInfo.getMapLayerInfos();
