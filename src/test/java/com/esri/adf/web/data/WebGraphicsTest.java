@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.Fixtures;
+import com.esri.adf.web.data.display.SimpleMarkerSymbol;
+import com.esri.adf.web.data.display.TrueTypeMarkerSymbol;
+import com.esri.adf.web.data.display.geometry.MultiPoint;
+import com.esri.adf.web.data.display.geometry.PointCollection;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebPath;
@@ -20,6 +24,8 @@ import com.esri.adf.web.data.symbol.WebSimpleLineSymbol;
 import com.esri.adf.web.data.symbol.WebSimpleMarkerSymbol;
 import com.esri.adf.web.data.symbol.WebSimplePolygonSymbol;
 
+import java.awt.Color;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -207,5 +213,77 @@ public class WebGraphicsTest {
       }
     }
     assertTrue("no text right of the marker", text);
+  }
+
+  /*
+   * Drawing symbols as WebElementConverter calls them, on a transparent 100 x 100 px
+   * image; colours are set on the drawing symbols, since the web symbols' colours
+   * are parsed with a hidden separator.
+   */
+
+  static BufferedImage image() {
+    return new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+  }
+
+  static SimpleMarkerSymbol redSquareWithBlueOutline() {
+    SimpleMarkerSymbol square = new SimpleMarkerSymbol();
+    square.setType(SimpleMarkerSymbol.SQUARE);
+    square.setSymbolWidth(10);
+    square.setColor(Color.red);
+    square.setOutlineColor(Color.blue);
+    return square;
+  }
+
+  @Test
+  public void markerSymbolFillsEveryPointOfAMultiPointInItsColour() throws Exception {
+    MultiPoint points = new MultiPoint();
+    points.addPoint(new Point(20, 50));
+    points.addPoint(new Point(50, 50));
+    points.addPoint(new Point(80, 50));
+
+    BufferedImage image = redSquareWithBlueOutline().draw(image(), points);
+    assertEquals(Color.red.getRGB(), image.getRGB(20, 50));
+    assertEquals(Color.red.getRGB(), image.getRGB(50, 50));
+    assertEquals(Color.red.getRGB(), image.getRGB(80, 50));
+    assertTrue(!painted(image, 35, 50));
+  }
+
+  @Test
+  public void markerSymbolDrawsNothingForAnEmptyMultiPoint() throws Exception {
+    BufferedImage image = redSquareWithBlueOutline().draw(image(), new MultiPoint());
+    assertTrue(!painted(image, 0, 0));
+  }
+
+  @Test
+  public void markerSymbolDrawsThePointsOfAnAddedPointCollection() throws Exception {
+    PointCollection points = new PointCollection();
+    points.add(new Point(20, 50));
+    PointCollection added = new PointCollection();
+    added.add(new Point(80, 50));
+    points.addPointCollection(added);
+
+    BufferedImage image = redSquareWithBlueOutline().draw(image(), new MultiPoint(points));
+    assertEquals(Color.red.getRGB(), image.getRGB(20, 50));
+    assertEquals(Color.red.getRGB(), image.getRGB(80, 50));
+  }
+
+  @Test
+  public void textOfATrueTypeMarkerIsCentredOnItsPointByDefault() throws Exception {
+    TrueTypeMarkerSymbol symbol = new TrueTypeMarkerSymbol();
+    symbol.setTextValues(Arrays.asList(new String[] {"MMMM"}));
+    MultiPoint point = new MultiPoint();
+    point.addPoint(new Point(50, 50));
+
+    BufferedImage image = symbol.draw(image(), point);
+    boolean left = false;
+    boolean right = false;
+    for (int y = 40; y < 60; y++) {
+      for (int x = 0; x < 100; x++) {
+        left |= x < 45 && painted(image, x, y);
+        right |= x > 55 && painted(image, x, y);
+      }
+    }
+    assertTrue("no text left of the point", left);
+    assertTrue("no text right of the point", right);
   }
 }

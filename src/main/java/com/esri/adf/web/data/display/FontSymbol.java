@@ -42,7 +42,7 @@ public abstract class FontSymbol extends BaseSymbol
   public static final int RIGHT = 3;
   public static final int CENTER = 4;
   public static final int DEFAULT_TEXTPOSITION = 4;
-  public int textPosition;
+  public int textPosition = DEFAULT_TEXTPOSITION;
 
   public void setFont(Font font)
   {

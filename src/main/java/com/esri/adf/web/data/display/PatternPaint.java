@@ -15,7 +15,7 @@ public class PatternPaint extends TexturePaint {
   public PatternPaint(int style, Color color) {
     super(PatternPaint.createPatternImage(style, color), new Rectangle(8, 8));
     this.color = color;
-    if (PatternPaint.patternImage != null) {
+    if ((style >= 2) && (style <= 10)) {
       this.style = style;
       if (BaseSymbol.loopFlag == 0) {
         return;
@@ -32,7 +32,7 @@ public class PatternPaint extends TexturePaint {
     return this.color;
   }
 
-  private static BufferedImage createPatternImage(int style, Color color) {
+  private static synchronized BufferedImage createPatternImage(int style, Color color) {
     int loopFlag = BaseSymbol.loopFlag;
     if (PatternPaint.patternImage != null) {
       PatternPaint.patternImage.flush();
@@ -127,9 +127,8 @@ public class PatternPaint extends TexturePaint {
           break;
         }
       default:
-        // styles without a pattern get no image
+        // styles without a pattern keep the transparent image
         PatternPaint.patternImage.flush();
-        PatternPaint.patternImage = null;
     }
     graphics.dispose();
     return PatternPaint.patternImage;

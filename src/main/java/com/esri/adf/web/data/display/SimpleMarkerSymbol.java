@@ -34,22 +34,22 @@ public class SimpleMarkerSymbol extends BaseSymbol {
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     int symbolWidth = getSymbolWidth();
     Shape markerShape = buildShape(0, 0, symbolWidth);
-    graphics.setColor(this.color);
     PathIterator pathIterator = geometry.getPathIterator(graphics.getTransform());
     double[] coords = new double[2];
     AffineTransform transform = graphics.getTransform();
     while (!pathIterator.isDone()) {
-      pathIterator.next();
       pathIterator.currentSegment(coords);
       int halfWidth = symbolWidth / 2;
       graphics.translate(coords[0] - halfWidth, coords[1] - halfWidth);
-      graphics.rotate(Math.toRadians(this.angle));
+      graphics.rotate(Math.toRadians(this.angle), halfWidth, halfWidth);
+      graphics.setColor(this.color);
       graphics.fill(markerShape);
       if (this.outlineColor != null) {
         graphics.setColor(this.outlineColor);
         graphics.draw(markerShape);
       }
       graphics.setTransform(transform);
+      pathIterator.next();
       if (loopFlag != 0) {
         break;
       }

@@ -13,6 +13,7 @@ public class MultiPointIterator
 		pointIterator = points.points.pointCollectionIterator();
 		nextSeg = PathIterator.SEG_MOVETO;
 		done = false;
+		nextPoint();
 	}
 
 	public boolean isDone()
@@ -28,8 +29,9 @@ public class MultiPointIterator
 
 	public Point nextPoint()
 	{
-		nextPt = (Point) pointIterator.next();
 		done = !pointIterator.hasNext();
+		if (!done)
+			nextPt = (Point) pointIterator.next();
 		return nextPt;
 	}
 

@@ -14,7 +14,7 @@ public class PointCollection
 
      public void addPointCollection(PointCollection addPointCollection)
      {
-	  this.points.add(addPointCollection);
+	  this.points.addAll(addPointCollection.points);
      }
 
      public java.util.Iterator pointCollectionIterator()

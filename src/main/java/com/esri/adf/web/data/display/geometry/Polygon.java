@@ -32,7 +32,7 @@ public class Polygon
 
 		for (int i = 0; i < count; i++)
 		{
-			geometries.add(i, geoms[i]);
+			geometries.add(geoms[i]);
 			if (PointCollection.breakLoop)
 				return;
 		}

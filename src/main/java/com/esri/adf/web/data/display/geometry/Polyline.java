@@ -26,7 +26,7 @@ public class Polyline
 
 		for (int i = 0; i < count; i++)
 		{
-			geometries.add(i, geoms[i]);
+			geometries.add(geoms[i]);
 			if (PointCollection.breakLoop)
 				return;
 		}
