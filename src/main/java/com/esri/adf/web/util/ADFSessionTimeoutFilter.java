@@ -4,7 +4,7 @@ import com.esri.adf.web.data.WebSession;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -137,7 +137,7 @@ implements Filter
                         (characterEncoding != null) ? characterEncoding : DEFAULT_CHARACTER_ENCODING;
                     writer = new OutputStreamWriter(out, encoding);
                 }
-                catch (UnsupportedCharsetException ex) {
+                catch (UnsupportedEncodingException ex) {
                     writer = new OutputStreamWriter(out);
                     //not supporting this encoding, use default instead
                 }

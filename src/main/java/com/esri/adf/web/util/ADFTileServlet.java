@@ -63,7 +63,7 @@ public class ADFTileServlet extends HttpServlet
         }
         response.setContentType(mimeType);
 
-        Object sessionObject = webSession.getAttribute(request.getParameter(ID));
+        Object sessionObject = (webSession != null) ? webSession.getAttribute(request.getParameter(ID)) : null;
         if (sessionObject != null) {
             if (sessionObject instanceof String) {
                 dataRequest = (String)sessionObject;
@@ -174,6 +174,10 @@ public class ADFTileServlet extends HttpServlet
                 }
                 catch( Exception e ) {}
             }
+            try {
+                inStream.close();
+            }
+            catch( Exception e ) {}
         }
     }
 	/**

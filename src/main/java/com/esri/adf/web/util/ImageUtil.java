@@ -288,11 +288,11 @@ public class ImageUtil
 		
 		double opacity = 1.0;	
 		
-		PlanarImage image1 = decodeImage(images[images.length - 1],inputFormat);
+		PlanarImage image1 = decodeImage(images[images.length - 1],normalizeFormat(inputFormat));
 		
 		for (int i = images.length - 2; i >= 0; i--)
 		{
-			PlanarImage image2 = decodeImage(images[i],inputFormat);
+			PlanarImage image2 = decodeImage(images[i],normalizeFormat(inputFormat));
 			PlanarImage mask1 = applyOpacity(image2,opacity);
 			PlanarImage mask2 = applyOpacity(image1,opacity);
 			

@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 import org.apache.jcs.auxiliary.disk.indexed.IndexedDiskCache;
 import org.apache.jcs.auxiliary.disk.indexed.IndexedDiskCacheAttributes;
 import org.apache.jcs.engine.CacheElement;
+import org.apache.jcs.engine.behavior.ICacheElement;
 
 /**
  * 	JCSCache wraps a JCS (Java Caching System) indexed disk cache that
@@ -124,12 +125,13 @@ public class JCSCache
 	 * 	Retrieves an item from the cache.
 	 * 
 	 * 	@param key key of the entry
-	 * 	@return the previously cached value for the specified key.
+	 * 	@return the previously cached value for the specified key, or null if none.
 	 */
 
 	public byte[] getMimeData(String key)
 	{
-		return (byte[])cache.get(key).getVal();
+		ICacheElement element = cache.get(key);
+		return (element != null) ? (byte[])element.getVal() : null;
 	}
 	
 	

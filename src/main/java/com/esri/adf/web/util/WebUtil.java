@@ -10,6 +10,7 @@ import com.esri.adf.web.faces.component.ContextControl;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIViewRoot;
@@ -62,7 +63,7 @@ public class WebUtil
 
 	private final static String commonResourcesKey =
 		WebUtil.class.getName() + decodeString(decodeChars(""));
-	private static int urlCounter = 0;
+	private static AtomicInteger urlCounter = new AtomicInteger();
 
 	private static InheritableThreadLocal facesContextHolder = new InheritableThreadLocal();
 	private static InheritableThreadLocal externalContextHolder = new InheritableThreadLocal();
@@ -239,7 +240,7 @@ public class WebUtil
 						+ "" + URLEncoder.encode(sess.getName(), strings[10]) + "" 
 						+ strings[12] + "" 
 						+ URLEncoder.encode( mimeId, strings[10] ) 
-						+ "" + urlSuffix + "" +  urlCounter++
+						+ "" + urlSuffix + "" +  urlCounter.getAndIncrement()
 					);
 			return url;
 
@@ -268,7 +269,7 @@ public class WebUtil
 					+ (wmsLayers==null?"":strings[19]+wmsLayers + "") 
 					+ strings[12] + "" 
 					+ URLEncoder.encode(name, strings[10]) 
-					+ "" +  urlSuffix + "" + urlCounter++
+					+ "" +  urlSuffix + "" + urlCounter.getAndIncrement()
 					);
 			return url;
 

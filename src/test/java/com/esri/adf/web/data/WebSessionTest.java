@@ -6,18 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.Fixtures;
+import com.esri.adf.web.util.JCSCache;
 
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 15, session image cache and application/session management: a session registered with the
  * application keeps image data (in memory, as no cache class can be loaded) and, when the application
- * is destroyed, destroys its contexts and leaves the application.
+ * is destroyed, destroys its contexts and leaves the application; the disk cache, used on its own,
+ * answers no data for a key it does not hold.
  */
 public class WebSessionTest {
+
+  @Rule
+  public TemporaryFolder cacheDir = new TemporaryFolder();
 
   @Test
   public void sessionCachesImagesAndIsDestroyedWithTheApplication() {
@@ -43,5 +50,20 @@ public class WebSessionTest {
     application.destroy();
     assertTrue(application.getActiveWebSessions().isEmpty());
     assertTrue(destroyed[0]); // the session destroyed its context
+  }
+
+  @Test
+  public void diskCacheHasNoDataForAKeyNeverStoredOrRemoved() {
+    JCSCache cache = new JCSCache("images", cacheDir.getRoot().getPath());
+    try {
+      assertNull(cache.getMimeData("img"));
+      byte[] image = {1, 2, 3};
+      cache.setMimeData("img", image);
+      assertArrayEquals(image, cache.getMimeData("img"));
+      cache.removeMimeData("img");
+      assertNull(cache.getMimeData("img"));
+    } finally {
+      cache.destroy();
+    }
   }
 }
