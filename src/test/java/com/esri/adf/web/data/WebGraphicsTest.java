@@ -192,6 +192,41 @@ public class WebGraphicsTest {
     assertTrue(painted(image, 50, 73));
   }
 
+  @Test
+  public void classBreaksRendererTakesItsBreaksInAnyList() throws Exception {
+    WebSimpleMarkerSymbol small = new WebSimpleMarkerSymbol();
+    small.setMarkerType(1);
+    small.setWidth(4);
+    WebClassBreaksRenderer breaks = new WebClassBreaksRenderer();
+    breaks.setClassBreakInfos(Arrays.asList(new WebClassBreakInfo[] {
+        new WebClassBreakInfo("low", null, 10, small)}));
+    GraphicRenderer renderer = new GraphicRenderer();
+    renderer.setRenderer(breaks);
+    renderer.addGeometry(px(50, 50));
+    renderer.addValue("5");
+    graphics.addRenderer(renderer);
+
+    BufferedImage image = export(graphics);
+    assertTrue(painted(image, 50, 50));
+  }
+
+  @Test
+  public void uniqueValueRendererTakesItsValuesInAnyList() throws Exception {
+    WebSimpleLineSymbol thick = new WebSimpleLineSymbol();
+    thick.setWidth(9);
+    WebUniqueValueRenderer values = new WebUniqueValueRenderer();
+    values.setUniqueValueInfos(Arrays.asList(new WebUniqueValueInfo[] {
+        new WebUniqueValueInfo("A", null, "a", thick)}));
+    GraphicRenderer renderer = new GraphicRenderer();
+    renderer.setRenderer(values);
+    renderer.addGeometry(line(px(10, 70), px(90, 70)));
+    renderer.addValue("a");
+    graphics.addRenderer(renderer);
+
+    BufferedImage image = export(graphics);
+    assertTrue(painted(image, 50, 73));
+  }
+
   /** A geocode candidate shown by WebGeocode: a marker with the candidate's text right of it. */
   @Test
   public void candidateIsDrawnAsMarkerWithItsText() throws Exception {

@@ -19,6 +19,13 @@ import org.junit.Test;
  */
 public class TaskIntrospectionTest {
 
+  /** A bean with a boolean property read by a get-method. */
+  public static class BeanWithBooleanGetter {
+    boolean visible;
+    public boolean getVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
+  }
+
   private static Set paramNames(TaskInfo info) {
     Set names = new HashSet();
     TaskParamDescriptorModel[] params = info.getParamDescriptors();
@@ -38,5 +45,16 @@ public class TaskIntrospectionTest {
     TaskActionDescriptorModel[] actions = info.getActionDescriptors();
     assertEquals(1, actions.length);
     assertEquals("query", actions[0].getName());
+  }
+
+  @Test
+  public void booleanGetMethodGivesItsPropertyAndSetter() {
+    TaskInfo info = TaskIntrospector.getTaskInfo(BeanWithBooleanGetter.class);
+    assertEquals(1, info.getParamDescriptors().length);
+    TaskParamDescriptorModel param = info.getParamDescriptors()[0];
+    assertEquals("visible", param.getName());
+    BeanWithBooleanGetter bean = new BeanWithBooleanGetter();
+    param.setParamValue(bean, "true");
+    assertTrue(bean.visible);
   }
 }

@@ -9,6 +9,7 @@ import com.esri.sde.sdk.pe.PeProjectedCS;
 import com.esri.sde.sdk.pe.PeProjectionException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,8 +41,8 @@ public class SRTransformations {
 
     static Class loggerClass;
     private static final Logger logger = Logger.getLogger(SRTransformations.class.getName());
-    protected static Map geogTrans = new HashMap();
-    protected static List notAvailTrans = new ArrayList();
+    protected static Map geogTrans = Collections.synchronizedMap(new HashMap());
+    protected static List notAvailTrans = Collections.synchronizedList(new ArrayList());
 
     /**
      * Projects an array of <code>WebPoint</code>s to the given spatial reference.

@@ -6,6 +6,7 @@ import com.esri.sde.sdk.pe.PeObject;
 import com.esri.sde.sdk.pe.PeProjectedCS;
 import com.esri.sde.sdk.pe.PeProjectionException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -51,11 +52,11 @@ public class WebSpatialReference
   /**
    * Cache of WebSpatialReference instances keyed by ID
    */
-  protected static Map idSRs = new HashMap();
+  protected static Map idSRs = Collections.synchronizedMap(new HashMap());
   /**
    * Cache of WebSpatialReference instances keyed by definition string
    */
-  protected static Map defSRs = new HashMap();
+  protected static Map defSRs = Collections.synchronizedMap(new HashMap());
   //cached class object used for the logger name
   static Class ownerClass;
 

@@ -9,7 +9,7 @@ public class WebClassBreaksRenderer implements WebRenderer {
   private String field         = null;
   private double minimumValue  = 0.0;
   private WebSymbol defaultSymbol = null;
-  private ArrayList classBreakInfos = new ArrayList();
+  private List classBreakInfos = new ArrayList();
   private static final String type = decode("");
   
   public WebClassBreaksRenderer() { }
@@ -63,7 +63,7 @@ public class WebClassBreaksRenderer implements WebRenderer {
    */
   public void setClassBreakInfos(List classBreakInfos)
   {
-    this.classBreakInfos = (ArrayList)classBreakInfos;
+    this.classBreakInfos = classBreakInfos;
   }
 
   /**

@@ -12,7 +12,7 @@ public class WebUniqueValueRenderer implements WebRenderer {
   private String defaultLabel   = null;
   private String fieldDelimiter = null;
   private WebSymbol defaultSymbol = null;
-  private ArrayList uniqueValueInfos = new ArrayList();
+  private List uniqueValueInfos = new ArrayList();
   public static int updateCount = 0;
 
   private static final String type = decode("");
@@ -75,7 +75,7 @@ public class WebUniqueValueRenderer implements WebRenderer {
    */
   public void setUniqueValueInfos(List uniqueValueInfos)
   {
-    this.uniqueValueInfos = (ArrayList)uniqueValueInfos;
+    this.uniqueValueInfos = uniqueValueInfos;
   }
 
   /**

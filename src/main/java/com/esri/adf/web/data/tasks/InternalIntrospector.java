@@ -83,7 +83,7 @@ class InternalIntrospector
             String getterName = gettersInTask[i].getName();
 
             // discovered via inspection rather than via explicit map in TaskInfo
-            String baseName = getterReturnType == boolean.class ? getterName.substring(2) : getterName.substring(GET_PREFIX.length());
+            String baseName = getterReturnType == boolean.class && !getterName.startsWith(GET_PREFIX) ? getterName.substring(2) : getterName.substring(GET_PREFIX.length());
             String paramName = decapitalize(baseName);
             String paramDisplayName = camelCaseToSentence(baseName);
 
@@ -179,8 +179,8 @@ class InternalIntrospector
             int selectModifiers = selectMethod.getModifiers();
 
             if ((selectMethod != null            // found the method in question, but...
-                    && (Map.class.isAssignableFrom(selectMethod.getReturnType()))
-                    && (!Modifier.isPublic(selectModifiers) || Modifier.isStatic(selectModifiers))
+                    && (!Map.class.isAssignableFrom(selectMethod.getReturnType())
+                        || !Modifier.isPublic(selectModifiers) || Modifier.isStatic(selectModifiers))
                        )
                )
             {
@@ -202,7 +202,7 @@ class InternalIntrospector
         // We rely on the getter's name to tell us the name of the setter method.
         Class getterReturnType = getterMethod.getReturnType();
         String getterName = getterMethod.getName();
-        String setterName = SET_PREFIX + (getterReturnType == boolean.class ? getterName.substring(2) : getterName.substring(GET_PREFIX.length()));
+        String setterName = SET_PREFIX + (getterReturnType == boolean.class && !getterName.startsWith(GET_PREFIX) ? getterName.substring(2) : getterName.substring(GET_PREFIX.length()));
 
         Method setterMethod = null;
         try
