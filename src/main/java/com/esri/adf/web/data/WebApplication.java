@@ -130,7 +130,17 @@ public class WebApplication implements Serializable
         try
         {
             if ((resourceBundle == null) && (resourceBundleFilePath != null))
-                resourceBundle = new java.util.PropertyResourceBundle(new java.io.FileInputStream(resourceBundleFilePath));
+            {
+                java.io.FileInputStream in = new java.io.FileInputStream(resourceBundleFilePath);
+                try
+                {
+                    resourceBundle = new java.util.PropertyResourceBundle(in);
+                }
+                finally
+                {
+                    in.close();
+                }
+            }
         }
         catch (Exception ex)
         {

@@ -51,33 +51,35 @@ class WebContextFieldMap extends Hashtable {
     if (key == null)
       return super.put(key, value);
 
+    // the field of a context key returns its previous value as super.put does
+    Object previous = get(key);
     if (WebContext.WEB_MAP_KEY.equals(key)) {
       context.map = (WebMap) value;
-      return context.map;
+      return previous;
     }
     if ("geocode".equals(key)) {
       context.geocode = (WebGeocode) value;
-      return context.geocode;
+      return previous;
     }
     if ("overview".equals(key)) {
       context.overview = (WebOverview) value;
-      return context.overview;
+      return previous;
     }
     if (WebContext.WEB_TOC_KEY.equals(key)) {
       context.toc = (WebToc) value;
-      return context.toc;
+      return previous;
     }
     if ("graphics".equals(key)) {
       context.graphics = (WebGraphics) value;
-      return context.graphics;
+      return previous;
     }
     if ("results".equals(key)) {
       context.results = (WebResults) value;
-      return context.results;
+      return previous;
     }
     if ("query".equals(key)) {
       context.query = (WebQuery) value;
-      return context.query;
+      return previous;
     }
 
     return super.put(key, value);

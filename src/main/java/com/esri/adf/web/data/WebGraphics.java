@@ -599,8 +599,9 @@ public class WebGraphics implements WebContextInitialize {
             }
             for(Iterator it1 = geometries.iterator(); it1.hasNext();) {
               WebGeometry geometry = (WebGeometry)it1.next();
-              if(defaultSymbol == null) {
-                String value = vit.next().toString();
+              if(vit != null) {
+                // a geometry without a value takes the default symbol
+                String value = vit.hasNext() ? vit.next().toString() : null;
                 WebSymbol symbol = (WebSymbol)symbolMap.get(value);
                 if(symbol != null) {
                   mapGraphics.setSymbol(symbol);
@@ -640,8 +641,9 @@ public class WebGraphics implements WebContextInitialize {
             }
             for(Iterator it1 = geometries.iterator(); it1.hasNext();) {
               WebGeometry geometry = (WebGeometry)it1.next();
-              String vString = vit.next().toString();
-              double value = new Double(vString).doubleValue();
+              String vString = vit.hasNext() ? vit.next().toString() : null;
+              // a geometry without a value matches no break and takes the default symbol
+              double value = vString != null ? new Double(vString).doubleValue() : Double.NaN;
               double min = cbr.getMinimumValue();
               boolean isFirst = true;
               boolean foundSymbol = false;

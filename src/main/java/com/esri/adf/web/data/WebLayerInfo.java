@@ -55,4 +55,9 @@ public class WebLayerInfo {
                 (this.name == null ? li.name == null : this.name.equals(li.name)) &&
                 (this.resource == li.resource));
     }
+    
+    public int hashCode() {
+        int hash = 31 * id + (name == null ? 0 : name.hashCode());
+        return 31 * hash + System.identityHashCode(resource);
+    }
 }

@@ -616,6 +616,12 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
 
         logger.info(strings[0] + currentTileInfo);
         
+        // no tile service yields a candidate tile: nothing to align or apply
+        if(currentTileInfo == null)
+        {
+            return;
+        }
+        
         // align current extent to the available tile for this zoom level
         setCurrentExtent(currentTileInfo.extent);
 

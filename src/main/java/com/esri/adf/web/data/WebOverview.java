@@ -192,6 +192,7 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
     imageUrl = null;
     
     //populate overview functionalities
+    oFuncs.clear();
     for (Iterator iter = context.getResources().values().iterator(); iter.hasNext();) {
       GISResource res = (GISResource) iter.next();
       

@@ -14,6 +14,7 @@ import com.esri.adf.web.data.geometry.WebPolyline;
 import com.esri.adf.web.data.geometry.WebRing;
 import com.esri.adf.web.data.renderer.WebClassBreakInfo;
 import com.esri.adf.web.data.renderer.WebClassBreaksRenderer;
+import com.esri.adf.web.data.renderer.WebSimpleRenderer;
 import com.esri.adf.web.data.renderer.WebUniqueValueInfo;
 import com.esri.adf.web.data.renderer.WebUniqueValueRenderer;
 import com.esri.adf.web.data.symbol.WebSimpleLineSymbol;
@@ -190,6 +191,46 @@ public class WebGraphicsTest {
     assertTrue(!painted(image, 50, 33));
     assertTrue(painted(image, 50, 70));
     assertTrue(painted(image, 50, 73));
+  }
+
+  @Test
+  public void uniqueValueRendererDrawsALineWithoutValueWithTheDefaultSymbol() throws Exception {
+    WebSimpleLineSymbol thick = new WebSimpleLineSymbol();
+    thick.setWidth(9);
+    WebSimpleLineSymbol thin = new WebSimpleLineSymbol();
+    thin.setWidth(1);
+    WebUniqueValueRenderer values = new WebUniqueValueRenderer();
+    values.getUniqueValueInfos().add(new WebUniqueValueInfo("A", null, "a", thick));
+    values.setDefaultSymbol(thin);
+    GraphicRenderer renderer = new GraphicRenderer();
+    renderer.setRenderer(values);
+    renderer.addGeometry(line(px(10, 30), px(90, 30)));
+    renderer.addValue("a");
+    renderer.addGeometry(line(px(10, 70), px(90, 70)));
+    graphics.addRenderer(renderer);
+
+    BufferedImage image = export(graphics);
+    assertTrue(painted(image, 50, 33));
+    assertTrue(painted(image, 50, 70));
+    assertTrue(!painted(image, 50, 73));
+  }
+
+  @Test
+  public void uniqueValueRendererWithoutValuesAndSymbolLeavesTheNextRendererDrawn() throws Exception {
+    GraphicRenderer empty = new GraphicRenderer();
+    empty.setRenderer(new WebUniqueValueRenderer());
+    empty.addGeometry(line(px(10, 30), px(90, 30)));
+    graphics.addRenderer(empty);
+    WebSimpleRenderer simple = new WebSimpleRenderer();
+    simple.setSymbol(new WebSimpleLineSymbol());
+    GraphicRenderer drawn = new GraphicRenderer();
+    drawn.setRenderer(simple);
+    drawn.addGeometry(line(px(10, 70), px(90, 70)));
+    graphics.addRenderer(drawn);
+
+    BufferedImage image = export(graphics);
+    assertTrue(!painted(image, 50, 30));
+    assertTrue(painted(image, 50, 70));
   }
 
   /** A geocode candidate shown by WebGeocode: a marker with the candidate's text right of it. */

@@ -2,11 +2,14 @@ package com.esri.adf.web.data;
 
 import static com.esri.adf.web.Fixtures.assertExtent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.geometry.WebCircle;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebPoint;
+import com.esri.adf.web.ejb.data.EJBMapResource;
+import com.esri.adf.web.ejb.data.EJBOverviewFunctionality;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +72,29 @@ public class WebMapTest {
     WebExtent r = overview.getImageRectangle();
     // corners (minX, minY) and (maxX, maxY) in pixels of the 200 x 200 overview
     assertExtent(66, 133, 133, 66, r);
+  }
+
+  @Test
+  public void overviewExportedAgainKeepsOneFunctionalityPerResource() {
+    EJBMapResource resource = Fixtures.mapResource("MapServer", "map");
+    // WebOverview reads its functionality by a hidden key (WebOverview.java:201) that reads ""
+    resource.addFunctionality("", new EJBOverviewFunctionality());
+    context.getResources().put("ejbMap", resource);
+    context.init(context);
+    WebOverview overview = new WebOverview();
+    context.setWebOverview(overview);
+    overview.init(context);
+    overview.setShowFullExtent(false);
+    overview.setDrawExtent(new WebExtent(500000, 5000000, 510000, 5010000));
+
+    overview.exportImage();
+    overview.setWidth(100);
+    overview.exportImage();
+    assertEquals(1, overview.getOverviewFunctionalities().size());
+  }
+
+  @Test
+  public void mapWithoutTileServicesHasNoContainingTiles() {
+    assertTrue(map.getContainingTiles().isEmpty());
   }
 }

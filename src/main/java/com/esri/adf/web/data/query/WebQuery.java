@@ -343,11 +343,13 @@ public class WebQuery implements WebContextInitialize {
           presentPoints.remove(x);
           
           // if the number of points is 0 , clean the display graphics,
-          // otherwise re-add the cleared graphic.
-          if (presentPoints.size() == 0) {
-            graphics.removeGraphics(pointGraphic);
-          } else {
-            graphics.addGraphics(pointGraphic);
+          // otherwise re-add the cleared graphic (if there are display graphics).
+          if (graphics != null) {
+            if (presentPoints.size() == 0) {
+              graphics.removeGraphics(pointGraphic);
+            } else {
+              graphics.addGraphics(pointGraphic);
+            }
           }
           break;
         }
@@ -365,17 +367,19 @@ public class WebQuery implements WebContextInitialize {
           presentPaths.remove(x);
           
           // if the number of paths is 0 , clean the display graphics,
-          // otherwise re-add the cleared graphic.
-          if (presentPaths.size() == 0) {
-            graphics.removeGraphics(lineGraphic);
-          } else {
-            graphics.addGraphics(lineGraphic);
+          // otherwise re-add the cleared graphic (if there are display graphics).
+          if (graphics != null) {
+            if (presentPaths.size() == 0) {
+              graphics.removeGraphics(lineGraphic);
+            } else {
+              graphics.addGraphics(lineGraphic);
+            }
           }
           break;
         }
       }
     }
-    else if (geometry instanceof WebPolygon) {
+    else if (geometry instanceof WebPolygon && graphics != null) {
       List polygonGraphics = graphics.getPolygonGraphics();
       Iterator it = polygonGraphics.iterator();
       GraphicElement ge = null;

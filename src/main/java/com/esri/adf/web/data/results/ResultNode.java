@@ -1,7 +1,5 @@
 package com.esri.adf.web.data.results;
 
-import com.esri.adf.web.data.geometry.WebGeometry;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -143,9 +141,6 @@ public class ResultNode implements Serializable {
             }
         }
         String text = buff.toString();
-        if (WebGeometry.guardCounter != 0) {
-            guardFlag = !guard;
-        }
         return text;
     }
 

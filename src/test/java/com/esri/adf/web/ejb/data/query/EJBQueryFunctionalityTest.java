@@ -7,7 +7,12 @@ import com.esri.adf.web.Fixtures;
 import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.WebLayerInfo;
 import com.esri.adf.web.data.geometry.WebExtent;
+import com.esri.adf.web.data.geometry.WebMultiPoint;
+import com.esri.adf.web.data.geometry.WebPath;
 import com.esri.adf.web.data.geometry.WebPoint;
+import com.esri.adf.web.data.geometry.WebPolygon;
+import com.esri.adf.web.data.geometry.WebPolyline;
+import com.esri.adf.web.data.geometry.WebRing;
 import com.esri.adf.web.data.query.IdentifyCriteria;
 import com.esri.adf.web.data.query.QueryResult;
 import com.esri.adf.web.data.query.TextCriteria;
@@ -15,9 +20,12 @@ import com.esri.adf.web.data.query.WebQuery;
 import com.esri.adf.web.ejb.data.EJBMapResource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,5 +115,33 @@ public class EJBQueryFunctionalityTest {
     TextCriteria criteria = new TextCriteria();
     criteria.setSearchText(" ");
     assertTrue(new EJBTextCriteriaHandler().handleCriteria(criteria, layers(null), webQuery, query).isEmpty());
+  }
+
+  @Test
+  public void equalLayerInfoIsFoundInAHashSetOfTheQueryLayers() {
+    WebLayerInfo cities = (WebLayerInfo) layers("Cities").get(0);
+    Set set = new HashSet(query.getQueryLayers());
+    assertTrue(set.contains(new WebLayerInfo(cities.getId(), cities.getName(), cities.getResource())));
+  }
+
+  @Test
+  public void displayGeometriesAreClearedWithoutWebGraphics() {
+    // the context holds no WebGraphics
+    webQuery.init(context);
+    WebPoint point = new WebPoint(507500, 5004500);
+    WebPolyline line = new WebPolyline();
+    line.addPath(new WebPath(new ArrayList(Arrays.asList(new WebPoint[] {point, new WebPoint(508000, 5005000)}))));
+    WebPolygon polygon = new WebPolygon();
+    polygon.addRing(new WebRing(new ArrayList(Arrays.asList(new WebPoint[] {
+        point, new WebPoint(508000, 5004500), new WebPoint(508000, 5005000), point}))));
+    webQuery.addDisplayGeometry(point);
+    webQuery.addDisplayGeometry(line);
+    webQuery.addDisplayGeometry(polygon);
+
+    webQuery.clearGraphic(point);
+    webQuery.clearGraphic(line);
+    webQuery.clearGraphic(polygon);
+    assertTrue(((WebMultiPoint) webQuery.getPointGraphic().getGeometry()).getPoints().isEmpty());
+    assertTrue(((WebPolyline) webQuery.getLineGraphic().getGeometry()).getPaths().isEmpty());
   }
 }
