@@ -19,6 +19,7 @@ import com.esri.adf.web.data.symbol.WebSimplePolygonSymbol;
 import com.esri.adf.web.util.GroupThreadPool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -514,8 +515,8 @@ public class WebQuery implements WebContextInitialize {
   */
   private List queryByLayers(QueryCriteria criteria, Map layers)
   {
-    // Create the empty result object.
-    List result = new ArrayList();
+    // Create the empty result object, filled by the query threads at once.
+    List result = Collections.synchronizedList(new ArrayList());
     
     // Get the thread pool.
     GroupThreadPool threadPool = context.getThreadPool();
@@ -553,8 +554,8 @@ public class WebQuery implements WebContextInitialize {
   */
   private List queryByFunctions(QueryCriteria criteria)
   {
-    // Create the empty result list.
-    List result = new ArrayList();
+    // Create the empty result list, filled by the query threads at once.
+    List result = Collections.synchronizedList(new ArrayList());
 
     // Get the thread pool.
     GroupThreadPool threadPool = context.getThreadPool();
