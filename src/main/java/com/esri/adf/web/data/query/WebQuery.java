@@ -19,6 +19,7 @@ import com.esri.adf.web.data.symbol.WebSimplePolygonSymbol;
 import com.esri.adf.web.util.GroupThreadPool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -343,11 +344,13 @@ public class WebQuery implements WebContextInitialize {
           presentPoints.remove(x);
           
           // if the number of points is 0 , clean the display graphics,
-          // otherwise re-add the cleared graphic.
-          if (presentPoints.size() == 0) {
-            graphics.removeGraphics(pointGraphic);
-          } else {
-            graphics.addGraphics(pointGraphic);
+          // otherwise re-add the cleared graphic (if there are display graphics).
+          if (graphics != null) {
+            if (presentPoints.size() == 0) {
+              graphics.removeGraphics(pointGraphic);
+            } else {
+              graphics.addGraphics(pointGraphic);
+            }
           }
           break;
         }
@@ -365,17 +368,19 @@ public class WebQuery implements WebContextInitialize {
           presentPaths.remove(x);
           
           // if the number of paths is 0 , clean the display graphics,
-          // otherwise re-add the cleared graphic.
-          if (presentPaths.size() == 0) {
-            graphics.removeGraphics(lineGraphic);
-          } else {
-            graphics.addGraphics(lineGraphic);
+          // otherwise re-add the cleared graphic (if there are display graphics).
+          if (graphics != null) {
+            if (presentPaths.size() == 0) {
+              graphics.removeGraphics(lineGraphic);
+            } else {
+              graphics.addGraphics(lineGraphic);
+            }
           }
           break;
         }
       }
     }
-    else if (geometry instanceof WebPolygon) {
+    else if (geometry instanceof WebPolygon && graphics != null) {
       List polygonGraphics = graphics.getPolygonGraphics();
       Iterator it = polygonGraphics.iterator();
       GraphicElement ge = null;
@@ -510,8 +515,8 @@ public class WebQuery implements WebContextInitialize {
   */
   private List queryByLayers(QueryCriteria criteria, Map layers)
   {
-    // Create the empty result object.
-    List result = new ArrayList();
+    // Create the empty result object, filled by the query threads at once.
+    List result = Collections.synchronizedList(new ArrayList());
     
     // Get the thread pool.
     GroupThreadPool threadPool = context.getThreadPool();
@@ -549,8 +554,8 @@ public class WebQuery implements WebContextInitialize {
   */
   private List queryByFunctions(QueryCriteria criteria)
   {
-    // Create the empty result list.
-    List result = new ArrayList();
+    // Create the empty result list, filled by the query threads at once.
+    List result = Collections.synchronizedList(new ArrayList());
 
     // Get the thread pool.
     GroupThreadPool threadPool = context.getThreadPool();
