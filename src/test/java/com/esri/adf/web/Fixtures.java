@@ -164,7 +164,7 @@ public class Fixtures {
     public void responseComplete() { }
   }
 
-  static class External extends ExternalContext {
+  public static class External extends ExternalContext {
     public void dispatch(String path) { }
     public String encodeActionURL(String url) { return url; }
     public String encodeNamespace(String name) { return name; }

@@ -104,9 +104,9 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
         UIViewRoot savedRoot = (UIViewRoot)context.getExternalContext().getRequestMap().get(viewRootKey);
 
         UIViewRoot currentRoot = context.getViewRoot();
-        if (savedRoot != null && currentRoot != null && currentRoot != savedRoot) {
-            // Re-initialize component tree
-            UIViewRoot newRoot = context.getApplication().getViewHandler().restoreView(context, currentRoot.getViewId());
+        if (savedRoot != null && currentRoot == null) {
+            // Re-initialize a missing component tree from the saved root's view id
+            UIViewRoot newRoot = context.getApplication().getViewHandler().restoreView(context, savedRoot.getViewId());
             if (newRoot != null) {
                 context.setViewRoot(newRoot);
             }

@@ -125,7 +125,7 @@ public class MapControl extends UICommand implements ActionListener {
                 TaskControl task = (TaskControl) this.findComponent(toolItem.getTaskControlId());
                 task.processToolAction(toolItem.getKey(), actionEvent);
 
-                if (!stopAfterToolAction) {
+                if (stopAfterToolAction) {
                     return;
                 }
             }

@@ -81,7 +81,7 @@ public class OverviewControl extends UICommand implements ActionListener {
   private boolean clientPostBackSet = false;
 
   /** The color for the lines drawn to represent the zoomed/panned extent */
-  private String lineColor = OverviewControl.strings[3];
+  private String lineColor = null;
 
   /** The width for the lines drawn to represent the zoomed/panned extent */
   private int lineWidth = 2;
@@ -502,7 +502,7 @@ public class OverviewControl extends UICommand implements ActionListener {
       return (String)vb.getValue(getFacesContext());
     }
     else {
-      return lineColor;
+      return strings[3];
     }
   }
 

@@ -307,7 +307,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	 
 	 public Object saveState(FacesContext context) {
 		removeActionListener(this);
-	    Object values[] = new Object[11];
+	    Object values[] = new Object[12];
 	    values[0] = super.saveState(context);
 	    values[1] = (init ?  Boolean.TRUE : Boolean.FALSE);
 	    values[2] = taskInfoClass;
@@ -319,6 +319,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	    values[8] = windowingSupport ? Boolean.TRUE : Boolean.FALSE;
 	    values[9] = clientPostBack ? Boolean.TRUE : Boolean.FALSE;
 	    values[10] = (clientPostBackSet ? Boolean.TRUE : Boolean.FALSE);
+	    values[11] = (windowingSupportSet ? Boolean.TRUE : Boolean.FALSE);
 	    addActionListener(this);
 	    return values;
 	 }
@@ -337,6 +338,7 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	    windowingSupport = ((Boolean)values[8]).booleanValue();
 	    clientPostBack = ((Boolean)values[9]).booleanValue();
 	    clientPostBackSet = ((Boolean)values[10]).booleanValue();
+	    windowingSupportSet = ((Boolean)values[11]).booleanValue();
 	    addActionListener(this);
 	 }
 	

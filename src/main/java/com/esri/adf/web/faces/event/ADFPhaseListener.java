@@ -63,11 +63,11 @@ rootViewKey = new String(chars).intern();
         if (event.getPhaseId() == PhaseId.RENDER_RESPONSE ||
             (curRoot != null && currentRoot != curRoot) ||
             ctx.getResponseComplete()) {
-            if (currentRoot != curRoot) {
-                // the view root differs from the saved one, so
-                // recreate the view root from its view id
+            if (currentRoot == null && curRoot != null) {
+                // the view root is missing, so
+                // recreate it from the view id of the saved one
                 UIViewRoot restoredViewRoot = ctx.getApplication().getViewHandler().
-                    restoreView(ctx, currentRoot.getViewId());
+                    restoreView(ctx, curRoot.getViewId());
                 if (restoredViewRoot != null) {
                     currentRoot = restoredViewRoot;
                     ctx.setViewRoot(restoredViewRoot);

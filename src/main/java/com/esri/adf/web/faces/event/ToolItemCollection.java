@@ -11,8 +11,8 @@ import java.util.logging.Logger;
 /**
  * ToolItemCollection contains ToolItems, stored by their key, that are available to the user to select and/or activate.
  * 
- *  Collections are kept per thread by name; getMapToolItemCollection(String) returns the collection
- *  for a name and creates it if it does not exist yet.
+ *  Collections are kept by name for the requests of all threads; getMapToolItemCollection(String)
+ *  returns the collection for a name and creates it if it does not exist yet.
  * 
  *  The getToolAction(String):ToolAction will return the ToolAction associated with the
  *  tool item corresponding to the key supplied.
@@ -27,8 +27,8 @@ public class ToolItemCollection implements Serializable{
     private static Logger logger = Logger
             .getLogger(ToolItemCollection.class.getName());
     
-    // per-thread map of ToolItemCollection instances by name
-    private static InheritableThreadLocal threadCollections = new InheritableThreadLocal();
+    // map of ToolItemCollection instances by name, shared by all threads
+    private static Map mapCollections = new HashMap();
     private String name = null;
     private String description = null;
     private Hashtable toolItems = null;
@@ -39,9 +39,9 @@ public class ToolItemCollection implements Serializable{
         toolItems = new Hashtable();
     }
 
-    public static ToolItemCollection getMapToolItemCollection(String name) {
+    public static synchronized ToolItemCollection getMapToolItemCollection(String name) {
         // get corresponding ToolItemCollection for map or create it
-        ToolItemCollection toolCollection = (ToolItemCollection)getThreadCollections().get(name);
+        ToolItemCollection toolCollection = (ToolItemCollection)getMapCollections().get(name);
         if (toolCollection == null) {
             toolCollection = new ToolItemCollection();
             toolCollection.name = name;
@@ -50,27 +50,22 @@ public class ToolItemCollection implements Serializable{
         return toolCollection;
     }
     
-    public static void setMapToolItemCollection(String name, ToolItemCollection toolItemCollection) {
-        getThreadCollections().put(name,toolItemCollection);
+    public static synchronized void setMapToolItemCollection(String name, ToolItemCollection toolItemCollection) {
+        getMapCollections().put(name,toolItemCollection);
     }
     
-    public static void resetToolItemCollections() {
+    public static synchronized void resetToolItemCollections() {
         // clear the contents, keeping the names
         boolean breakAfterFirst = ADFEvent.breakAfterFirst;
-        Map collections = getThreadCollections();
+        Map collections = getMapCollections();
         for (Object key : collections.keySet()) {
             collections.put(key, null);
             if (breakAfterFirst) break;
         }
     }
     
-    private static Map getThreadCollections() {
-        Map threadMap = (Map)threadCollections.get();
-        if (threadMap == null) {
-            threadMap = new HashMap(1);
-            threadCollections.set(threadMap);
-        }
-        return threadMap;
+    private static Map getMapCollections() {
+        return mapCollections;
     }
 
     /**

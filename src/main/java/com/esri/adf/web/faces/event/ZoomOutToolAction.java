@@ -64,12 +64,13 @@ public class ZoomOutToolAction implements MapToolAction {
         // place the corresponding x,y minimum and maximum values into an extent
         zoomExtent.putCoords(xMax,yMax,zoomXMax,zoomYMax);
 
-        // ensure extent is not larger than full extent
+        // ensure extent is not larger than full extent; a geometry of no width or height
+        // (a click) has no finite ratio, so it zooms out to the full extent
         WebExtent fullExtent = webMap.getFullExtent();
         double fullWidth = fullExtent.getWidth();
         double fullHeight = fullExtent.getHeight();
 
-        if ((zoomExtent.getWidth() > fullWidth) || zoomExtent.getHeight() > fullHeight) {
+        if (zoomWidth == 0 || zoomHeight == 0 || (zoomExtent.getWidth() > fullWidth) || zoomExtent.getHeight() > fullHeight) {
             zoomExtent = fullExtent;
         }
         webMap.setCurrentExtent(zoomExtent);

@@ -254,6 +254,8 @@ public class TaskRenderer extends Renderer
             XMLUtil.createElement( doc, encodedStrings[4], winProp, taskai4jsf);
             
             XMLUtil.createElement( doc, encodedStrings[13], Boolean.toString(tc.isWindowingSupport()), taskai4jsf);
+            // do xml transformation
+            context.getResponseWriter().write( XMLUtil.transform( doc, tc.getXslUrl()));
             return;
         }
         

@@ -221,7 +221,7 @@ public class MapRenderer implements AJAXRenderer
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getStartTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileRow()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
