@@ -170,7 +170,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
               break;
           }
           double zoomFactor = wheelDelta < 0 ? 0.5D : 2.0D;
-          WebExtent extent = map.getCurrentExtent();
+          WebExtent extent = new WebExtent(map.getCurrentExtent());
           double width = extent.getWidth() / (2.0D * zoomFactor);
           double height = extent.getHeight() / (2.0D * zoomFactor);
           double centerX = (extent.getMinX() + extent.getMaxX()) / 2D;

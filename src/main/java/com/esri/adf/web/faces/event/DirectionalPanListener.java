@@ -57,8 +57,8 @@ public class DirectionalPanListener implements ActionListener {
     }
     // trim off direction string of any whitespaces and force to lower case
     direction = direction.trim().toLowerCase();
-    // get the current extent
-    WebExtent currExtent = map.getCurrentExtent();
+    // get a copy of the current extent, which may be the full extent object itself
+    WebExtent currExtent = new WebExtent(map.getCurrentExtent());
     double leftSide = currExtent.getMinX();
     double bottomSide = currExtent.getMinY();
     double rightSide = currExtent.getMaxX();
