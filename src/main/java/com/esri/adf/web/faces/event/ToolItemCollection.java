@@ -11,8 +11,8 @@ import java.util.logging.Logger;
 /**
  * ToolItemCollection contains ToolItems, stored by their key, that are available to the user to select and/or activate.
  * 
- *  Collections are kept by name for the requests of all threads; getMapToolItemCollection(String)
- *  returns the collection for a name and creates it if it does not exist yet.
+ *  Collections are kept per thread by name; getMapToolItemCollection(String) returns the collection
+ *  for a name and creates it if it does not exist yet.
  * 
  *  The getToolAction(String):ToolAction will return the ToolAction associated with the
  *  tool item corresponding to the key supplied.
@@ -27,8 +27,8 @@ public class ToolItemCollection implements Serializable{
     private static Logger logger = Logger
             .getLogger(ToolItemCollection.class.getName());
     
-    // map of ToolItemCollection instances by name, shared by all threads
-    private static Map mapCollections = new HashMap();
+    // per-thread map of ToolItemCollection instances by name
+    private static InheritableThreadLocal threadCollections = new InheritableThreadLocal();
     private String name = null;
     private String description = null;
     private Hashtable toolItems = null;
@@ -39,9 +39,9 @@ public class ToolItemCollection implements Serializable{
         toolItems = new Hashtable();
     }
 
-    public static synchronized ToolItemCollection getMapToolItemCollection(String name) {
+    public static ToolItemCollection getMapToolItemCollection(String name) {
         // get corresponding ToolItemCollection for map or create it
-        ToolItemCollection toolCollection = (ToolItemCollection)getMapCollections().get(name);
+        ToolItemCollection toolCollection = (ToolItemCollection)getThreadCollections().get(name);
         if (toolCollection == null) {
             toolCollection = new ToolItemCollection();
             toolCollection.name = name;
@@ -50,22 +50,27 @@ public class ToolItemCollection implements Serializable{
         return toolCollection;
     }
     
-    public static synchronized void setMapToolItemCollection(String name, ToolItemCollection toolItemCollection) {
-        getMapCollections().put(name,toolItemCollection);
+    public static void setMapToolItemCollection(String name, ToolItemCollection toolItemCollection) {
+        getThreadCollections().put(name,toolItemCollection);
     }
     
-    public static synchronized void resetToolItemCollections() {
+    public static void resetToolItemCollections() {
         // clear the contents, keeping the names
         boolean breakAfterFirst = ADFEvent.breakAfterFirst;
-        Map collections = getMapCollections();
+        Map collections = getThreadCollections();
         for (Object key : collections.keySet()) {
             collections.put(key, null);
             if (breakAfterFirst) break;
         }
     }
     
-    private static Map getMapCollections() {
-        return mapCollections;
+    private static Map getThreadCollections() {
+        Map threadMap = (Map)threadCollections.get();
+        if (threadMap == null) {
+            threadMap = new HashMap(1);
+            threadCollections.set(threadMap);
+        }
+        return threadMap;
     }
 
     /**
