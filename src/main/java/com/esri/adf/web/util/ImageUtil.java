@@ -141,6 +141,7 @@ public class ImageUtil
 
 			catch (IOException ex)
 			{
+				throw new ADFException(ex);
 			}		
 			
 			return bos.toByteArray();			
