@@ -13,8 +13,8 @@ import org.junit.Test;
  * The query attributes task.
  * <p>
  * Its query needs its layer among the WebQuery's query layers; the WebQuery reads the query
- * functionality of a resource by a hidden key (WebQuery.java:129) that reads "", where the
- * map functionality sits (read by hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:77),
+ * functionality of a resource by a hidden key (WebQuery.java:130) that reads "", where the
+ * map functionality sits (read by hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:78),
  * so no layer is found (QueryAttributesTask.java:195-198) and the job stops there.
  */
 public class QueryAttributesTaskTest {

@@ -13,8 +13,8 @@ import org.junit.Test;
  * The search attributes task offers the WebQuery's query layers to search.
  * <p>
  * Its search runs through the WebQuery, which reads the query functionality of a resource by a
- * hidden key (WebQuery.java:129) that reads "", where the map functionality sits (read by
- * hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:77): no functionality answers, and
+ * hidden key (WebQuery.java:130) that reads "", where the map functionality sits (read by
+ * hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:78): no functionality answers, and
  * the results are listed by hidden method names (SearchAttributesTask.java:349, encodedStrings[5,6]).
  * The job stops there.
  */
