@@ -33,7 +33,8 @@ import org.junit.Test;
  * Start: the example web app (../example/src/main/webapp) boots in Jetty with the library's JSF
  * registrations; a page request creates the session's WebContext, linked to the session's WebSession,
  * and initializes its resources against the stand-in servers; the page's context control (placed by binding)
- * has the context activated during each page request and passivated after it.
+ * has the context activated during each page request and passivated after it. A tile request without
+ * a session id gets an empty reply from the tile servlet.
  */
 public class ExampleAppTest {
 
@@ -70,10 +71,10 @@ public class ExampleAppTest {
     public void passivate() { calls.add("passivate"); }
   }
 
-  /** GETs the page (in the session of the cookie, if any) and reads the response to its end. */
-  private HttpURLConnection get(String cookie) throws Exception {
+  /** GETs the path (in the session of the cookie, if any) and reads the response to its end. */
+  private HttpURLConnection get(String path, String cookie) throws Exception {
     int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-    HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + "/index.jsf").openConnection();
+    HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
     if (cookie != null) con.setRequestProperty("Cookie", cookie);
     assertEquals(200, con.getResponseCode());
     for (InputStream in = con.getInputStream(); in.read() != -1;) { } // to the response's end
@@ -82,16 +83,16 @@ public class ExampleAppTest {
 
   @Test
   public void pageRequestActivatesAndPassivatesTheContext() throws Exception {
-    String cookie = get(null).getHeaderField("Set-Cookie").split(";")[0];
+    String cookie = get("/index.jsf", null).getHeaderField("Set-Cookie").split(";")[0];
     LifecycleProbe probe = new LifecycleProbe();
     ((WebContext) session.getAttribute("mapContext")).setAttribute("probe", probe);
-    get(cookie);
+    get("/index.jsf", cookie);
     assertEquals("[activate, passivate]", probe.calls.toString());
   }
 
   @Test
   public void pageRequestCreatesAndInitializesTheSessionContext() throws Exception {
-    get(null);
+    get("/index.jsf", null);
 
     WebContext context = (WebContext) session.getAttribute("mapContext");
     assertNotNull(context);
@@ -101,5 +102,10 @@ public class ExampleAppTest {
     assertNotNull(((EJBMapResource) context.getResources().get("map")).getMapEJB());
     assertNotNull(((EJBGeocodeResource) context.getResources().get("geocode")).getGeocodeEJB());
     assertNotNull(context.getSpatialReference());
+  }
+
+  @Test
+  public void tileRequestWithoutSessionIdGetsAnEmptyReply() throws Exception {
+    assertEquals(0, get("/tiles", null).getContentLength());
   }
 }

@@ -50,7 +50,7 @@ public class ADFTileServlet extends HttpServlet
         GetMethod httpMethod = null;
 
         // Get the session information
-        webSession = (WebSession)request.getSession().getAttribute(request.getParameter(ID));
+        webSession = (request.getParameter(ID) != null) ? (WebSession)request.getSession().getAttribute(request.getParameter(ID)) : null;
         
         // Get the tile image format
         tileImageType = request.getParameter(strings[8]);
