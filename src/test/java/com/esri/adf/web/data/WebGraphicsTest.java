@@ -152,8 +152,8 @@ public class WebGraphicsTest {
     large.setWidth(16);
     WebClassBreaksRenderer breaks = new WebClassBreaksRenderer();
     breaks.setMinimumValue(0);
-    breaks.getClassBreakInfos().add(new WebClassBreakInfo("low", null, 10, small));
-    breaks.getClassBreakInfos().add(new WebClassBreakInfo("high", null, 20, large));
+    breaks.setClassBreakInfos(Arrays.asList(new WebClassBreakInfo[] {
+        new WebClassBreakInfo("low", null, 10, small), new WebClassBreakInfo("high", null, 20, large)}));
     breaks.setDefaultSymbol(large);
     GraphicRenderer renderer = new GraphicRenderer();
     renderer.setRenderer(breaks);
@@ -181,8 +181,8 @@ public class WebGraphicsTest {
     WebSimpleLineSymbol thin = new WebSimpleLineSymbol();
     thin.setWidth(1);
     WebUniqueValueRenderer values = new WebUniqueValueRenderer();
-    values.getUniqueValueInfos().add(new WebUniqueValueInfo("A", null, "a", thick));
-    values.getUniqueValueInfos().add(new WebUniqueValueInfo("B", null, "b", thin));
+    values.setUniqueValueInfos(Arrays.asList(new WebUniqueValueInfo[] {
+        new WebUniqueValueInfo("A", null, "a", thick), new WebUniqueValueInfo("B", null, "b", thin)}));
     values.setDefaultSymbol(thin);
     GraphicRenderer renderer = new GraphicRenderer();
     renderer.setRenderer(values);
@@ -190,6 +190,8 @@ public class WebGraphicsTest {
     renderer.addValue("b");
     renderer.addGeometry(line(px(10, 70), px(90, 70)));
     renderer.addValue("a");
+    // a line without a value: the default symbol
+    renderer.addGeometry(line(px(10, 50), px(90, 50)));
     graphics.addRenderer(renderer);
 
     BufferedImage image = export(graphics);
@@ -197,63 +199,8 @@ public class WebGraphicsTest {
     assertTrue(!painted(image, 50, 33));
     assertTrue(painted(image, 50, 70));
     assertTrue(painted(image, 50, 73));
-  }
-
-  @Test
-  public void classBreaksRendererTakesItsBreaksInAnyList() throws Exception {
-    WebSimpleMarkerSymbol small = new WebSimpleMarkerSymbol();
-    small.setMarkerType(1);
-    small.setWidth(4);
-    WebClassBreaksRenderer breaks = new WebClassBreaksRenderer();
-    breaks.setClassBreakInfos(Arrays.asList(new WebClassBreakInfo[] {
-        new WebClassBreakInfo("low", null, 10, small)}));
-    GraphicRenderer renderer = new GraphicRenderer();
-    renderer.setRenderer(breaks);
-    renderer.addGeometry(px(50, 50));
-    renderer.addValue("5");
-    graphics.addRenderer(renderer);
-
-    BufferedImage image = export(graphics);
     assertTrue(painted(image, 50, 50));
-  }
-
-  @Test
-  public void uniqueValueRendererTakesItsValuesInAnyList() throws Exception {
-    WebSimpleLineSymbol thick = new WebSimpleLineSymbol();
-    thick.setWidth(9);
-    WebUniqueValueRenderer values = new WebUniqueValueRenderer();
-    values.setUniqueValueInfos(Arrays.asList(new WebUniqueValueInfo[] {
-        new WebUniqueValueInfo("A", null, "a", thick)}));
-    GraphicRenderer renderer = new GraphicRenderer();
-    renderer.setRenderer(values);
-    renderer.addGeometry(line(px(10, 70), px(90, 70)));
-    renderer.addValue("a");
-    graphics.addRenderer(renderer);
-
-    BufferedImage image = export(graphics);
-    assertTrue(painted(image, 50, 73));
-  }
-
-  @Test
-  public void uniqueValueRendererDrawsALineWithoutValueWithTheDefaultSymbol() throws Exception {
-    WebSimpleLineSymbol thick = new WebSimpleLineSymbol();
-    thick.setWidth(9);
-    WebSimpleLineSymbol thin = new WebSimpleLineSymbol();
-    thin.setWidth(1);
-    WebUniqueValueRenderer values = new WebUniqueValueRenderer();
-    values.getUniqueValueInfos().add(new WebUniqueValueInfo("A", null, "a", thick));
-    values.setDefaultSymbol(thin);
-    GraphicRenderer renderer = new GraphicRenderer();
-    renderer.setRenderer(values);
-    renderer.addGeometry(line(px(10, 30), px(90, 30)));
-    renderer.addValue("a");
-    renderer.addGeometry(line(px(10, 70), px(90, 70)));
-    graphics.addRenderer(renderer);
-
-    BufferedImage image = export(graphics);
-    assertTrue(painted(image, 50, 33));
-    assertTrue(painted(image, 50, 70));
-    assertTrue(!painted(image, 50, 73));
+    assertTrue(!painted(image, 50, 53));
   }
 
   @Test
