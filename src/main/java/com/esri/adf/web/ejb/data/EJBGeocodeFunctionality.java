@@ -40,7 +40,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
   protected HashMap address = new HashMap();
   protected PropertySet mods = null;
   protected boolean fetchAddressDetails = true;
-  static Class ownerClass;
   private static String[] strings = {decode(prepare("")),
     decode(prepare("")),
     decode(prepare("")),
@@ -414,18 +413,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
   public void setFetchAddressDetails(boolean fetchAddressDetails)
   {
     this.fetchAddressDetails = fetchAddressDetails;
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // First step of decoding the string table: single characters get an extra mask.

@@ -33,8 +33,6 @@ public class EJBGeocodeResource extends GISResource
   private GeocodeEJB geocodeEJB = null;
   private Map jndiConnectionEnvProperties = new LinkedHashMap();
   private Map jndiNames = new LinkedHashMap();
-  static Class ownerClass;
-  static Class ejbHomeClass;
   private static String[] strings = {decode(prepare("")), decode(prepare("")), decode(prepare("")),
     decode(prepare("")),
     decode(prepare("")),
@@ -246,18 +244,6 @@ public class EJBGeocodeResource extends GISResource
     }
     return alias;
 
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // First step of decoding the string table: single characters get an extra mask.

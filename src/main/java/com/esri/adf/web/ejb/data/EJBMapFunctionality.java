@@ -47,7 +47,6 @@ public class EJBMapFunctionality implements MapFunctionality
     private int lastHeight = 0;
     private String lastImageFormat = null;
     protected double transparency = 1.0d;
-    static Class loggerClass;
     private static String[] strings = {
             decodeString(xorChars("")),
             decodeString(xorChars("")),
@@ -324,17 +323,6 @@ public class EJBMapFunctionality implements MapFunctionality
         return transparency;
     }
 
-    static Class loadClass(String param)
-    {
-        try
-        {
-            return Class.forName(param);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
     private static char[] xorChars(String s)
     {
         char[] chars = s.toCharArray();

@@ -146,20 +146,6 @@ public class EJBMapResource extends GISResource {
 
     private static String[] strings;
 
-    static Class loadClass(String param)
-    {
-        try
-        {
-            return Class.forName(param);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    static Class mapEJBHomeClass;
-    static Class loggerClass;
     public static boolean debugMode;
 
     static {

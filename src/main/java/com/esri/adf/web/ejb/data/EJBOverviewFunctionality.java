@@ -212,20 +212,6 @@ public class EJBOverviewFunctionality implements OverviewFunctionality {
 
     private static String[] strings;
 
-
-    static Class loadClass(String param)
-    {
-        try
-        {
-            return Class.forName(param);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    static Class loggerClass;
-
     static {
 
         strings = new String[] {

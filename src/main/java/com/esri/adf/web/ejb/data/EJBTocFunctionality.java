@@ -445,9 +445,6 @@ public class EJBTocFunctionality implements TocFunctionality {
     //nothing to be done for now
   }
 
-  static Class ownerClass;
-  static Class layerContentBaseClass;
-
 	private static String[] strings = {
 /*  0 */  decodeString(xorChars("")),
 /*  1 */  decodeString(xorChars("")),
@@ -484,14 +481,6 @@ public class EJBTocFunctionality implements TocFunctionality {
     placeHolderNodeContent = new SimpleTocNodeContent();
   }
 
- 	static Class loadClass(String className) {
- 		try {
- 			return Class.forName(className);
- 		} catch(ClassNotFoundException ex) {
- 			throw new NoClassDefFoundError(ex.getMessage());
- 		}
- 	}
- 	
  	//xors every character with a five-character key
  	private static String decodeString(char[] c) {
  		int i = 0;

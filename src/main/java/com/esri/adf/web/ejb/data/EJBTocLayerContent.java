@@ -188,8 +188,6 @@ public class EJBTocLayerContent extends TocNodeContent {
     return commonItems;
   }
 
-  static Class ownerClass;
-
 	private static String[] strings = {
 /*  0 */  decodeString(xorChars("")),
 /*  1 */  decodeString(xorChars(""))
@@ -199,14 +197,6 @@ public class EJBTocLayerContent extends TocNodeContent {
     logger = Logger.getLogger(EJBTocLayerContent.class.getName());
   }
 
- 	static Class loadClass(String className) {
- 		try {
- 			return Class.forName(className);
- 		} catch(ClassNotFoundException ex) {
- 			throw new NoClassDefFoundError(ex.getMessage());
- 		}
- 	}
-	
  	//xors every character with a five-character key
  	private static String decodeString(char[] c) {
  		int i = 0;
