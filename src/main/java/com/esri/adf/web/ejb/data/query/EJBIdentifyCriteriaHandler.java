@@ -27,7 +27,6 @@ import java.util.logging.Logger;
 
 public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
     private static final Logger logger;
-    static Class loggerClass;
     private static String[] strings = {xorString(xorChars("")),
             xorString(xorChars("")),
             xorString(xorChars("")),
@@ -160,14 +159,6 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             return results;
         } else
             return Collections.EMPTY_LIST;
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     // First decoding step: only single-character strings are altered here.

@@ -40,7 +40,6 @@ public class EJBQueryFunctionality extends QueryFunctionality {
     private EJBMapFunctionality mapFunctionality = null;
     private ArrayList queryLayers = new ArrayList();
     private MapServerInfo serverInfo = null;
-    static Class loggerClass;
     public static int flag;
     private static String[] strings = {xorString(xorChars("")),
             xorString(xorChars("")), xorString(xorChars("")),
@@ -232,14 +231,6 @@ public class EJBQueryFunctionality extends QueryFunctionality {
 
     public MapServerInfo getMapServerInfo() {
         return this.serverInfo;
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     // First decoding step: only single-character strings are altered here.

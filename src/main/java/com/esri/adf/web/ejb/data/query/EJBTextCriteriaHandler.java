@@ -29,7 +29,6 @@ import java.util.logging.Logger;
 public class EJBTextCriteriaHandler implements QueryCriteriaHandler {
 
     private static final Logger log;
-    static Class clazz;
     private static String[] messages = {
         decodeString(xorFirstChar("")),
         decodeString(xorFirstChar("")),
@@ -188,14 +187,6 @@ public class EJBTextCriteriaHandler implements QueryCriteriaHandler {
     ///////////////////////////////////////////////////
     // INTERNAL STATIC METHODS              //
     ///////////////////////////////////////////////////
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
-
     /** XORs the first character of a string shorter than two characters. */
     private static char[] xorFirstChar(String p) {
         char[] chars = p.toCharArray();
