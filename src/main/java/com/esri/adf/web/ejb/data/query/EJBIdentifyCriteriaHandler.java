@@ -78,7 +78,7 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             return Collections.EMPTY_LIST;
 
 
-        int found = querylayers.size();
+        int layerCount = querylayers.size();
 
         Geometry identifyGeometry = null;
         if (geom instanceof WebPoint) {
@@ -89,8 +89,8 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             identifyGeometry = point;
             
         }
-        else if (found > 1 && geom instanceof WebExtent) {
-            logger.warning(strings[5]+found);
+        else if (layerCount > 1 && geom instanceof WebExtent) {
+            logger.warning(strings[5]+layerCount);
 
             return Collections.EMPTY_LIST;
         }
@@ -104,7 +104,7 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             identifyGeometry = envelope;
         }
 
-        int layerids[] = new int[found];
+        int layerids[] = new int[layerCount];
         for (int i = 0; i < layerids.length; i++) {
             layerids[i] = ((WebLayerInfo)querylayers.get(i)).getId();
             if (flowFlag != 0) {
