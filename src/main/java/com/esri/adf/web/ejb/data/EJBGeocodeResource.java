@@ -158,9 +158,9 @@ public class EJBGeocodeResource extends GISResource
     InitialContext ic = null;
     try
     {
-      Hashtable e = new Hashtable();
-      e.putAll(jndiConnectionEnvProperties);
-      ic = new InitialContext(e);
+      Hashtable env = new Hashtable();
+      env.putAll(jndiConnectionEnvProperties);
+      ic = new InitialContext(env);
 
       if (getJNDIName(strings[2]) != null)
       {
