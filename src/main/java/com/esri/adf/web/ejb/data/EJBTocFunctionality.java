@@ -271,7 +271,7 @@ public class EJBTocFunctionality implements TocFunctionality {
     
     //get the legend info from the map EJB    
     MapServerLegendInfo legendInfo = 
-    getLegendInfo2(layerID);
+    getLegendInfo(layerID);
     if(legendInfo == null) return;
 
     //iterate through the legend groups
@@ -345,7 +345,7 @@ public class EJBTocFunctionality implements TocFunctionality {
    * Obtains legend info directly from ArcGIS Server using EJB method  
    */
   private
-  MapServerLegendInfo getLegendInfo2(int layerID) throws Exception {
+  MapServerLegendInfo getLegendInfo(int layerID) throws Exception {
     //get map name
     String mapName = mapResource.getDefaultMapName();
     
