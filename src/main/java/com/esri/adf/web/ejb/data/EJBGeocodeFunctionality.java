@@ -188,7 +188,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
     final boolean DEBUG = EJBMapResource.debugMode;
 
     logger.fine(strings[6]);
-    AddressCandidate ac = null;
     PropertySet ret = null;
     try
     {
@@ -231,8 +230,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
       }
       else if (strings[4].equals(pa[i].getKey().toLowerCase()))
       {
-        Object val = pa[i].getValue();
-        score = Integer.parseInt(val.toString());
+        score = Integer.parseInt(pa[i].getValue().toString());
       }
       if (DEBUG)
       {
@@ -240,9 +238,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
       }
     }
 
-    ac = new AddressCandidate(this, loc, generateAddressString(), score, null);
-
-    return ac;
+    return new AddressCandidate(this, loc, generateAddressString(), score, null);
   }
 
   protected PropertySet createAddressPropertySet()
@@ -348,7 +344,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
     for (int h = 0; h < records.length; h++)
     {
       loc = null;
-      AddressCandidate ac = null;
       int matchScore = -1;
       Object[] recordValues = records[h].getValues();
 
@@ -361,13 +356,11 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
 
       if (score_index != -1)
       {
-        Object o = recordValues[score_index];
-        matchScore = Integer.parseInt(o.toString());
+        matchScore = Integer.parseInt(recordValues[score_index].toString());
       }
 
-      ac = new AddressCandidate(this, loc, addressString, matchScore,
-        extraAttributes(labelsArray, recordValues, loc_index, score_index));
-      al.add(ac);
+      al.add(new AddressCandidate(this, loc, addressString, matchScore,
+        extraAttributes(labelsArray, recordValues, loc_index, score_index)));
       if (DEBUG)
       {
         break;
