@@ -40,7 +40,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
   protected HashMap address = new HashMap();
   protected PropertySet mods = null;
   protected boolean fetchAddressDetails = true;
-  static Class ownerClass;
   private static String[] strings = {decode(prepare("")),
     decode(prepare("")),
     decode(prepare("")),
@@ -189,7 +188,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
     final boolean DEBUG = EJBMapResource.debugMode;
 
     logger.fine(strings[6]);
-    AddressCandidate ac = null;
     PropertySet ret = null;
     try
     {
@@ -232,8 +230,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
       }
       else if (strings[4].equals(pa[i].getKey().toLowerCase()))
       {
-        Object val = pa[i].getValue();
-        score = Integer.parseInt(val.toString());
+        score = Integer.parseInt(pa[i].getValue().toString());
       }
       if (DEBUG)
       {
@@ -241,9 +238,7 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
       }
     }
 
-    ac = new AddressCandidate(this, loc, generateAddressString(), score, null);
-
-    return ac;
+    return new AddressCandidate(this, loc, generateAddressString(), score, null);
   }
 
   protected PropertySet createAddressPropertySet()
@@ -349,7 +344,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
     for (int h = 0; h < records.length; h++)
     {
       loc = null;
-      AddressCandidate ac = null;
       int matchScore = -1;
       Object[] recordValues = records[h].getValues();
 
@@ -362,13 +356,11 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
 
       if (score_index != -1)
       {
-        Object o = recordValues[score_index];
-        matchScore = Integer.parseInt(o.toString());
+        matchScore = Integer.parseInt(recordValues[score_index].toString());
       }
 
-      ac = new AddressCandidate(this, loc, addressString, matchScore,
-        extraAttributes(labelsArray, recordValues, loc_index, score_index));
-      al.add(ac);
+      al.add(new AddressCandidate(this, loc, addressString, matchScore,
+        extraAttributes(labelsArray, recordValues, loc_index, score_index)));
       if (DEBUG)
       {
         break;
@@ -414,18 +406,6 @@ public class EJBGeocodeFunctionality implements GeocodeFunctionality
   public void setFetchAddressDetails(boolean fetchAddressDetails)
   {
     this.fetchAddressDetails = fetchAddressDetails;
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // First step of decoding the string table: single characters get an extra mask.

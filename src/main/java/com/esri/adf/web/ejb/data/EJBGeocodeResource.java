@@ -33,8 +33,6 @@ public class EJBGeocodeResource extends GISResource
   private GeocodeEJB geocodeEJB = null;
   private Map jndiConnectionEnvProperties = new LinkedHashMap();
   private Map jndiNames = new LinkedHashMap();
-  static Class ownerClass;
-  static Class ejbHomeClass;
   private static String[] strings = {decode(prepare("")), decode(prepare("")), decode(prepare("")),
     decode(prepare("")),
     decode(prepare("")),
@@ -160,9 +158,9 @@ public class EJBGeocodeResource extends GISResource
     InitialContext ic = null;
     try
     {
-      Hashtable e = new Hashtable();
-      e.putAll(jndiConnectionEnvProperties);
-      ic = new InitialContext(e);
+      Hashtable env = new Hashtable();
+      env.putAll(jndiConnectionEnvProperties);
+      ic = new InitialContext(env);
 
       if (getJNDIName(strings[2]) != null)
       {
@@ -246,18 +244,6 @@ public class EJBGeocodeResource extends GISResource
     }
     return alias;
 
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // First step of decoding the string table: single characters get an extra mask.

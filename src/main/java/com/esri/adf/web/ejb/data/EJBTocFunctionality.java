@@ -271,7 +271,7 @@ public class EJBTocFunctionality implements TocFunctionality {
     
     //get the legend info from the map EJB    
     MapServerLegendInfo legendInfo = 
-    getLegendInfo2(layerID);
+    getLegendInfo(layerID);
     if(legendInfo == null) return;
 
     //iterate through the legend groups
@@ -345,7 +345,7 @@ public class EJBTocFunctionality implements TocFunctionality {
    * Obtains legend info directly from ArcGIS Server using EJB method  
    */
   private
-  MapServerLegendInfo getLegendInfo2(int layerID) throws Exception {
+  MapServerLegendInfo getLegendInfo(int layerID) throws Exception {
     //get map name
     String mapName = mapResource.getDefaultMapName();
     
@@ -445,9 +445,6 @@ public class EJBTocFunctionality implements TocFunctionality {
     //nothing to be done for now
   }
 
-  static Class ownerClass;
-  static Class layerContentBaseClass;
-
 	private static String[] strings = {
 /*  0 */  decodeString(xorChars("")),
 /*  1 */  decodeString(xorChars("")),
@@ -484,14 +481,6 @@ public class EJBTocFunctionality implements TocFunctionality {
     placeHolderNodeContent = new SimpleTocNodeContent();
   }
 
- 	static Class loadClass(String className) {
- 		try {
- 			return Class.forName(className);
- 		} catch(ClassNotFoundException ex) {
- 			throw new NoClassDefFoundError(ex.getMessage());
- 		}
- 	}
- 	
  	//xors every character with a five-character key
  	private static String decodeString(char[] c) {
  		int i = 0;

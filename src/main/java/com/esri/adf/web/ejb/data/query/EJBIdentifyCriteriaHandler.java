@@ -27,7 +27,6 @@ import java.util.logging.Logger;
 
 public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
     private static final Logger logger;
-    static Class loggerClass;
     private static String[] strings = {xorString(xorChars("")),
             xorString(xorChars("")),
             xorString(xorChars("")),
@@ -79,7 +78,7 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             return Collections.EMPTY_LIST;
 
 
-        int found = querylayers.size();
+        int layerCount = querylayers.size();
 
         Geometry identifyGeometry = null;
         if (geom instanceof WebPoint) {
@@ -90,8 +89,8 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             identifyGeometry = point;
             
         }
-        else if (found > 1 && geom instanceof WebExtent) {
-            logger.warning(strings[5]+found);
+        else if (layerCount > 1 && geom instanceof WebExtent) {
+            logger.warning(strings[5]+layerCount);
 
             return Collections.EMPTY_LIST;
         }
@@ -105,7 +104,7 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             identifyGeometry = envelope;
         }
 
-        int layerids[] = new int[found];
+        int layerids[] = new int[layerCount];
         for (int i = 0; i < layerids.length; i++) {
             layerids[i] = ((WebLayerInfo)querylayers.get(i)).getId();
             if (flowFlag != 0) {
@@ -160,14 +159,6 @@ public class EJBIdentifyCriteriaHandler implements QueryCriteriaHandler {
             return results;
         } else
             return Collections.EMPTY_LIST;
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     // First decoding step: only single-character strings are altered here.
