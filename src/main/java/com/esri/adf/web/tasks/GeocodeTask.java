@@ -194,16 +194,6 @@ public class GeocodeTask extends SimpleTaskInfo {
 
     }
 
-    static Class loggerClass;
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classNotFound) {
-            throw new NoClassDefFoundError(classNotFound.getMessage());
-        }
-    }
-
     // First decoding step: a single-character string gets its character xored with a fixed key
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
@@ -290,9 +280,7 @@ public class GeocodeTask extends SimpleTaskInfo {
             xorString(xorChars("")), xorString(xorChars(""))};
 
     static {
-        logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = GeocodeTask.class)
-                : loggerClass).getName());
+        logger = Logger.getLogger(GeocodeTask.class.getName());
     }
 
 }

@@ -564,7 +564,6 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
         return resource;
     }
     
-    static Class taskClass;
     private static String[] encodedStrings = {
         decodeString(toCharArrayXor("")),decodeString(toCharArrayXor("")),decodeString(toCharArrayXor("")),
         decodeString(toCharArrayXor("")),decodeString(toCharArrayXor("")),
@@ -589,21 +588,7 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
     };
 
     static {
-        logger = Logger.getLogger((taskClass == null
-                ? (taskClass = MapToolsTask.class) : taskClass).getName());
-    }
-    
-    
-    /** Loads a class by its name.
-     *
-     */
-    static Class loadClass (String className) {
-        try {
-            return Class.forName (className);
-        }
-        catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError (e.getMessage());
-        }
+        logger = Logger.getLogger(MapToolsTask.class.getName());
     }
     
     private static char[] toCharArrayXor(String text){

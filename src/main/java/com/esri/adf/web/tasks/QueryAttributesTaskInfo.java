@@ -18,13 +18,12 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
   static final String defaultButtonText = WebApplication.getResourceString(decode(prepareChars("")));
   static final String defaultToolTip = WebApplication.getResourceString(decode(prepareChars("")));
 
-  Class ownerClass = cachedClass == null ? (cachedClass = QueryAttributesTask.class) : cachedClass;
+  Class ownerClass = QueryAttributesTask.class;
   private QueryAttributesTaskConfig taskConfig = null;
   private TaskDescriptor taskDescriptor = null;
   private TaskParamDescriptor[] paramDescriptors = new TaskParamDescriptor[1];
   private TaskActionDescriptor[] actionDescriptors = new TaskActionDescriptor[1];
   private TabularLayout[] layouts = new TabularLayout[1];
-  static Class cachedClass;
   private static String[] encodedStrings = {decode(prepareChars("")),
       decode(prepareChars("")),
       decode(prepareChars("")),
@@ -108,18 +107,6 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
     this.layouts[0].setStyle(encodedStrings[9]);
     this.layouts[0].addComponent(this.paramDescriptors[0], new TabularPosition(0, 0, 0, 0));
     this.layouts[0].addComponent(this.actionDescriptors[0], new TabularPosition(0, 1, 0, 0));
-  }
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // single-character strings get an extra XOR on their only character

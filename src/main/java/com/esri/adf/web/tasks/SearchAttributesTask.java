@@ -27,7 +27,6 @@ import java.util.logging.Logger;
 public class SearchAttributesTask
   implements WebContextInitialize, TaskInfoBean
 {
-  static Class cachedClass;
   private static String[] encodedStrings = {decode(prepareChars("")), decode(prepareChars("")),
       decode(prepareChars("")), decode(prepareChars("")),
       decode(prepareChars("")),
@@ -44,7 +43,7 @@ public class SearchAttributesTask
       decode(prepareChars("")),
       decode(prepareChars("")),
       decode(prepareChars(""))};
-  private static final Logger LOGGER = Logger.getLogger((cachedClass == null ? (cachedClass = SearchAttributesTask.class) : cachedClass).getName());
+  private static final Logger LOGGER = Logger.getLogger(SearchAttributesTask.class.getName());
   private TaskInfo taskInfo = new SearchAttributesTaskInfo();
   private SearchAttributesTaskConfig taskConfig = null;
   private WebContext webContext = null;
@@ -373,18 +372,6 @@ public class SearchAttributesTask
       return;
     }
     query.clearGraphics();
-  }
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // single-character strings get an extra XOR on their only character
