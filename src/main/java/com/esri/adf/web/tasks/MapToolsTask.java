@@ -295,16 +295,14 @@ if(com.esri.adf.web.data.geometry.WebGeometry.controlFlag!=0)
             sb.append(WebApplication.getResourceString(encodedStrings[27]));
             sb.append(geometry);
             String title = sb.toString();
-            String bundle = encodedStrings[25];
-            String layout = encodedStrings[26];
 
-            wc.getWebResults().addResultsWithActionMap(title, results, bundle, layout, actionMap, encodedStrings[4]);
+            wc.getWebResults().addResultsWithActionMap(title, results, encodedStrings[25], encodedStrings[26], actionMap, encodedStrings[4]);
 
         } catch (Exception e) {
             //Try to construct a geometry to use as part of the title.
             WebGeometry geometry = mapEvent.getWebGeometry();
             if (geometry != null && wc.getWebMap() != null) {
-                geometry = (WebGeometry) geometry.toMapGeometry(wc.getWebMap());
+                geometry = geometry.toMapGeometry(wc.getWebMap());
             }
             if (wc.getWebResults() != null) {
                 wc.getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[27]) + " " + (geometry == null ? "" : geometry.toString()), null, null,null, null);
@@ -318,62 +316,60 @@ if(com.esri.adf.web.data.geometry.WebGeometry.controlFlag!=0)
 
     public void previous(TaskEvent taskEvent) {
 
-        ExtentHistory ExtentHistory =
+        ExtentHistory extentHistory =
                 getExtentHistory();
-        if (ExtentHistory != null) {
-            ExtentHistory.doPrevious();
+        if (extentHistory != null) {
+            extentHistory.doPrevious();
 
         }
     }
 
     public void next(TaskEvent taskEvent) {
 
-        ExtentHistory ExtentHistory =
+        ExtentHistory extentHistory =
                 getExtentHistory();
-        if (ExtentHistory != null) {
-            ExtentHistory.doNext();
+        if (extentHistory != null) {
+            extentHistory.doNext();
 
         }
     }
 
     private void updateToolStates() {
 int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
-        TaskActionDescriptor tad = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[0], taskInfo);
-        TaskActionDescriptor nad = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[1], taskInfo);
+        TaskActionDescriptor previousAction = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[0], taskInfo);
+        TaskActionDescriptor nextAction = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[1], taskInfo);
 
-        ExtentHistory ExtentHistory =
+        ExtentHistory extentHistory =
                 getExtentHistory();
 
 label0:
         {
-            if (ExtentHistory != null) {
-                if (ExtentHistory.isCanUndo()) {
-                    tad.setDisabled(false);
+            if (extentHistory != null) {
+                if (extentHistory.isCanUndo()) {
+                    previousAction.setDisabled(false);
                     if(flag!=0)
-                        tad.setDisabled(true);
+                        previousAction.setDisabled(true);
                 } else {
-                    tad.setDisabled(true);
+                    previousAction.setDisabled(true);
                 }
-                if (ExtentHistory.isCanRedo()) {
-                    nad.setDisabled(false);
+                if (extentHistory.isCanRedo()) {
+                    nextAction.setDisabled(false);
                     if(flag==0)
                         break label0;
                 }
-                nad.setDisabled(true);
+                nextAction.setDisabled(true);
                 if(flag!=0){
-                    tad.setDisabled(true);
-                    nad.setDisabled(true);
+                    previousAction.setDisabled(true);
+                    nextAction.setDisabled(true);
                 }
             } else {
-                tad.setDisabled(true);
-                nad.setDisabled(true);
+                previousAction.setDisabled(true);
+                nextAction.setDisabled(true);
             }
         }
         if (webContext != null) {
             TaskToolDescriptor ttd = (TaskToolDescriptor) TaskUtils.getToolDescriptor(encodedStrings[2], taskInfo);
             WebQuery wQuery = null;
-
-            Object wdd = null;
 
             if ((wQuery = webContext.getWebQuery()) != null) {
                 if (wQuery.getQueryLayers().size() > 0) {
@@ -523,13 +519,13 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
     }
 
     private ExtentHistory getExtentHistory() {
-        ExtentHistory ExtentHistory = (ExtentHistory) webContext.getAttribute(encodedStrings[22]);
-        if (ExtentHistory == null) {
-            ExtentHistory = new ExtentHistory();
-            ExtentHistory.init(webContext);
-            webContext.setAttribute(encodedStrings[22], ExtentHistory);
+        ExtentHistory extentHistory = (ExtentHistory) webContext.getAttribute(encodedStrings[22]);
+        if (extentHistory == null) {
+            extentHistory = new ExtentHistory();
+            extentHistory.init(webContext);
+            webContext.setAttribute(encodedStrings[22], extentHistory);
         }
-        return ExtentHistory;
+        return extentHistory;
     }
 
     public void setTools(String tools) {
