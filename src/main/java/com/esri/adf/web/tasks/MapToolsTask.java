@@ -8,6 +8,7 @@ import com.esri.adf.web.data.WebContextInitialize;
 import com.esri.adf.web.data.WebContextObserver;
 import com.esri.adf.web.data.WebLayerInfo;
 import com.esri.adf.web.data.WebMap;
+import com.esri.adf.web.data.WebScaleBar;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebPoint;
@@ -40,7 +41,7 @@ public class MapToolsTask implements WebContextInitialize, WebContextObserver, T
     private Map actionMap = null;
     // measurement
     private double roundFactor = 100.;
-    private int distanceUnitsID = 0;
+    private int distanceUnitsID = WebScaleBar.UNITS_METERS;
     private int areaUnitsID = 0;
     private Map distanceUnitsList = null;
     private Map areaUnitsList = null;
@@ -111,10 +112,10 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
            
             //Initialize the distance and area unit lists
             distanceUnitsList = new LinkedHashMap();
-            distanceUnitsList.put(new Integer(0), WebApplication.getResourceString(encodedStrings[11]));
-            distanceUnitsList.put(new Integer(1), WebApplication.getResourceString(encodedStrings[5]));
-            distanceUnitsList.put(new Integer(2), WebApplication.getResourceString(encodedStrings[19]));
-            distanceUnitsList.put(new Integer(3), WebApplication.getResourceString(encodedStrings[17]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_METERS), WebApplication.getResourceString(encodedStrings[11]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_KILOMETERS), WebApplication.getResourceString(encodedStrings[5]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_FEET), WebApplication.getResourceString(encodedStrings[19]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_MILES), WebApplication.getResourceString(encodedStrings[17]));
            
             areaUnitsList = new LinkedHashMap();
             areaUnitsList.put(new Integer(0), WebApplication.getResourceString(encodedStrings[8]));
@@ -443,13 +444,13 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
                 if (Double.isNaN(distance)) {
                     break;
                 }
-                outputA = WebApplication.getResourceString(encodedStrings[29]) + " " + roundToFactor(MeasureUtil.convertUnits(distance,0,getDistanceUnitsID()));
+                outputA = WebApplication.getResourceString(encodedStrings[29]) + " " + roundToFactor(MeasureUtil.convertUnits(distance,WebScaleBar.UNITS_METERS,getDistanceUnitsID()));
                 ((TaskParamDescriptor) taskInfo.getParamDescriptors()[1]).setHidden(false);
                 if(flag==0)
                     break;
             case MODE_AREA:
                 if (!Double.isNaN(perimeter)) {
-                    outputA = WebApplication.getResourceString(encodedStrings[28]) + " " + roundToFactor(MeasureUtil.convertUnits(perimeter,0, getDistanceUnitsID()));
+                    outputA = WebApplication.getResourceString(encodedStrings[28]) + " " + roundToFactor(MeasureUtil.convertUnits(perimeter,WebScaleBar.UNITS_METERS, getDistanceUnitsID()));
                     ((TaskParamDescriptor) taskInfo.getParamDescriptors()[1]).setHidden(false);
 
                 }
