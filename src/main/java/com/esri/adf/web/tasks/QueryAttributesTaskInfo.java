@@ -68,14 +68,14 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
   private void initDescriptors()
   {
     int flag = SearchAttributesUtil.flag;
-    String str = encodedStrings[8];
+    String taskName = encodedStrings[8];
 
-    this.taskDescriptor = new TaskDescriptor(this.ownerClass, str, taskConfig != null ? taskConfig.getDisplayName() : defaultDisplayName);
+    this.taskDescriptor = new TaskDescriptor(this.ownerClass, taskName, taskConfig != null ? taskConfig.getDisplayName() : defaultDisplayName);
 
     this.paramDescriptors[0] = new TaskParamDescriptor(this.ownerClass, encodedStrings[5], taskConfig != null ? taskConfig.getLabelText() : defaultLabelText);
 
-    String str1 = taskConfig != null ? taskConfig.getFindButtonText() : defaultButtonText;
-    this.actionDescriptors[0] = new TaskActionDescriptor(this.ownerClass, encodedStrings[7], str1);
+    String buttonText = taskConfig != null ? taskConfig.getFindButtonText() : defaultButtonText;
+    this.actionDescriptors[0] = new TaskActionDescriptor(this.ownerClass, encodedStrings[7], buttonText);
     if ((taskConfig != null) && (taskConfig.getToolTip() != null))
     {
       this.actionDescriptors[0].setToolTip(taskConfig.getToolTip());
@@ -88,12 +88,12 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
     {
       this.actionDescriptors[0].setToolTip(defaultToolTip);
     }
-    if (str1 != null)
+    if (buttonText != null)
     {
       this.actionDescriptors[0].setRendererType(encodedStrings[4]);
     }
 
-    if (str1 == null || flag != 0)
+    if (buttonText == null || flag != 0)
     {
       this.actionDescriptors[0].setRendererType(encodedStrings[1]);
       this.actionDescriptors[0].setDefaultImage(encodedStrings[6]);
@@ -103,7 +103,7 @@ public class QueryAttributesTaskInfo extends SimpleTaskInfo
     }
 
     this.layouts[0] = new TabularLayout();
-    this.layouts[0].setId(str);
+    this.layouts[0].setId(taskName);
     this.layouts[0].setStyle(encodedStrings[9]);
     this.layouts[0].addComponent(this.paramDescriptors[0], new TabularPosition(0, 0, 0, 0));
     this.layouts[0].addComponent(this.actionDescriptors[0], new TabularPosition(0, 1, 0, 0));
