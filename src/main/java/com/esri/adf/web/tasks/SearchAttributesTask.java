@@ -273,7 +273,7 @@ public class SearchAttributesTask
       IdentifyCriteria criteria = new IdentifyCriteria(extent);
       criteria.setDisplayFieldName(this.displayFieldName);
       criteria.setMaxRecordCount(this.maxRecordCount);
-      List layers = null;
+      List results = null;
 
       List selectedLayers = new ArrayList(1);
       if ((this.resource != null) && (this.layerId > -1))
@@ -284,18 +284,18 @@ public class SearchAttributesTask
           throw new ADFTaskException(encodedStrings[7] + this.resource + encodedStrings[3]);
         }
         selectedLayers.add(selectedLayer);
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else if (this.layerIndex > -1)
       {
         selectedLayers.add(query.getQueryLayers().get(this.layerIndex));
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else
       {
         throw new ADFTaskException(encodedStrings[4] + this.resource + encodedStrings[0] + this.layerId + encodedStrings[2] + this.layerIndex + "");
       }
-      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[8]) + " " + extent, layers, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
+      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[8]) + " " + extent, results, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
     }
     catch (Exception e)
     {
@@ -324,7 +324,7 @@ public class SearchAttributesTask
       criteria.setReturnFields(this.returnFields);
       criteria.setMaxRecordCount(this.maxRecordCount);
       WebQuery query = event.getWebContext().getWebQuery();
-      List layers = null;
+      List results = null;
       List selectedLayers = new ArrayList();
       if ((this.resource != null) && (this.layerId > -1))
       {
@@ -334,18 +334,18 @@ public class SearchAttributesTask
           throw new ADFTaskException(encodedStrings[7] + this.resource + encodedStrings[3]);
         }
         selectedLayers.add(selectedLayer);
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else if (this.layerIndex > -1)
       {
         selectedLayers.add(query.getQueryLayers().get(this.layerIndex));
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else
       {
         throw new ADFTaskException(encodedStrings[11] + this.resource + encodedStrings[0] + this.layerId + encodedStrings[2] + this.layerIndex + "");
       }
-      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[10]) + " " + this.searchText, layers, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
+      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[10]) + " " + this.searchText, results, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
     }
     catch (Exception e)
     {
@@ -360,13 +360,12 @@ public class SearchAttributesTask
 
   public void clearGraphics()
   {
-    WebContext context = this.webContext;
-    if (context == null)
+    if (this.webContext == null)
     {
       return;
     }
 
-    WebQuery query = context.getWebQuery();
+    WebQuery query = this.webContext.getWebQuery();
     if (query == null)
     {
       return;
