@@ -8,6 +8,7 @@ import com.esri.adf.web.data.WebContextInitialize;
 import com.esri.adf.web.data.WebContextObserver;
 import com.esri.adf.web.data.WebLayerInfo;
 import com.esri.adf.web.data.WebMap;
+import com.esri.adf.web.data.WebScaleBar;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebPoint;
@@ -40,7 +41,7 @@ public class MapToolsTask implements WebContextInitialize, WebContextObserver, T
     private Map actionMap = null;
     // measurement
     private double roundFactor = 100.;
-    private int distanceUnitsID = 0;
+    private int distanceUnitsID = WebScaleBar.UNITS_METERS;
     private int areaUnitsID = 0;
     private Map distanceUnitsList = null;
     private Map areaUnitsList = null;
@@ -111,10 +112,10 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
            
             //Initialize the distance and area unit lists
             distanceUnitsList = new LinkedHashMap();
-            distanceUnitsList.put(new Integer(0), WebApplication.getResourceString(encodedStrings[11]));
-            distanceUnitsList.put(new Integer(1), WebApplication.getResourceString(encodedStrings[5]));
-            distanceUnitsList.put(new Integer(2), WebApplication.getResourceString(encodedStrings[19]));
-            distanceUnitsList.put(new Integer(3), WebApplication.getResourceString(encodedStrings[17]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_METERS), WebApplication.getResourceString(encodedStrings[11]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_KILOMETERS), WebApplication.getResourceString(encodedStrings[5]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_FEET), WebApplication.getResourceString(encodedStrings[19]));
+            distanceUnitsList.put(new Integer(WebScaleBar.UNITS_MILES), WebApplication.getResourceString(encodedStrings[17]));
            
             areaUnitsList = new LinkedHashMap();
             areaUnitsList.put(new Integer(0), WebApplication.getResourceString(encodedStrings[8]));
@@ -295,16 +296,14 @@ if(com.esri.adf.web.data.geometry.WebGeometry.controlFlag!=0)
             sb.append(WebApplication.getResourceString(encodedStrings[27]));
             sb.append(geometry);
             String title = sb.toString();
-            String bundle = encodedStrings[25];
-            String layout = encodedStrings[26];
 
-            wc.getWebResults().addResultsWithActionMap(title, results, bundle, layout, actionMap, encodedStrings[4]);
+            wc.getWebResults().addResultsWithActionMap(title, results, encodedStrings[25], encodedStrings[26], actionMap, encodedStrings[4]);
 
         } catch (Exception e) {
             //Try to construct a geometry to use as part of the title.
             WebGeometry geometry = mapEvent.getWebGeometry();
             if (geometry != null && wc.getWebMap() != null) {
-                geometry = (WebGeometry) geometry.toMapGeometry(wc.getWebMap());
+                geometry = geometry.toMapGeometry(wc.getWebMap());
             }
             if (wc.getWebResults() != null) {
                 wc.getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[27]) + " " + (geometry == null ? "" : geometry.toString()), null, null,null, null);
@@ -318,62 +317,60 @@ if(com.esri.adf.web.data.geometry.WebGeometry.controlFlag!=0)
 
     public void previous(TaskEvent taskEvent) {
 
-        ExtentHistory ExtentHistory =
+        ExtentHistory extentHistory =
                 getExtentHistory();
-        if (ExtentHistory != null) {
-            ExtentHistory.doPrevious();
+        if (extentHistory != null) {
+            extentHistory.doPrevious();
 
         }
     }
 
     public void next(TaskEvent taskEvent) {
 
-        ExtentHistory ExtentHistory =
+        ExtentHistory extentHistory =
                 getExtentHistory();
-        if (ExtentHistory != null) {
-            ExtentHistory.doNext();
+        if (extentHistory != null) {
+            extentHistory.doNext();
 
         }
     }
 
     private void updateToolStates() {
 int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
-        TaskActionDescriptor tad = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[0], taskInfo);
-        TaskActionDescriptor nad = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[1], taskInfo);
+        TaskActionDescriptor previousAction = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[0], taskInfo);
+        TaskActionDescriptor nextAction = (TaskActionDescriptor) TaskUtils.getActionDescriptor(encodedStrings[1], taskInfo);
 
-        ExtentHistory ExtentHistory =
+        ExtentHistory extentHistory =
                 getExtentHistory();
 
 label0:
         {
-            if (ExtentHistory != null) {
-                if (ExtentHistory.isCanUndo()) {
-                    tad.setDisabled(false);
+            if (extentHistory != null) {
+                if (extentHistory.isCanUndo()) {
+                    previousAction.setDisabled(false);
                     if(flag!=0)
-                        tad.setDisabled(true);
+                        previousAction.setDisabled(true);
                 } else {
-                    tad.setDisabled(true);
+                    previousAction.setDisabled(true);
                 }
-                if (ExtentHistory.isCanRedo()) {
-                    nad.setDisabled(false);
+                if (extentHistory.isCanRedo()) {
+                    nextAction.setDisabled(false);
                     if(flag==0)
                         break label0;
                 }
-                nad.setDisabled(true);
+                nextAction.setDisabled(true);
                 if(flag!=0){
-                    tad.setDisabled(true);
-                    nad.setDisabled(true);
+                    previousAction.setDisabled(true);
+                    nextAction.setDisabled(true);
                 }
             } else {
-                tad.setDisabled(true);
-                nad.setDisabled(true);
+                previousAction.setDisabled(true);
+                nextAction.setDisabled(true);
             }
         }
         if (webContext != null) {
             TaskToolDescriptor ttd = (TaskToolDescriptor) TaskUtils.getToolDescriptor(encodedStrings[2], taskInfo);
             WebQuery wQuery = null;
-
-            Object wdd = null;
 
             if ((wQuery = webContext.getWebQuery()) != null) {
                 if (wQuery.getQueryLayers().size() > 0) {
@@ -447,13 +444,13 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
                 if (Double.isNaN(distance)) {
                     break;
                 }
-                outputA = WebApplication.getResourceString(encodedStrings[29]) + " " + roundToFactor(MeasureUtil.convertUnits(distance,0,getDistanceUnitsID()));
+                outputA = WebApplication.getResourceString(encodedStrings[29]) + " " + roundToFactor(MeasureUtil.convertUnits(distance,WebScaleBar.UNITS_METERS,getDistanceUnitsID()));
                 ((TaskParamDescriptor) taskInfo.getParamDescriptors()[1]).setHidden(false);
                 if(flag==0)
                     break;
             case MODE_AREA:
                 if (!Double.isNaN(perimeter)) {
-                    outputA = WebApplication.getResourceString(encodedStrings[28]) + " " + roundToFactor(MeasureUtil.convertUnits(perimeter,0, getDistanceUnitsID()));
+                    outputA = WebApplication.getResourceString(encodedStrings[28]) + " " + roundToFactor(MeasureUtil.convertUnits(perimeter,WebScaleBar.UNITS_METERS, getDistanceUnitsID()));
                     ((TaskParamDescriptor) taskInfo.getParamDescriptors()[1]).setHidden(false);
 
                 }
@@ -523,13 +520,13 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
     }
 
     private ExtentHistory getExtentHistory() {
-        ExtentHistory ExtentHistory = (ExtentHistory) webContext.getAttribute(encodedStrings[22]);
-        if (ExtentHistory == null) {
-            ExtentHistory = new ExtentHistory();
-            ExtentHistory.init(webContext);
-            webContext.setAttribute(encodedStrings[22], ExtentHistory);
+        ExtentHistory extentHistory = (ExtentHistory) webContext.getAttribute(encodedStrings[22]);
+        if (extentHistory == null) {
+            extentHistory = new ExtentHistory();
+            extentHistory.init(webContext);
+            webContext.setAttribute(encodedStrings[22], extentHistory);
         }
-        return ExtentHistory;
+        return extentHistory;
     }
 
     public void setTools(String tools) {
@@ -564,7 +561,6 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
         return resource;
     }
     
-    static Class taskClass;
     private static String[] encodedStrings = {
         decodeString(toCharArrayXor("")),decodeString(toCharArrayXor("")),decodeString(toCharArrayXor("")),
         decodeString(toCharArrayXor("")),decodeString(toCharArrayXor("")),
@@ -589,21 +585,7 @@ int flag = com.esri.adf.web.tasks.SearchAttributesUtil.controlFlag;
     };
 
     static {
-        logger = Logger.getLogger((taskClass == null
-                ? (taskClass = MapToolsTask.class) : taskClass).getName());
-    }
-    
-    
-    /** Loads a class by its name.
-     *
-     */
-    static Class loadClass (String className) {
-        try {
-            return Class.forName (className);
-        }
-        catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError (e.getMessage());
-        }
+        logger = Logger.getLogger(MapToolsTask.class.getName());
     }
     
     private static char[] toCharArrayXor(String text){

@@ -27,7 +27,6 @@ import java.util.logging.Logger;
 public class SearchAttributesTask
   implements WebContextInitialize, TaskInfoBean
 {
-  static Class cachedClass;
   private static String[] encodedStrings = {decode(prepareChars("")), decode(prepareChars("")),
       decode(prepareChars("")), decode(prepareChars("")),
       decode(prepareChars("")),
@@ -44,7 +43,7 @@ public class SearchAttributesTask
       decode(prepareChars("")),
       decode(prepareChars("")),
       decode(prepareChars(""))};
-  private static final Logger LOGGER = Logger.getLogger((cachedClass == null ? (cachedClass = SearchAttributesTask.class) : cachedClass).getName());
+  private static final Logger LOGGER = Logger.getLogger(SearchAttributesTask.class.getName());
   private TaskInfo taskInfo = new SearchAttributesTaskInfo();
   private SearchAttributesTaskConfig taskConfig = null;
   private WebContext webContext = null;
@@ -274,7 +273,7 @@ public class SearchAttributesTask
       IdentifyCriteria criteria = new IdentifyCriteria(extent);
       criteria.setDisplayFieldName(this.displayFieldName);
       criteria.setMaxRecordCount(this.maxRecordCount);
-      List layers = null;
+      List results = null;
 
       List selectedLayers = new ArrayList(1);
       if ((this.resource != null) && (this.layerId > -1))
@@ -285,18 +284,18 @@ public class SearchAttributesTask
           throw new ADFTaskException(encodedStrings[7] + this.resource + encodedStrings[3]);
         }
         selectedLayers.add(selectedLayer);
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else if (this.layerIndex > -1)
       {
         selectedLayers.add(query.getQueryLayers().get(this.layerIndex));
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else
       {
         throw new ADFTaskException(encodedStrings[4] + this.resource + encodedStrings[0] + this.layerId + encodedStrings[2] + this.layerIndex + "");
       }
-      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[8]) + " " + extent, layers, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
+      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[8]) + " " + extent, results, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
     }
     catch (Exception e)
     {
@@ -325,7 +324,7 @@ public class SearchAttributesTask
       criteria.setReturnFields(this.returnFields);
       criteria.setMaxRecordCount(this.maxRecordCount);
       WebQuery query = event.getWebContext().getWebQuery();
-      List layers = null;
+      List results = null;
       List selectedLayers = new ArrayList();
       if ((this.resource != null) && (this.layerId > -1))
       {
@@ -335,18 +334,18 @@ public class SearchAttributesTask
           throw new ADFTaskException(encodedStrings[7] + this.resource + encodedStrings[3]);
         }
         selectedLayers.add(selectedLayer);
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else if (this.layerIndex > -1)
       {
         selectedLayers.add(query.getQueryLayers().get(this.layerIndex));
-        layers = query.query(criteria, selectedLayers);
+        results = query.query(criteria, selectedLayers);
       }
       else
       {
         throw new ADFTaskException(encodedStrings[11] + this.resource + encodedStrings[0] + this.layerId + encodedStrings[2] + this.layerIndex + "");
       }
-      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[10]) + " " + this.searchText, layers, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
+      event.getWebContext().getWebResults().addResultsWithActionMap(WebApplication.getResourceString(encodedStrings[10]) + " " + this.searchText, results, encodedStrings[5], encodedStrings[6], this.actionMap, encodedStrings[1]);
     }
     catch (Exception e)
     {
@@ -361,30 +360,17 @@ public class SearchAttributesTask
 
   public void clearGraphics()
   {
-    WebContext context = this.webContext;
-    if (context == null)
+    if (this.webContext == null)
     {
       return;
     }
 
-    WebQuery query = context.getWebQuery();
+    WebQuery query = this.webContext.getWebQuery();
     if (query == null)
     {
       return;
     }
     query.clearGraphics();
-  }
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // single-character strings get an extra XOR on their only character
