@@ -52,9 +52,6 @@ implements Filter
      */
     private String characterEncoding = null;
 
-    /** Cached class whose name is used for the logger */
-    static Class loggerClass;
-
     static {
         logger = Logger.getLogger(ADFSessionTimeoutFilter.class.getName());
     }
@@ -174,16 +171,6 @@ implements Filter
      */
     public void destroy() {
     }
-    /**
-	* Loads the class with the given name.
-	*/
-	static Class classForName(String classname){
-		try{
-			return Class.forName(classname);
-		}catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 private static String[] strings = {
     decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),};
 

@@ -31,9 +31,6 @@ public class ADFTileServlet extends HttpServlet
     public static final String DEFAULT_IMAGE_FORMAT = "png";     // Default tile type
     public static final String WEB_SESSION_NAME = "";
 
-    /** Cached class whose name is used for the logger */
-    static Class loggerClass;
-
     static {
         logger = Logger.getLogger(ADFTileServlet.class.getName());
     }
@@ -180,16 +177,6 @@ public class ADFTileServlet extends HttpServlet
             catch( Exception e ) {}
         }
     }
-	/**
-	* Loads the class with the given name.
-	*/
-	static Class classForName(String classname){
-		try{
-			return Class.forName(classname);
-		}catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 private static String[] strings = {
     decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),decodeString(decodeToChars("")),};
 

@@ -36,10 +36,6 @@ public class ImageUtil
 {
 	private static final Logger logger;
 
-	// Class whose name is used for the logger; resolved at class load.
-
-	static Class loggingClass;
-
 	// Encoded strings, decoded when the class is loaded.
 
 	private final static String strings[] =
@@ -697,24 +693,6 @@ public class ImageUtil
 		params.add(CompositeDescriptor.NO_DESTINATION_ALPHA);
 		
 		return JAI.create(strings[17],params,null);
-	}
-	
-
-	/**
-	 * 	Load a class with the given name.
-	 * 	@param name class name 
-	 */
-
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 

@@ -23,10 +23,6 @@ public class JCSCache
 	private String cacheDir;
 	private String cacheName;
 
-	// Class whose name is used for the logger; resolved at class load.
-
-	static Class loggingClass;
-
 	// Encoded strings, decoded when the class is loaded.
 
 	private static String[] strings =
@@ -167,24 +163,6 @@ public class JCSCache
 	}	
 	
 
-    /**
-     * Load a class with the given name.
-     * @param name name
-     */
-
-    static Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-	
 	private static char[] toXorChars(String s)
 	{
 		char chars[] = s.toCharArray();

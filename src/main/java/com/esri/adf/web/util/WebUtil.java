@@ -319,19 +319,6 @@ public class WebUtil
 			return reqPath;
 	}
 
-	static Class classForName(String classname)
-	{
-		try
-		{
-			return Class.forName(classname);
-		}
-		catch (ClassNotFoundException e)
-		{
-			NoClassDefFoundError err=new NoClassDefFoundError(e.getMessage());
-			throw err;
-		}
-	}
-
 	// second step of reversing the string obfuscation
 	private static String decodeString(char[] chars)
 	{
