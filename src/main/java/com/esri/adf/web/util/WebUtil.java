@@ -100,20 +100,15 @@ public class WebUtil
 		int baseAttributeLength=0;
 		
 		if(baseAttribute!=null) baseAttributeLength=baseAttribute.length()+1;
-		String currentName = null;
 		
 		if(list.size()>0)
 		{
-			currentName=list.get(0).substring(baseAttributeLength); // take out leading jsf separator
+			String currentName=list.get(0).substring(baseAttributeLength); // take out leading jsf separator
 			return (ContextControl)root.findComponent(currentName);
 		}
 		else
 		{
-			String error = strings[5];
-			error+=comp;
-			ADFException ex=new ADFException(error);
-			
-			throw ex;
+			throw new ADFException(strings[5] + comp);
 		}
 	}
 
@@ -231,8 +226,7 @@ public class WebUtil
 		String webRequestPath = getRequestContextPath();
 		try
 		{
-			String url;
-			url = (
+			return (
 						(webRequestPath!=null ? (webRequestPath + "" ):"")
 						+ (mimeUrlPrefix + strings[9] )
 						+ sess.getId() + "" 
@@ -242,7 +236,6 @@ public class WebUtil
 						+ URLEncoder.encode( mimeId, strings[10] ) 
 						+ "" + urlSuffix + "" +  urlCounter.getAndIncrement()
 					);
-			return url;
 
 		}
 		catch (Exception e)
@@ -259,8 +252,7 @@ public class WebUtil
 		String webRequestPath = getRequestContextPath();
 		try
 		{
-			String url;
-			url = (
+			return (
 					(webRequestPath!=null ? (webRequestPath + "" ):"")
 					+ (tileUrlPrefix + strings[9] )
 					+ sess.getId() + "" 
@@ -271,7 +263,6 @@ public class WebUtil
 					+ URLEncoder.encode(name, strings[10]) 
 					+ "" +  urlSuffix + "" + urlCounter.getAndIncrement()
 					);
-			return url;
 
 		}
 		catch (Exception e)
@@ -316,7 +307,7 @@ public class WebUtil
 		if(getFacesContext()!=null && getExternalContext()!=null && (reqPath=getExternalContext().getRequestContextPath())!=null)
 			return reqPath;
 		else
-			return reqPath;
+			return null;
 	}
 
 	// second step of reversing the string obfuscation
