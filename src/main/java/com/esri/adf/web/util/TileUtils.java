@@ -123,8 +123,7 @@ public class TileUtils
 		int tileX = (int) Math.floor((pt.getX() - ulPt.getX()) / xMetersPerWidth);
 		int tileY = (int) Math.floor((ulPt.getY() - pt.getY()) / yMetersPerHeight);
 
-		int[] tileCoords = new int[] { tileY, tileX };
-		return tileCoords;
+		return new int[] { tileY, tileX };
 	}
 
 	/**
@@ -218,9 +217,7 @@ public class TileUtils
 		// get the tile that contains the point
 		ContainingTile tile = createContainingTile(topLeft, srcTileInfoBean, lod);
 
-		CandidateTileInfo info = new CandidateTileInfo(tile, lod, tileExtent);
-
-		return info;
+		return new CandidateTileInfo(tile, lod, tileExtent);
 	}
 
 	/**
@@ -291,13 +288,11 @@ public class TileUtils
 	private static String toHex(int number)
 	{
 		StringBuffer hex = new StringBuffer(8);
-		int remaining = number;
 		
 		for (int shift = 28; shift >= 0; shift -= 4)
 		{
-			int h = (remaining >> shift) & 0xf;
-			char hchar = h<= 9 ? (char)(h + '0') : (char)(h + 'a' - 10);
-			hex.append(hchar);
+			int h = (number >> shift) & 0xf;
+			hex.append(h<= 9 ? (char)(h + '0') : (char)(h + 'a' - 10));
 		}
 
 		return hex.toString();
