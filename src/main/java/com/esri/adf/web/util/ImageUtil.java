@@ -175,7 +175,7 @@ public class ImageUtil
 		String outputFormat
 	)
 	{
-		PlanarImage merged = null, image1 = null, image2 = null, layer = null;
+		PlanarImage merged = null, image2 = null, layer = null;
 		
 		inputFormat = normalizeFormat(inputFormat);
 		
@@ -189,8 +189,7 @@ public class ImageUtil
 		{
 			if (i == images.length - 1)
 			{
-				image1 = decodeImage(images[i],inputFormat);
-				image2 = merged = image1;
+				image2 = merged = decodeImage(images[i],inputFormat);
 			}
 			else
 				layer = decodeImage(images[i],inputFormat);
