@@ -547,8 +547,8 @@ public class ImageUtil
 	
 	private static PlanarImage applyOpacityDirect(PlanarImage image, double opacity)
 	{
-		Byte lut = new Byte((byte )(255 * opacity));
-		Byte bands[] = {lut,lut,lut};
+		Byte gray = new Byte((byte )(255 * opacity));
+		Byte bands[] = {gray,gray,gray};
 		
 		ParameterBlock params = new ParameterBlock();
 		params.add((float )image.getWidth());
