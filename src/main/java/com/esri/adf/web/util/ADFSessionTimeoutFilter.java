@@ -108,7 +108,7 @@ implements Filter
         WebSession webSession = (WebSession) ((HttpServletRequest)request).getSession().getAttribute(strings[1]);
 
         // A postback without a session bean means the session has expired
-        if ((webSession == null) && (postbackFlag || (webSession != null))) {
+        if ((webSession == null) && postbackFlag) {
 
             String requestValue = request.getParameter(strings[0]);
 
