@@ -22,7 +22,7 @@ import org.junit.Test;
  * A WebMap on the stand-in map server stops at its own hidden keys: it reads the map and the tile
  * functionality of a resource by keys that both read "" (WebMap.java:293,302), so this test
  * gives the WebMap its full extent itself. The refresh after the new extent exports the map image,
- * which stops at the hidden name of the imaging operation (ImageUtil.java:381, reached from
+ * which stops at the hidden name of the imaging operation (ImageUtil.java:376, reached from
  * MapToolsTask.java:220); the extent is set before (:219). Previous and next use the task's
  * ExtentHistory, which only {@code init} creates: it is kept under a hidden attribute key
  * (MapToolsTask.java:526-530, encodedStrings[22]) that WebContext gives to one of its own fields

@@ -24,7 +24,7 @@ import org.junit.Test;
  * Job 12, session timeout filter, on a fresh session that holds no session bean: a request that is no
  * post-back gets the default character encoding and is passed on along the chain; a post-back is
  * treated as one of an expired session and forwarded to the redirect page. The reply the filter writes
- * instead for an AJAX post-back is hidden (ADFSessionTimeoutFilter.java:116).
+ * instead for an AJAX post-back is hidden (ADFSessionTimeoutFilter.java:113).
  */
 public class ADFSessionTimeoutFilterTest {
 
