@@ -36,10 +36,6 @@ public class ImageUtil
 {
 	private static final Logger logger;
 
-	// Class whose name is used for the logger; resolved at class load.
-
-	static Class loggingClass;
-
 	// Encoded strings, decoded when the class is loaded.
 
 	private final static String strings[] =
@@ -179,7 +175,7 @@ public class ImageUtil
 		String outputFormat
 	)
 	{
-		PlanarImage merged = null, image1 = null, image2 = null, layer = null;
+		PlanarImage merged = null, image2 = null, layer = null;
 		
 		inputFormat = normalizeFormat(inputFormat);
 		
@@ -193,8 +189,7 @@ public class ImageUtil
 		{
 			if (i == images.length - 1)
 			{
-				image1 = decodeImage(images[i],inputFormat);
-				image2 = merged = image1;
+				image2 = merged = decodeImage(images[i],inputFormat);
 			}
 			else
 				layer = decodeImage(images[i],inputFormat);
@@ -552,8 +547,8 @@ public class ImageUtil
 	
 	private static PlanarImage applyOpacityDirect(PlanarImage image, double opacity)
 	{
-		Byte lut = new Byte((byte )(255 * opacity));
-		Byte bands[] = {lut,lut,lut};
+		Byte gray = new Byte((byte )(255 * opacity));
+		Byte bands[] = {gray,gray,gray};
 		
 		ParameterBlock params = new ParameterBlock();
 		params.add((float )image.getWidth());
@@ -697,24 +692,6 @@ public class ImageUtil
 		params.add(CompositeDescriptor.NO_DESTINATION_ALPHA);
 		
 		return JAI.create(strings[17],params,null);
-	}
-	
-
-	/**
-	 * 	Load a class with the given name.
-	 * 	@param name class name 
-	 */
-
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 
