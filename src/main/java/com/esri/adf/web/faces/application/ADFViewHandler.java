@@ -25,7 +25,6 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
     private static final Logger log;
     private static final String viewRootKey;
     ViewHandler delegate = null;
-    static Class classRef;
     public static int flag;
     private static String[] messages;
 
@@ -247,15 +246,6 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
             if (flag != 0) {
                 break;
             }
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            Class result = Class.forName(className);
-            return result;
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
         }
     }
 

@@ -379,17 +379,6 @@ public class MapControl extends UICommand implements ActionListener {
         }
     }
 
-    static Class mapControlClass;
-    static Class eventClass;
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     private static String[] encodedStrings;
 
     // first step of decoding the class's string constants

@@ -38,9 +38,6 @@ public class OverviewControl extends UICommand implements ActionListener {
   /** The designtime renderer classname */
   private static final String designTimeRendererClassName = fromXorChars(toXorChars(""));
 
-  /** Cached class used to name the logger. */
-  static Class loggerClass;
-
   private static final Logger logger = Logger.getLogger(OverviewControl.class.getName());
 
   /** Whether this component has been initialized. */
@@ -625,15 +622,6 @@ public class OverviewControl extends UICommand implements ActionListener {
     }
   }
 
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
 
   // First decoding step for the encoded string constants.
   private static char[] toXorChars(String s) {

@@ -342,17 +342,6 @@ public class TaskControl extends javax.faces.component.UICommand implements java
 	    addActionListener(this);
 	 }
 	
-	static Class mapControlClass;	
-	static Class taskInfoType;
-	 
-	static Class loadClassOrFail(String className){
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-   }
-	  
  static {
 	 	
     logger = Logger.getLogger(TaskControl.class.getName());

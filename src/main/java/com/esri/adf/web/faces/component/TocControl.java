@@ -30,8 +30,6 @@ public class TocControl extends UICommand implements ActionListener
 {
     // Class name of the renderer instantiated at design time
     private static final String rendererClassName = decryptString(xorChars(""));
-    // Class whose name is used for the logger, loaded lazily by name
-    static Class loggerClass;
     private static Logger logger = Logger.getLogger(TocControl.class.getName());
 
     /** A String that uniquely identifies the component family. */
@@ -531,20 +529,6 @@ public class TocControl extends UICommand implements ActionListener
     } // restoreState()
 
     // Private Class Members
-    static Class loadClass(String className) 
-    {
-        Class clazz = null;
-        try 
-        { 
-            clazz = Class.forName(className); 
-        }
-        catch (ClassNotFoundException e) 
-        { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        }
-        return clazz;
-    } // loadClass()
-
     private static String[] encodedStrings = 
     {
         decryptString(xorChars("")), // 0

@@ -15,7 +15,6 @@ import java.util.logging.Logger;
  */
 public abstract class ClientActionArgs implements Serializable {
 
-static Class cachedClass1;
 static Class cachedClass2;
 static Class cachedClass3;
 static Class cachedClass4;

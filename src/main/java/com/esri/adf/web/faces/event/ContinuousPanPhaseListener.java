@@ -33,8 +33,6 @@ import org.w3c.dom.Element;
  */
 public class ContinuousPanPhaseListener implements PhaseListener {
 
-  static Class loggerClass;
-
   private final static Logger logger = Logger.getLogger(ContinuousPanPhaseListener.class.getName());
 
   // decoded request parameter names, values and messages
@@ -190,14 +188,6 @@ public class ContinuousPanPhaseListener implements PhaseListener {
       logger.log(Level.WARNING, strings[0], e);
     } finally {
       facesContext.responseComplete();
-    }
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

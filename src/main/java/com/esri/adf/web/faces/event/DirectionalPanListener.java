@@ -21,8 +21,6 @@ import javax.faces.event.ActionListener;
  */
 public class DirectionalPanListener implements ActionListener {
 
-  static Class loggerClass;
-
   private final static Logger logger = Logger.getLogger(DirectionalPanListener.class.getName());
 
   public static final double DEFAULT_FACTOR = 0.5d;
@@ -139,14 +137,6 @@ public class DirectionalPanListener implements ActionListener {
       }
     }
     logger.warning(strings[6] + direction);
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   private static char[] decodeChars(String s) {

@@ -229,15 +229,6 @@ public class PostBackPhaseListener implements PhaseListener {
         }
     }
     
-    static Class loadClass(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
     private static char[] __adf$$decodeChars(final String s) {
         final char[] chars = s.toCharArray();
         int length;
@@ -284,7 +275,4 @@ public class PostBackPhaseListener implements PhaseListener {
         }
         return new String(chars).intern();
     }
-   
-  
-    static Class loggerClass;
 }

@@ -22,7 +22,6 @@ import java.util.logging.Logger;
  */
 public class ToolItemCollection implements Serializable{
     
-    static Class loggerClass;
     private static String logPrefix = decodeString(xorCharsOf(""));
     private static Logger logger = Logger
             .getLogger(ToolItemCollection.class.getName());
@@ -132,14 +131,6 @@ public class ToolItemCollection implements Serializable{
             logger.fine(logPrefix+toolItem+"");
         }
         toolItems.put(toolItem.getKey(),toolItem);
-    }
-
-    static Class loadClass(String cls) {
-        try {
-            return Class.forName(cls);
-        } catch (ClassNotFoundException ncdfe) {
-            throw new NoClassDefFoundError(ncdfe.getMessage());
-        }
     }
 
     // single-character strings get their first character unmasked here

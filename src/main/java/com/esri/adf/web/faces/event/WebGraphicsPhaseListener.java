@@ -25,7 +25,6 @@ import org.w3c.dom.Element;
  *
  */
 public class WebGraphicsPhaseListener implements PhaseListener {
-    static Class loggerClass;
 
    private static String [] strings = {
          decodeString(xorCharsOf("")),
@@ -90,14 +89,6 @@ public class WebGraphicsPhaseListener implements PhaseListener {
                     facesContext.responseComplete();
                 }
             }
-        }
-    }
-
-    static Class loadClass(String cls) {
-        try {
-            return Class.forName(cls);
-        } catch (ClassNotFoundException ncdfe) {
-            throw new NoClassDefFoundError(ncdfe.getMessage());
         }
     }
 

@@ -44,9 +44,6 @@ public class MapRenderer extends Renderer
   
   private static final String requestKey;
 
-  // Cached class object used for the logger name and the request key.
-  static Class rendererClass;
-
   // Encoded element and attribute names, decoded once when the class is loaded.
   private static String[] strings;
 
@@ -372,18 +369,6 @@ public class MapRenderer extends Renderer
     webMap.setWidth(initialWidth);
     webMap.setHeight(initialHeight);
     webMap.setInit(true);
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // Masks the only character of a one-character string before decoding.

@@ -37,9 +37,6 @@ public class OverviewRenderer extends Renderer
 
   private static final String modeSuffix;
 
-  // Cached class object used for the logger name and the request key.
-  static Class rendererClass;
-
   // Encoded element names, decoded once when the class is loaded.
   private static String[] strings;
 
@@ -237,18 +234,6 @@ public class OverviewRenderer extends Renderer
     webOverview.setWidth(initialWidth);
     webOverview.setHeight(initialHeight);
     webOverview.setInit(true);
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // Masks the only character of a one-character string before decoding.

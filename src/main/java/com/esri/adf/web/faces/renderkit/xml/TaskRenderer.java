@@ -37,8 +37,6 @@ public class TaskRenderer extends Renderer
     public static final String TOOL_NAME = "_tool_";
     public static final String WINDOW_PROPERTIES="taskWinProp";
 
-    static Class cachedClass;
-
     private static String[] encodedStrings = 
     {
         decodeString( xorToChars( "" ) ),
@@ -441,18 +439,6 @@ public class TaskRenderer extends Renderer
         requestMap.put( stateKey, encodedStrings[10]);
     }
 
-    static Class loadClass(String name) 
-    {
-        try 
-        {
-                return Class.forName(name);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-                throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     private static char[] xorToChars ( String value )
     {
       char xxor = (char)42;

@@ -42,9 +42,6 @@ public class TocRenderer extends Renderer {
 
     public static final String UNCHECKED_NODE_VALUE = "false";
 
-    // Cache for the class resolved by name below.
-    static Class cachedClass;
-
     private static final String contextMenuKeySuffix = unscramble(prepareChars(""));
 
     private static final String renderedStateKey = new StringBuffer().append(TocRenderer.class.getName()).append(unscramble(prepareChars(""))).toString();
@@ -335,14 +332,6 @@ public class TocRenderer extends Renderer {
             throws IOException {
     }
 
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    
-}
     private static String[] strings = new String[34];
     private static String unscramble(char[] cs) {
      	for (int i_0_ = 0; i_0_ < cs.length; i_0_++) {

@@ -28,9 +28,6 @@ import org.w3c.dom.Node;
  */
 public class ToolbarRenderer extends Renderer {
 
-    // Cache for the class resolved by name below.
-    static Class cachedClass;
-
     private static Logger logger =
             Logger.getLogger(ToolbarRenderer.class.getName());
 
@@ -198,13 +195,6 @@ public class ToolbarRenderer extends Renderer {
 
     public void encodeChildren(FacesContext context, UIComponent component)
             throws IOException {
-    }
-
-    /**
-     * Resolves a class by name.
-     */
-    static Class classForName (String className) {
-    	try {return Class.forName(className);} catch(ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
     }
 
     public static int breakFlag = 0;

@@ -65,18 +65,6 @@ public class OverviewRenderer implements AJAXRenderer
         return checksum;
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     // First decoding pass: a one-character string has its character masked.
     private static char[] xorChars(String string)
     {
@@ -122,8 +110,6 @@ public class OverviewRenderer implements AJAXRenderer
         }
         return new String(chars).intern();
     }
-    static Class rendererClass;
-    static Class controlClass;
     private static String[] strings = { decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),

@@ -32,8 +32,6 @@ public class TaskRenderer implements AJAXRenderer {
     private static Logger log;
     private static final String requestMapKey;
 	private static final String toolKeySeparator;
-	static Class loggerClass;
-	static Class controlClass;
 	private static String[] strings;
 
 	static {
@@ -312,14 +310,6 @@ public class TaskRenderer implements AJAXRenderer {
 		return document;
 	}
 	
-    static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
     // First step of decoding the string table: single characters get a fixed mask.
     private static char[] decryptToChars(String s){
     	char[] achar = s.toCharArray();

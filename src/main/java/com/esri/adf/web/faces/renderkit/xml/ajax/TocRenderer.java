@@ -21,8 +21,6 @@ import org.w3c.dom.Element;
 public class TocRenderer implements AJAXRenderer {
 
     private static Logger log;
-    static Class loggerClass;
-    static Class controlClass;
 
 	private static String[] strings = new String[] {
 		decryptToString(decryptToChars("")),
@@ -169,14 +167,6 @@ public class TocRenderer implements AJAXRenderer {
 				TocNode child = (TocNode) it.next();
 				writeNode(parent, toc, child);
 			}
-		}
-	}
-
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
