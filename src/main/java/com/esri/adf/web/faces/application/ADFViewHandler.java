@@ -196,8 +196,7 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
             return;
         }
         
-        String baseClientId = null;
-        baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
+        String baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
         int start = (baseClientId == null ? 0 : baseClientId.length() + 1);
         for (Iterator it = viewIds.iterator(); it.hasNext();) {
             
@@ -228,8 +227,7 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
             return;
         }
         
-        String baseClientId = null;
-        baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
+        String baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
         int start = (baseClientId == null ? 0 : baseClientId.length() + 1);
         for (Iterator it = viewIds.iterator(); it.hasNext();) {
             

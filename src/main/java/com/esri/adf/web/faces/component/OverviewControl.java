@@ -178,9 +178,7 @@ public class OverviewControl extends UICommand implements ActionListener {
   public WebOverview getWebOverview()
   {
     ValueBinding valueBinding = getValueBinding(strings[0]);
-    WebOverview webOverview = (WebOverview)valueBinding.getValue(getFacesContext());
-
-    return webOverview;
+    return (WebOverview)valueBinding.getValue(getFacesContext());
   }
 
 

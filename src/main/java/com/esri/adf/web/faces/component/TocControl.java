@@ -232,8 +232,7 @@ public class TocControl extends UICommand implements ActionListener
         ValueBinding vb = getValueBinding(encodedStrings[4]);
         if(vb != null) 
         {
-            URL url = (URL) vb.getValue(getFacesContext());
-            return url;
+            return (URL) vb.getValue(getFacesContext());
         } // if
         return this.xslUrl;
     } // getXslUrl()

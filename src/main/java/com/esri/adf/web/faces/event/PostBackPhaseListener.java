@@ -97,9 +97,7 @@ public class PostBackPhaseListener implements PhaseListener {
         }
         
         try {
-			FacesContext facesContext = WebUtil.getFacesContext();
-			final ExternalContext externalContext2 = facesContext.getExternalContext();
-			final Map sessionMap = externalContext2.getSessionMap();
+			final Map sessionMap = WebUtil.getFacesContext().getExternalContext().getSessionMap();
 			String formName = (String)sessionMap.get(PostBackPhaseListener.decodedStrings[2]);
 			int formNameLen = (formName == null) ? 0 : formName.length() + 1;
             final String compIdKey = ((String)paramMap.get(PostBackPhaseListener.sourceIdParam)).
@@ -192,9 +190,7 @@ public class PostBackPhaseListener implements PhaseListener {
             final AJAXResponseRenderer responseRenderer = (AJAXResponseRenderer)requestMap.get(PostBackPhaseListener.rendererKey);
             AJAXUtil.writeResponse(context, responseRenderer.renderResponse(context));
             
-			FacesContext facesContext = WebUtil.getFacesContext();
-			final ExternalContext externalContext2 = facesContext.getExternalContext();
-			final Map sessionMap = externalContext2.getSessionMap();
+			final Map sessionMap = WebUtil.getFacesContext().getExternalContext().getSessionMap();
 			String formName = (String)sessionMap.get(PostBackPhaseListener.decodedStrings[2]);
 			int formNameLen = (formName == null) ? 0 : formName.length() + 1;
             final String elementIdKey = ((String)paramMap.get(PostBackPhaseListener.sourceIdParam)).

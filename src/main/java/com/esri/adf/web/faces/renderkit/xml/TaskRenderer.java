@@ -91,7 +91,6 @@ public class TaskRenderer extends Renderer
         {
             // look for a clicked action
             actionName = null;
-            String task_sel = null;
             
             TaskActionDescriptorModel[] taskActions = ti.getActionDescriptors();
             // loop through the list of actions to find the clicked button 
@@ -129,7 +128,6 @@ public class TaskRenderer extends Renderer
         }
 
         TaskParamDescriptorModel[] params = ti.getParamDescriptors();
-        String suffix = null;
         Object param;
         for(int i=0; i < params.length; i++)
         {
@@ -138,7 +136,7 @@ public class TaskRenderer extends Renderer
             {
                 CompositeTaskParamDescriptorModel compposite = (CompositeTaskParamDescriptorModel) params[i];
                 
-                Element element = buildParamsElement(clientID + PARAM_NAME + paramName, paramMap, ((ExternalContext)ectx).getRequestParameterValuesMap() );
+                Element element = buildParamsElement(clientID + PARAM_NAME + paramName, paramMap, ectx.getRequestParameterValuesMap() );
 
                 compposite.decodeXML(task, element);
                 continue;
@@ -265,7 +263,6 @@ public class TaskRenderer extends Renderer
         Document doc = XMLUtil.newDocument();
 
         Element tgElement = null;
-        Document tempDoc = null;
         Element taskai4jsf = XMLUtil.createElement( doc, encodedStrings[16], null, null);
         XMLUtil.createElement( doc, encodedStrings[5], tc.getId(), taskai4jsf);
         XMLUtil.createElement( doc, encodedStrings[9], tc.getMapId(), taskai4jsf);
@@ -335,7 +332,6 @@ public class TaskRenderer extends Renderer
 
         // add the task descriptor
         tgElement = ti.getTaskDescriptor().generateXML(task);
-        tempDoc = null;
         if (tgElement != null)
         {
             Node tdNode = doc.importNode(tgElement, true);

@@ -280,8 +280,7 @@ public class TocRenderer extends Renderer {
 
         s = nodeContent.getText();
         if (s != null) {
-            String S = s.replaceAll("", strings[7]);
-            XMLUtil.createElement(xmlDocument, strings[6], S, nodeConElem);
+            XMLUtil.createElement(xmlDocument, strings[6], s.replaceAll("", strings[7]), nodeConElem);
         }
 
         s = nodeContent.getImageUrl();

@@ -131,7 +131,7 @@ public class ToolbarRenderer extends Renderer {
         ToolItem currentMapTool = tic.getActiveTool();
         String currentMapToolKey = null;
         if (currentMapTool != null) {
-            currentMapToolKey = ((ToolItem) currentMapTool).getKey();
+            currentMapToolKey = currentMapTool.getKey();
         }
 
         // Key of the active map tool, if it is one of this toolbar's children.

@@ -61,10 +61,8 @@ public class MapRenderer implements AJAXRenderer
                     Map imageUrls = map.getImageURLs();
                     XMLUtil.createElement(MapRenderer.strings[14], String.valueOf(map.getTileLevelCount()), mapEl);
                     XMLUtil.createElement(MapRenderer.strings[24], String.valueOf(map.getCurrentTileLevel()), mapEl);
-                    Element multipleTileEl = null;
-                    multipleTileEl = XMLUtil.createElement(MapRenderer.strings[10], null, mapEl);
+                    Element multipleTileEl = XMLUtil.createElement(MapRenderer.strings[10], null, mapEl);
                     Map functionalities = map.getAvailableFunctionalities();
-                    Object value = null;
                     for (Iterator it = functionalities.keySet().iterator(); it.hasNext();)
                     {
                         Object key = it.next();
@@ -79,11 +77,9 @@ public class MapRenderer implements AJAXRenderer
                             }
 
                             WebLodInfo lod = fnTilePair.getCurrentLodInfo();
-                            Element tileCountEl = null;
-                            tileCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
+                            Element tileCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
                             tileCountEl.setAttribute(MapRenderer.strings[18], String.valueOf(((MapFunctionality) fnTilePair.getResource().getFunctionality(MapRenderer.strings[13])).getTransparency()));
-                            Element tileFnEl = null;
-                            tileFnEl = XMLUtil.createElement(MapRenderer.strings[4], null, tileCountEl);
+                            Element tileFnEl = XMLUtil.createElement(MapRenderer.strings[4], null, tileCountEl);
                             XMLUtil.createElement(MapRenderer.strings[2], String
                                     .valueOf(fnTilePair.isUseVirtualCacheDirectory()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[23], fnTilePair.getBaseUrl(), tileFnEl);
@@ -116,11 +112,9 @@ public class MapRenderer implements AJAXRenderer
                         String fnUrl = (String) imageUrls.get(fn);
                         if (fnUrl != null)
                         {
-                            Element fnCountEl = null;
-                            fnCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
+                            Element fnCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
                             fnCountEl.setAttribute(MapRenderer.strings[18], String.valueOf(fn.getTransparency()));
-                            Element ifEl = null;
-                            ifEl = XMLUtil.createElement(MapRenderer.strings[11], null, fnCountEl);
+                            Element ifEl = XMLUtil.createElement(MapRenderer.strings[11], null, fnCountEl);
                             XMLUtil.createElement(MapRenderer.strings[6], fnUrl, ifEl);
                             if (i != 0)
                             {
@@ -189,7 +183,6 @@ public class MapRenderer implements AJAXRenderer
         Map containingTiles = webMap.getContainingTiles();
         Map imageUrls = webMap.getImageURLs();
         Map functionalities = webMap.getAvailableFunctionalities();
-        Object value = null;
         for (Iterator it = functionalities.keySet().iterator(); it.hasNext();)
         {
             Object key = it.next();

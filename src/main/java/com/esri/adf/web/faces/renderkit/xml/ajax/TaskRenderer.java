@@ -165,8 +165,7 @@ public class TaskRenderer implements AJAXRenderer {
                 XMLUtil.createElement(document, strings[6], tempStyleClass, root);
             }
         
-            String s;
-            s = (String)requestMap.get(requestMapKey);
+            String s = (String)requestMap.get(requestMapKey);
             XMLUtil.createElement(document, strings[1], s, root);
             XMLUtil.createElement(document, strings[11], Boolean.toString(control.isWindowingSupport()), root);
             
@@ -233,9 +232,8 @@ public class TaskRenderer implements AJAXRenderer {
             XMLUtil.createElement(document, strings[6], tempStyleClass, root);
         }
 
-        String s;
         XMLUtil.createElement(document, strings[5], Boolean.toString(control.isClientPostBack()), root);
-        s = (String)requestMap.get(requestMapKey);
+        String s = (String)requestMap.get(requestMapKey);
         XMLUtil.createElement(document, strings[1], s, root);
         XMLUtil.createElement(document, strings[11], Boolean.toString(control.isWindowingSupport()), root);
 

@@ -113,8 +113,7 @@ public class TocRenderer implements AJAXRenderer {
 	}
 
 	private void writeNode(Element parent, TocControl toc, TocNode node) {
-		Element nodeEl = null;
-		nodeEl = XMLUtil.createElement(strings[7], null, parent);
+		Element nodeEl = XMLUtil.createElement(strings[7], null, parent);
 		// Add node key as attribute
 		nodeEl.setAttribute(strings[4], node.getKey());
 
@@ -148,7 +147,7 @@ public class TocRenderer implements AJAXRenderer {
 			Element cEl = XMLUtil.createElement(strings[13], null, nodeEl);
 			for (int i = 0; i < items.size(); i++) {
 				Element iEl = XMLUtil.createElement(strings[6], null, cEl);
-				SelectItem menuItem = (SelectItem) items.get(i);
+				SelectItem menuItem = items.get(i);
 
 				// Write item label
 				iEl.setAttribute(strings[10], menuItem.getLabel());
