@@ -246,7 +246,7 @@ public class TaskRenderer extends Renderer
             }
             
             // write the window properties
-            String winProp = (String) requestMap.get("taskWinProp");
+            String winProp = (String) requestMap.get(WINDOW_PROPERTIES);
             XMLUtil.createElement( doc, encodedStrings[4], winProp, taskai4jsf);
             
             XMLUtil.createElement( doc, encodedStrings[13], Boolean.toString(tc.isWindowingSupport()), taskai4jsf);
@@ -325,7 +325,7 @@ public class TaskRenderer extends Renderer
         XMLUtil.createElement( doc, encodedStrings[18], Boolean.toString(tc.isClientPostBack()), taskai4jsf);
         
         // write the window properties
-        String winProp = (String) requestMap.get("taskWinProp");
+        String winProp = (String) requestMap.get(WINDOW_PROPERTIES);
         XMLUtil.createElement( doc, encodedStrings[4], winProp, taskai4jsf);
         
         XMLUtil.createElement( doc, encodedStrings[13], Boolean.toString(tc.isWindowingSupport()), taskai4jsf);

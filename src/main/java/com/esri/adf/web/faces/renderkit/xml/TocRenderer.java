@@ -67,11 +67,11 @@ public class TocRenderer extends Renderer {
         String contexMenuKey = null;
         if (operationString != null) {
             if (operationString.equals(CLICK_OPERATION))
-                nodeOperation = 1;
+                nodeOperation = TocNode.NODE_OPERATION;
             else if (operationString.equals(EXPAND_COLLAPSE_OPERATION))
-                nodeOperation = 0;
+                nodeOperation = TocNode.EXPAND_COLLAPSE_OPERATION;
             else if (operationString.equals(CONTEXT_MENU_OPERATION)) {
-                nodeOperation = 2;
+                nodeOperation = TocNode.CONTEXT_MENU_OPERATION;
                 contexMenuKey = (String) paramMap.get(new StringBuffer().append(
                         sourceId).append(contextMenuKeySuffix).toString());
             } else
