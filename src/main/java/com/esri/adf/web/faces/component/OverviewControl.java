@@ -159,14 +159,14 @@ public class OverviewControl extends UICommand implements ActionListener {
    * Create and queue an OverviewEvent.
    */
   public OverviewEvent queueOverviewEvent(FacesContext context, 
-                                          int pointX, 
-                                          int pointY,
-                                          int mapX,
-                                          int mapY,
-                                          int id)
+                                          int mode, 
+                                          int minX,
+                                          int minY,
+                                          int maxX,
+                                          int maxY)
   {
     OverviewEvent event = new OverviewEvent(this, context, getWebOverview().getWebContext(), 
-                                            pointX, pointY, mapX, mapY, id);
+                                            mode, minX, minY, maxX, maxY);
     queueEvent(event);
     return event;
   }

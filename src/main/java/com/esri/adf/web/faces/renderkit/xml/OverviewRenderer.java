@@ -80,24 +80,24 @@ public class OverviewRenderer extends Renderer
     if ((id != null) && (id.equals(params.get(id))))
     {
       final int NO_LOC = -1;
-      int xi = NO_LOC;
-      int xa = NO_LOC;
-      int yi = NO_LOC;
-      int ya = NO_LOC;
+      int minX = NO_LOC;
+      int maxX = NO_LOC;
+      int minY = NO_LOC;
+      int maxY = NO_LOC;
 
       String modeString = (String) params.get(id + modeSuffix );
       String ms = (String) params.get(id + MIN_X_SUFFIX);
-      if (ms != null) xi = Integer.parseInt(ms);
+      if (ms != null) minX = Integer.parseInt(ms);
       ms = (String) params.get(id + MIN_Y_SUFFIX);
-      if (ms != null) yi = Integer.parseInt(ms);
+      if (ms != null) minY = Integer.parseInt(ms);
       ms = (String) params.get(id + MAX_X_SUFFIX);
-      if (ms != null) xa = Integer.parseInt(ms);
+      if (ms != null) maxX = Integer.parseInt(ms);
       ms = (String) params.get(id + MAX_Y_SUFFIX);
-      if (ms != null) ya = Integer.parseInt(ms);
+      if (ms != null) maxY = Integer.parseInt(ms);
 
       // Queue the event generated at the client
       int mode = "".equals(modeString) ? 0 : 1;
-      ((OverviewControl)c).queueOverviewEvent( context, mode, xi, yi, xa, ya );
+      ((OverviewControl)c).queueOverviewEvent( context, mode, minX, minY, maxX, maxY );
     }
   }
 
