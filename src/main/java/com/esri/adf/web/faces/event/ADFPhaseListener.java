@@ -57,32 +57,32 @@ rootViewKey = new String(chars).intern();
         boolean bCont = ADFEvent.breakAfterFirst;
         //passivate contexts after render response, on a changed view root or a completed response
         FacesContext ctx = event.getFacesContext();
-        UIViewRoot curRoot = (UIViewRoot)ctx.getExternalContext().
+        UIViewRoot savedRoot = (UIViewRoot)ctx.getExternalContext().
             getRequestMap().get(rootViewKey);
         UIViewRoot currentRoot = ctx.getViewRoot();
         if (event.getPhaseId() == PhaseId.RENDER_RESPONSE ||
-            (curRoot != null && currentRoot != curRoot) ||
+            (savedRoot != null && currentRoot != savedRoot) ||
             ctx.getResponseComplete()) {
-            if (currentRoot == null && curRoot != null) {
+            if (currentRoot == null && savedRoot != null) {
                 // the view root is missing, so
                 // recreate it from the view id of the saved one
                 UIViewRoot restoredViewRoot = ctx.getApplication().getViewHandler().
-                    restoreView(ctx, curRoot.getViewId());
+                    restoreView(ctx, savedRoot.getViewId());
                 if (restoredViewRoot != null) {
                     currentRoot = restoredViewRoot;
                     ctx.setViewRoot(restoredViewRoot);
                 }
             }
-            if (curRoot == null)
+            if (savedRoot == null)
                 return;
-            Collection contexts = (Collection)curRoot.getAttributes().get(contextIdsKey);
+            Collection contexts = (Collection)savedRoot.getAttributes().get(contextIdsKey);
             if (contexts == null)
                 return;
             
             for (Iterator it = contexts.iterator(); it.hasNext();) {
                         
                 String id = (String)it.next();
-                ContextControl control = (ContextControl)curRoot.findComponent(id);
+                ContextControl control = (ContextControl)savedRoot.findComponent(id);
                 WebContext context = control.getWebContext();
                 if (context == null)
                     continue;

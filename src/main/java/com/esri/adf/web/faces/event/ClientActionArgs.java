@@ -63,9 +63,9 @@ static Class cachedClass9;
         new Hashtable(defaultArgTable.length);
 
     static {
-        for (int I = 0; I < defaultArgTable.length; I++)
-            addClientActionArgs(defaultArgTable[I][0],
-                                defaultArgTable[I][1]);
+        for (int i = 0; i < defaultArgTable.length; i++)
+            addClientActionArgs(defaultArgTable[i][0],
+                                defaultArgTable[i][1]);
     }
 
     /**
@@ -94,11 +94,11 @@ static Class cachedClass9;
             return null;
 
         try {
-            ClientActionArgs clAArgs = 
+            ClientActionArgs args = 
                 (ClientActionArgs)Class.forName(argsClassName).newInstance();
-            clAArgs.init(requestParameters, controlId);
+            args.init(requestParameters, controlId);
             
-            return clAArgs;
+            return args;
         } catch (Exception e) {
             logger.log(Level.WARNING, 
                        messages[9] +
@@ -124,9 +124,9 @@ static Class cachedClass9;
         
         try {
             Class argsClass = Class.forName(argsClassName);
-            Object argsCLO = argsClass.newInstance();
+            Object args = argsClass.newInstance();
 
-            if (!(argsCLO instanceof ClientActionArgs)) {
+            if (!(args instanceof ClientActionArgs)) {
                 throw new IllegalArgumentException(messages[4] + 
                                                    argsClassName + 
                                                    messages[3]);

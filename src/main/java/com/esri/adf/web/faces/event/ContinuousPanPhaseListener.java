@@ -80,14 +80,14 @@ public class ContinuousPanPhaseListener implements PhaseListener {
         double minY = currExtent.getMinY();
         double maxX = currExtent.getMaxX();
         double maxY = currExtent.getMaxY();
-        double extentWidth = Math.abs(maxX - minX) / ((double) map.getWidth()) * ((double) newImageWidth) + minX;
-        double height = ((maxY - minY) /
+        double newMaxX = Math.abs(maxX - minX) / ((double) map.getWidth()) * ((double) newImageWidth) + minX;
+        double unitsPerPixelY = ((maxY - minY) /
                          ((double) map.getHeight()));
-        double extentHeight = -(height * ((double) newImageHeight) - maxY);
+        double newMinY = -(unitsPerPixelY * ((double) newImageHeight) - maxY);
         mapControl.setHeight(newImageHeight);
         mapControl.setWidth(newImageWidth);
         mapControl.processUpdates(facesContext);
-        map.setCurrentExtent(new WebExtent(currExtent.getMinX(), extentHeight, extentWidth, currExtent.getMaxY(), wCtx.getSpatialReference()));
+        map.setCurrentExtent(new WebExtent(currExtent.getMinX(), newMinY, newMaxX, currExtent.getMaxY(), wCtx.getSpatialReference()));
         wCtx.refresh();
         xmlResponse = ajaxRenderer.renderResponse(facesContext);
       } else if (strings[2].equals(requestParams.get(strings[2]))) {
@@ -108,7 +108,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
         Map imageDataMap = null;
         boolean isWholeImage = true;
         Map availableFunctionalities = map.getAvailableFunctionalities();
-        Object currMediaType = null;
+        Object selectedFunctionality = null;
         int index = 0;
         Iterator iterator = availableFunctionalities.keySet().iterator();
         while (iterator.hasNext()) {
@@ -122,7 +122,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
               continue;
           }
           if (index == mediaType)
-            currMediaType = fData;
+            selectedFunctionality = fData;
           index++;
           if (breakAfterFirst)
             break;
@@ -132,7 +132,7 @@ public class ContinuousPanPhaseListener implements PhaseListener {
           fileData = map.getImageBytes();
         } else {
           Map imageBytesMap = map.getImageDataBytes();
-          fileData = (byte[]) imageBytesMap.get(currMediaType);
+          fileData = (byte[]) imageBytesMap.get(selectedFunctionality);
         }
         String fileName = System.currentTimeMillis() +
                           "" +

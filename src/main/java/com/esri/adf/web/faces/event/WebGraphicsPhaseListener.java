@@ -54,14 +54,14 @@ public class WebGraphicsPhaseListener implements PhaseListener {
 
     public void afterPhase(PhaseEvent event) {
         FacesContext facesContext = event.getFacesContext();
-        Map perams = facesContext.getExternalContext().getRequestParameterMap();
-        if (perams.containsKey(strings[2])) {
-            if (perams.get(strings[2]).equals(strings[2])) {
+        Map params = facesContext.getExternalContext().getRequestParameterMap();
+        if (params.containsKey(strings[2])) {
+            if (params.get(strings[2]).equals(strings[2])) {
                 try {
                 	String prefix = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(strings[4]);
                 	int offset = (prefix==null)?0:(prefix.length()+1);
-                    String clientId = ((String)perams.get(strings[9])).substring(offset);
-                    MapControl map = (MapControl)facesContext.getViewRoot().findComponent(clientId).findComponent((String)perams.get(strings[0]));
+                    String clientId = ((String)params.get(strings[9])).substring(offset);
+                    MapControl map = (MapControl)facesContext.getViewRoot().findComponent(clientId).findComponent((String)params.get(strings[0]));
                     
                     Document document = XMLUtil.newDocument();
                     Element root = XMLUtil.createElement(document, strings[5], null, null);
@@ -69,7 +69,7 @@ public class WebGraphicsPhaseListener implements PhaseListener {
                     WebGraphics webGraphics = webContext.getWebGraphics();
                     if (webGraphics != null) {
                         boolean changed = webGraphics.isWebGraphicsChanged();
-                        boolean transform = Boolean.valueOf((String)perams.get(strings[10])).booleanValue();    
+                        boolean transform = Boolean.valueOf((String)params.get(strings[10])).booleanValue();    
                         XMLUtil.createElement(strings[7], String.valueOf(changed || transform), root);
                         if (changed || transform) {
                             byte[] image = webGraphics.exportGraphics();

@@ -26,8 +26,8 @@ public class ZoomOutToolAction implements MapToolAction {
         WebExtent extent = webMap.getCurrentExtent();
 
         // get the extent minimum coordinates
-        double xMax = extent.getMinX();
-        double yMax = extent.getMinY();
+        double xMin = extent.getMinX();
+        double yMin = extent.getMinY();
         
         // get the base extent dimension
         double width = extent.getWidth();
@@ -46,23 +46,23 @@ public class ZoomOutToolAction implements MapToolAction {
         double ratioHeight = height / zoomHeight;
         
         // get the difference between the zoom extent minimum coordinates and the map extent minimum.
-        double diffX = zoomExtent.getMinX() - xMax;
-        double diffY = zoomExtent.getMinY() - yMax;
+        double diffX = zoomExtent.getMinX() - xMin;
+        double diffY = zoomExtent.getMinY() - yMin;
     
         // calculate the actual x,y of the new extent
-        xMax = xMax - (diffX * width / zoomWidth);
-        yMax = yMax - (diffY * height / zoomHeight);
+        xMin = xMin - (diffX * width / zoomWidth);
+        yMin = yMin - (diffY * height / zoomHeight);
         
         // multiply the extent width/height by the corresponding ratio
         width = width * ratioWidth;
         height = height * ratioHeight;
         
         // x,y max value of new zoom out extent
-        double zoomXMax = xMax + width;
-        double zoomYMax = yMax + height;
+        double zoomXMax = xMin + width;
+        double zoomYMax = yMin + height;
         
         // place the corresponding x,y minimum and maximum values into an extent
-        zoomExtent.putCoords(xMax,yMax,zoomXMax,zoomYMax);
+        zoomExtent.putCoords(xMin,yMin,zoomXMax,zoomYMax);
 
         // ensure extent is not larger than full extent; a geometry of no width or height
         // (a click) has no finite ratio, so it zooms out to the full extent
