@@ -134,11 +134,11 @@ public class TaskRenderer extends Renderer
             paramName = params[ i ].getName();
             if ( params[ i ] instanceof CompositeTaskParamDescriptorModel ) 
             {
-                CompositeTaskParamDescriptorModel compposite = (CompositeTaskParamDescriptorModel) params[i];
+                CompositeTaskParamDescriptorModel composite = (CompositeTaskParamDescriptorModel) params[i];
                 
                 Element element = buildParamsElement(clientID + PARAM_NAME + paramName, paramMap, ectx.getRequestParameterValuesMap() );
 
-                compposite.decodeXML(task, element);
+                composite.decodeXML(task, element);
                 continue;
             }  
             String uid = clientID + PARAM_NAME + paramName;

@@ -64,7 +64,7 @@ public class TocRenderer extends Renderer {
         String operationString = (String) paramMap.get(new StringBuffer().append(
                 sourceId).append(NODE_OPERATION_SUFFIX).toString());
 
-        String contexMenuKey = null;
+        String contextMenuKey = null;
         if (operationString != null) {
             if (operationString.equals(CLICK_OPERATION))
                 nodeOperation = TocNode.NODE_OPERATION;
@@ -72,7 +72,7 @@ public class TocRenderer extends Renderer {
                 nodeOperation = TocNode.EXPAND_COLLAPSE_OPERATION;
             else if (operationString.equals(CONTEXT_MENU_OPERATION)) {
                 nodeOperation = TocNode.CONTEXT_MENU_OPERATION;
-                contexMenuKey = (String) paramMap.get(new StringBuffer().append(
+                contextMenuKey = (String) paramMap.get(new StringBuffer().append(
                         sourceId).append(contextMenuKeySuffix).toString());
             } else
                 try {
@@ -107,7 +107,7 @@ public class TocRenderer extends Renderer {
         // Queue a TOC event on the component.
         TocControl tocControl = (TocControl) component;
         tocControl.queueTocEvent(context, nodeKey, nodeOperation,
-                contexMenuKey, checkedTocNodes);
+                contextMenuKey, checkedTocNodes);
     }
 
     public void encodeBegin(FacesContext context, UIComponent component) throws IOException {

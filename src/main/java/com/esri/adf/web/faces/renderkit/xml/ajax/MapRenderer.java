@@ -31,7 +31,7 @@ public class MapRenderer implements AJAXRenderer
         return MapControl.class;
     }
 
-    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean partial, Element response)
+    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean fullRefresh, Element response)
     {
         int i = AJAXUtil.flowFlag;
         final MapControl mapControl = (MapControl) component;
@@ -69,37 +69,37 @@ public class MapRenderer implements AJAXRenderer
                         Object val = functionalities.get(key);
                         if ((val instanceof TileFunctionality))
                         {
-                            TileFunctionality fnTilePair = (TileFunctionality) val;
-                            ContainingTile fnTileEl = (ContainingTile) containingTiles.get(fnTilePair);
-                            if (fnTileEl == null)
+                            TileFunctionality tileFunctionality = (TileFunctionality) val;
+                            ContainingTile containingTile = (ContainingTile) containingTiles.get(tileFunctionality);
+                            if (containingTile == null)
                             {
                                 continue;
                             }
 
-                            WebLodInfo lod = fnTilePair.getCurrentLodInfo();
+                            WebLodInfo lod = tileFunctionality.getCurrentLodInfo();
                             Element tileCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
-                            tileCountEl.setAttribute(MapRenderer.strings[18], String.valueOf(((MapFunctionality) fnTilePair.getResource().getFunctionality(MapRenderer.strings[13])).getTransparency()));
+                            tileCountEl.setAttribute(MapRenderer.strings[18], String.valueOf(((MapFunctionality) tileFunctionality.getResource().getFunctionality(MapRenderer.strings[13])).getTransparency()));
                             Element tileFnEl = XMLUtil.createElement(MapRenderer.strings[4], null, tileCountEl);
                             XMLUtil.createElement(MapRenderer.strings[2], String
-                                    .valueOf(fnTilePair.isUseVirtualCacheDirectory()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[23], fnTilePair.getBaseUrl(), tileFnEl);
+                                    .valueOf(tileFunctionality.isUseVirtualCacheDirectory()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[23], tileFunctionality.getBaseUrl(), tileFnEl);
 
-                            String format = fnTilePair.getTileImageFormat();
+                            String format = tileFunctionality.getTileImageFormat();
                             if (format != null)
                                 XMLUtil.createElement(MapRenderer.strings[1], format, tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[16], String.valueOf(fnTilePair.getTileWidth()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[30], String.valueOf(fnTilePair.getTileHeight()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[7], String.valueOf(fnTilePair.getLodInfos()
+                            XMLUtil.createElement(MapRenderer.strings[16], String.valueOf(tileFunctionality.getTileWidth()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[30], String.valueOf(tileFunctionality.getTileHeight()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[7], String.valueOf(tileFunctionality.getLodInfos()
                                     .size()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[17], String.valueOf(lod.getLevelId()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[20], String.valueOf(lod.getStartTileRow()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[29], String.valueOf(lod.getEndTileRow()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[8], String.valueOf(fnTileEl.getTileRow()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[8], String.valueOf(containingTile.getTileRow()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[5], String.valueOf(lod.getStartTileColumn()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[3], String.valueOf(lod.getEndTileColumn()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[22], String.valueOf(fnTileEl.getTileColumn()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[21], String.valueOf(fnTileEl.getOffsetX()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[27], String.valueOf(fnTileEl.getOffsetY()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[22], String.valueOf(containingTile.getTileColumn()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[21], String.valueOf(containingTile.getOffsetX()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[27], String.valueOf(containingTile.getOffsetY()), tileFnEl);
                             if (i == 0)
                             {
                                 continue;
@@ -189,9 +189,9 @@ public class MapRenderer implements AJAXRenderer
             Object val = functionalities.get(key);
             if ((val instanceof TileFunctionality))
             {
-                TileFunctionality fnTilePair = (TileFunctionality) val;
-                ContainingTile fnTileEl = (ContainingTile) containingTiles.get(fnTilePair);
-                if (fnTileEl == null)
+                TileFunctionality tileFunctionality = (TileFunctionality) val;
+                ContainingTile containingTile = (ContainingTile) containingTiles.get(tileFunctionality);
+                if (containingTile == null)
                 {
                     mapChecksum = new StringBuffer().append(mapChecksum).append(MapRenderer.strings[33]).toString();
                     if (i == 0)
@@ -200,9 +200,9 @@ public class MapRenderer implements AJAXRenderer
                     }
                 }
 
-                WebLodInfo lod = fnTilePair.getCurrentLodInfo();
+                WebLodInfo lod = tileFunctionality.getCurrentLodInfo();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTilePair.getBaseUrl()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(tileFunctionality.getBaseUrl()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getLevelId()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
@@ -210,17 +210,17 @@ public class MapRenderer implements AJAXRenderer
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileRow()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getTileRow()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getTileRow()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getStartTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getTileColumn()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getOffsetX()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getOffsetX()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getOffsetY()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getOffsetY()).toString();
                 if (i == 0)
                 {
                     continue;

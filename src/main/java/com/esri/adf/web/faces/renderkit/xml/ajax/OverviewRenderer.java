@@ -21,7 +21,7 @@ public class OverviewRenderer implements AJAXRenderer
         return OverviewControl.class;
     }
 
-    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean partial, Element response)
+    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean fullRefresh, Element response)
     {
         OverviewControl overview = (OverviewControl) component;
         WebOverview webOverview = overview.getWebOverview();
