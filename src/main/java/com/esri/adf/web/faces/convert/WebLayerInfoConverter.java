@@ -92,11 +92,11 @@ public class WebLayerInfoConverter implements Converter {
         }
 
         // get it's WebContext for the next step
-        WebContext webContextID = myLayerInfo.getResource().getWebContext();
+        WebContext webContext = myLayerInfo.getResource().getWebContext();
 
         // get the name in the hash map for the resource
         String keyName=null;
-        Map myMap = webContextID.getResources();
+        Map myMap = webContext.getResources();
 
         Iterator it = myMap.keySet().iterator();
 
@@ -113,9 +113,9 @@ public class WebLayerInfoConverter implements Converter {
         StringBuffer buf = new StringBuffer();
         buf.append(myLayerInfo.getId()).append(SEPARATOR);
         buf.append(myLayerInfo.getName()).append(SEPARATOR);
-        buf.append(webContextID.getWebSession().getName())
+        buf.append(webContext.getWebSession().getName())
            .append(SEPARATOR)
-           .append(webContextID.getId())
+           .append(webContext.getId())
            .append(SEPARATOR)
            .append(keyName);
 
