@@ -52,10 +52,10 @@ parameterSuffix = new String(parameterSuffix_chars).intern();
                                            get(controlId + parameterSuffix);
 
         // Next, parse the geometry string
-        StringTokenizer nTknzr = new StringTokenizer(strGeom, "");
-        int x = Integer.parseInt(nTknzr.nextToken().trim());         // x
-        int y = Integer.parseInt(nTknzr.nextToken().trim());         // y
-        double radius = Double.parseDouble(nTknzr.nextToken().trim()); // radius
+        StringTokenizer tokenizer = new StringTokenizer(strGeom, "");
+        int x = Integer.parseInt(tokenizer.nextToken().trim());         // x
+        int y = Integer.parseInt(tokenizer.nextToken().trim());         // y
+        double radius = Double.parseDouble(tokenizer.nextToken().trim()); // radius
         
         WebPoint centerWP = new WebPoint(x, y);
         circle = new WebCircle(centerWP, radius);
