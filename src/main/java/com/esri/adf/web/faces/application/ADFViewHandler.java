@@ -25,7 +25,6 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
     private static final Logger log;
     private static final String viewRootKey;
     ViewHandler delegate = null;
-    static Class classRef;
     public static int flag;
     private static String[] messages;
 
@@ -197,8 +196,7 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
             return;
         }
         
-        String baseClientId = null;
-        baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
+        String baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
         int start = (baseClientId == null ? 0 : baseClientId.length() + 1);
         for (Iterator it = viewIds.iterator(); it.hasNext();) {
             
@@ -229,8 +227,7 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
             return;
         }
         
-        String baseClientId = null;
-        baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
+        String baseClientId = (String)WebUtil.getFacesContext().getExternalContext().getSessionMap().get(messages[5]);
         int start = (baseClientId == null ? 0 : baseClientId.length() + 1);
         for (Iterator it = viewIds.iterator(); it.hasNext();) {
             
@@ -247,15 +244,6 @@ public class ADFViewHandler extends ViewHandler implements PhaseListener {
             if (flag != 0) {
                 break;
             }
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            Class result = Class.forName(className);
-            return result;
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
         }
     }
 

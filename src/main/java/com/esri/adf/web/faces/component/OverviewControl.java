@@ -38,9 +38,6 @@ public class OverviewControl extends UICommand implements ActionListener {
   /** The designtime renderer classname */
   private static final String designTimeRendererClassName = fromXorChars(toXorChars(""));
 
-  /** Cached class used to name the logger. */
-  static Class loggerClass;
-
   private static final Logger logger = Logger.getLogger(OverviewControl.class.getName());
 
   /** Whether this component has been initialized. */
@@ -162,14 +159,14 @@ public class OverviewControl extends UICommand implements ActionListener {
    * Create and queue an OverviewEvent.
    */
   public OverviewEvent queueOverviewEvent(FacesContext context, 
-                                          int pointX, 
-                                          int pointY,
-                                          int mapX,
-                                          int mapY,
-                                          int id)
+                                          int mode, 
+                                          int minX,
+                                          int minY,
+                                          int maxX,
+                                          int maxY)
   {
     OverviewEvent event = new OverviewEvent(this, context, getWebOverview().getWebContext(), 
-                                            pointX, pointY, mapX, mapY, id);
+                                            mode, minX, minY, maxX, maxY);
     queueEvent(event);
     return event;
   }
@@ -181,9 +178,7 @@ public class OverviewControl extends UICommand implements ActionListener {
   public WebOverview getWebOverview()
   {
     ValueBinding valueBinding = getValueBinding(strings[0]);
-    WebOverview webOverview = (WebOverview)valueBinding.getValue(getFacesContext());
-
-    return webOverview;
+    return (WebOverview)valueBinding.getValue(getFacesContext());
   }
 
 
@@ -625,15 +620,6 @@ public class OverviewControl extends UICommand implements ActionListener {
     }
   }
 
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
 
   // First decoding step for the encoded string constants.
   private static char[] toXorChars(String s) {

@@ -30,8 +30,6 @@ public class TocControl extends UICommand implements ActionListener
 {
     // Class name of the renderer instantiated at design time
     private static final String rendererClassName = decryptString(xorChars(""));
-    // Class whose name is used for the logger, loaded lazily by name
-    static Class loggerClass;
     private static Logger logger = Logger.getLogger(TocControl.class.getName());
 
     /** A String that uniquely identifies the component family. */
@@ -234,8 +232,7 @@ public class TocControl extends UICommand implements ActionListener
         ValueBinding vb = getValueBinding(encodedStrings[4]);
         if(vb != null) 
         {
-            URL url = (URL) vb.getValue(getFacesContext());
-            return url;
+            return (URL) vb.getValue(getFacesContext());
         } // if
         return this.xslUrl;
     } // getXslUrl()
@@ -531,20 +528,6 @@ public class TocControl extends UICommand implements ActionListener
     } // restoreState()
 
     // Private Class Members
-    static Class loadClass(String className) 
-    {
-        Class clazz = null;
-        try 
-        { 
-            clazz = Class.forName(className); 
-        }
-        catch (ClassNotFoundException e) 
-        { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        }
-        return clazz;
-    } // loadClass()
-
     private static String[] encodedStrings = 
     {
         decryptString(xorChars("")), // 0

@@ -37,9 +37,6 @@ public class OverviewRenderer extends Renderer
 
   private static final String modeSuffix;
 
-  // Cached class object used for the logger name and the request key.
-  static Class rendererClass;
-
   // Encoded element names, decoded once when the class is loaded.
   private static String[] strings;
 
@@ -83,24 +80,24 @@ public class OverviewRenderer extends Renderer
     if ((id != null) && (id.equals(params.get(id))))
     {
       final int NO_LOC = -1;
-      int xi = NO_LOC;
-      int xa = NO_LOC;
-      int yi = NO_LOC;
-      int ya = NO_LOC;
+      int minX = NO_LOC;
+      int maxX = NO_LOC;
+      int minY = NO_LOC;
+      int maxY = NO_LOC;
 
       String modeString = (String) params.get(id + modeSuffix );
       String ms = (String) params.get(id + MIN_X_SUFFIX);
-      if (ms != null) xi = Integer.parseInt(ms);
+      if (ms != null) minX = Integer.parseInt(ms);
       ms = (String) params.get(id + MIN_Y_SUFFIX);
-      if (ms != null) yi = Integer.parseInt(ms);
+      if (ms != null) minY = Integer.parseInt(ms);
       ms = (String) params.get(id + MAX_X_SUFFIX);
-      if (ms != null) xa = Integer.parseInt(ms);
+      if (ms != null) maxX = Integer.parseInt(ms);
       ms = (String) params.get(id + MAX_Y_SUFFIX);
-      if (ms != null) ya = Integer.parseInt(ms);
+      if (ms != null) maxY = Integer.parseInt(ms);
 
       // Queue the event generated at the client
       int mode = "".equals(modeString) ? 0 : 1;
-      ((OverviewControl)c).queueOverviewEvent( context, mode, xi, yi, xa, ya );
+      ((OverviewControl)c).queueOverviewEvent( context, mode, minX, minY, maxX, maxY );
     }
   }
 
@@ -237,18 +234,6 @@ public class OverviewRenderer extends Renderer
     webOverview.setWidth(initialWidth);
     webOverview.setHeight(initialHeight);
     webOverview.setInit(true);
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // Masks the only character of a one-character string before decoding.

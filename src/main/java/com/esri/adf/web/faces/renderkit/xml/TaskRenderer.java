@@ -37,8 +37,6 @@ public class TaskRenderer extends Renderer
     public static final String TOOL_NAME = "_tool_";
     public static final String WINDOW_PROPERTIES="taskWinProp";
 
-    static Class cachedClass;
-
     private static String[] encodedStrings = 
     {
         decodeString( xorToChars( "" ) ),
@@ -93,7 +91,6 @@ public class TaskRenderer extends Renderer
         {
             // look for a clicked action
             actionName = null;
-            String task_sel = null;
             
             TaskActionDescriptorModel[] taskActions = ti.getActionDescriptors();
             // loop through the list of actions to find the clicked button 
@@ -131,18 +128,17 @@ public class TaskRenderer extends Renderer
         }
 
         TaskParamDescriptorModel[] params = ti.getParamDescriptors();
-        String suffix = null;
         Object param;
         for(int i=0; i < params.length; i++)
         {
             paramName = params[ i ].getName();
             if ( params[ i ] instanceof CompositeTaskParamDescriptorModel ) 
             {
-                CompositeTaskParamDescriptorModel compposite = (CompositeTaskParamDescriptorModel) params[i];
+                CompositeTaskParamDescriptorModel composite = (CompositeTaskParamDescriptorModel) params[i];
                 
-                Element element = buildParamsElement(clientID + PARAM_NAME + paramName, paramMap, ((ExternalContext)ectx).getRequestParameterValuesMap() );
+                Element element = buildParamsElement(clientID + PARAM_NAME + paramName, paramMap, ectx.getRequestParameterValuesMap() );
 
-                compposite.decodeXML(task, element);
+                composite.decodeXML(task, element);
                 continue;
             }  
             String uid = clientID + PARAM_NAME + paramName;
@@ -250,7 +246,7 @@ public class TaskRenderer extends Renderer
             }
             
             // write the window properties
-            String winProp = (String) requestMap.get("taskWinProp");
+            String winProp = (String) requestMap.get(WINDOW_PROPERTIES);
             XMLUtil.createElement( doc, encodedStrings[4], winProp, taskai4jsf);
             
             XMLUtil.createElement( doc, encodedStrings[13], Boolean.toString(tc.isWindowingSupport()), taskai4jsf);
@@ -267,7 +263,6 @@ public class TaskRenderer extends Renderer
         Document doc = XMLUtil.newDocument();
 
         Element tgElement = null;
-        Document tempDoc = null;
         Element taskai4jsf = XMLUtil.createElement( doc, encodedStrings[16], null, null);
         XMLUtil.createElement( doc, encodedStrings[5], tc.getId(), taskai4jsf);
         XMLUtil.createElement( doc, encodedStrings[9], tc.getMapId(), taskai4jsf);
@@ -330,14 +325,13 @@ public class TaskRenderer extends Renderer
         XMLUtil.createElement( doc, encodedStrings[18], Boolean.toString(tc.isClientPostBack()), taskai4jsf);
         
         // write the window properties
-        String winProp = (String) requestMap.get("taskWinProp");
+        String winProp = (String) requestMap.get(WINDOW_PROPERTIES);
         XMLUtil.createElement( doc, encodedStrings[4], winProp, taskai4jsf);
         
         XMLUtil.createElement( doc, encodedStrings[13], Boolean.toString(tc.isWindowingSupport()), taskai4jsf);
 
         // add the task descriptor
         tgElement = ti.getTaskDescriptor().generateXML(task);
-        tempDoc = null;
         if (tgElement != null)
         {
             Node tdNode = doc.importNode(tgElement, true);
@@ -441,18 +435,6 @@ public class TaskRenderer extends Renderer
         requestMap.put( stateKey, encodedStrings[10]);
     }
 
-    static Class loadClass(String name) 
-    {
-        try 
-        {
-                return Class.forName(name);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-                throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     private static char[] xorToChars ( String value )
     {
       char xxor = (char)42;

@@ -42,9 +42,6 @@ public class TocRenderer extends Renderer {
 
     public static final String UNCHECKED_NODE_VALUE = "false";
 
-    // Cache for the class resolved by name below.
-    static Class cachedClass;
-
     private static final String contextMenuKeySuffix = unscramble(prepareChars(""));
 
     private static final String renderedStateKey = new StringBuffer().append(TocRenderer.class.getName()).append(unscramble(prepareChars(""))).toString();
@@ -67,15 +64,15 @@ public class TocRenderer extends Renderer {
         String operationString = (String) paramMap.get(new StringBuffer().append(
                 sourceId).append(NODE_OPERATION_SUFFIX).toString());
 
-        String contexMenuKey = null;
+        String contextMenuKey = null;
         if (operationString != null) {
             if (operationString.equals(CLICK_OPERATION))
-                nodeOperation = 1;
+                nodeOperation = TocNode.NODE_OPERATION;
             else if (operationString.equals(EXPAND_COLLAPSE_OPERATION))
-                nodeOperation = 0;
+                nodeOperation = TocNode.EXPAND_COLLAPSE_OPERATION;
             else if (operationString.equals(CONTEXT_MENU_OPERATION)) {
-                nodeOperation = 2;
-                contexMenuKey = (String) paramMap.get(new StringBuffer().append(
+                nodeOperation = TocNode.CONTEXT_MENU_OPERATION;
+                contextMenuKey = (String) paramMap.get(new StringBuffer().append(
                         sourceId).append(contextMenuKeySuffix).toString());
             } else
                 try {
@@ -110,7 +107,7 @@ public class TocRenderer extends Renderer {
         // Queue a TOC event on the component.
         TocControl tocControl = (TocControl) component;
         tocControl.queueTocEvent(context, nodeKey, nodeOperation,
-                contexMenuKey, checkedTocNodes);
+                contextMenuKey, checkedTocNodes);
     }
 
     public void encodeBegin(FacesContext context, UIComponent component) throws IOException {
@@ -283,8 +280,7 @@ public class TocRenderer extends Renderer {
 
         s = nodeContent.getText();
         if (s != null) {
-            String S = s.replaceAll("", strings[7]);
-            XMLUtil.createElement(xmlDocument, strings[6], S, nodeConElem);
+            XMLUtil.createElement(xmlDocument, strings[6], s.replaceAll("", strings[7]), nodeConElem);
         }
 
         s = nodeContent.getImageUrl();
@@ -335,14 +331,6 @@ public class TocRenderer extends Renderer {
             throws IOException {
     }
 
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    
-}
     private static String[] strings = new String[34];
     private static String unscramble(char[] cs) {
      	for (int i_0_ = 0; i_0_ < cs.length; i_0_++) {

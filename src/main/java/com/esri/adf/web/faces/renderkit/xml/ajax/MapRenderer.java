@@ -31,7 +31,7 @@ public class MapRenderer implements AJAXRenderer
         return MapControl.class;
     }
 
-    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean partial, Element response)
+    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean fullRefresh, Element response)
     {
         int i = AJAXUtil.flowFlag;
         final MapControl mapControl = (MapControl) component;
@@ -61,49 +61,45 @@ public class MapRenderer implements AJAXRenderer
                     Map imageUrls = map.getImageURLs();
                     XMLUtil.createElement(MapRenderer.strings[14], String.valueOf(map.getTileLevelCount()), mapEl);
                     XMLUtil.createElement(MapRenderer.strings[24], String.valueOf(map.getCurrentTileLevel()), mapEl);
-                    Element multipleTileEl = null;
-                    multipleTileEl = XMLUtil.createElement(MapRenderer.strings[10], null, mapEl);
+                    Element multipleTileEl = XMLUtil.createElement(MapRenderer.strings[10], null, mapEl);
                     Map functionalities = map.getAvailableFunctionalities();
-                    Object value = null;
                     for (Iterator it = functionalities.keySet().iterator(); it.hasNext();)
                     {
                         Object key = it.next();
                         Object val = functionalities.get(key);
                         if ((val instanceof TileFunctionality))
                         {
-                            TileFunctionality fnTilePair = (TileFunctionality) val;
-                            ContainingTile fnTileEl = (ContainingTile) containingTiles.get(fnTilePair);
-                            if (fnTileEl == null)
+                            TileFunctionality tileFunctionality = (TileFunctionality) val;
+                            ContainingTile containingTile = (ContainingTile) containingTiles.get(tileFunctionality);
+                            if (containingTile == null)
                             {
                                 continue;
                             }
 
-                            WebLodInfo lod = fnTilePair.getCurrentLodInfo();
-                            Element tileCountEl = null;
-                            tileCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
-                            tileCountEl.setAttribute(MapRenderer.strings[18], String.valueOf(((MapFunctionality) fnTilePair.getResource().getFunctionality(MapRenderer.strings[13])).getTransparency()));
-                            Element tileFnEl = null;
-                            tileFnEl = XMLUtil.createElement(MapRenderer.strings[4], null, tileCountEl);
+                            WebLodInfo lod = tileFunctionality.getCurrentLodInfo();
+                            Element tileCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
+                            tileCountEl.setAttribute(MapRenderer.strings[18], String.valueOf(((MapFunctionality) tileFunctionality.getResource().getFunctionality(MapRenderer.strings[13])).getTransparency()));
+                            Element tileFnEl = XMLUtil.createElement(MapRenderer.strings[4], null, tileCountEl);
                             XMLUtil.createElement(MapRenderer.strings[2], String
-                                    .valueOf(fnTilePair.isUseVirtualCacheDirectory()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[23], fnTilePair.getBaseUrl(), tileFnEl);
+                                    .valueOf(tileFunctionality.isUseVirtualCacheDirectory()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[23], tileFunctionality.getBaseUrl(), tileFnEl);
 
-                            String format = fnTilePair.getTileImageFormat();
+                            String format = tileFunctionality.getTileImageFormat();
                             if (format != null)
                                 XMLUtil.createElement(MapRenderer.strings[1], format, tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[16], String.valueOf(fnTilePair.getTileWidth()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[30], String.valueOf(fnTilePair.getTileHeight()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[7], String.valueOf(fnTilePair.getLodInfos()
+                            XMLUtil.createElement(MapRenderer.strings[16], String.valueOf(tileFunctionality.getTileWidth()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[30], String.valueOf(tileFunctionality.getTileHeight()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[7], String.valueOf(tileFunctionality.getLodInfos()
                                     .size()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[17], String.valueOf(lod.getLevelId()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[20], String.valueOf(lod.getStartTileRow()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[29], String.valueOf(lod.getEndTileRow()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[8], String.valueOf(fnTileEl.getTileRow()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[8], String.valueOf(containingTile.getTileRow()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[5], String.valueOf(lod.getStartTileColumn()), tileFnEl);
                             XMLUtil.createElement(MapRenderer.strings[3], String.valueOf(lod.getEndTileColumn()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[22], String.valueOf(fnTileEl.getTileColumn()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[21], String.valueOf(fnTileEl.getOffsetX()), tileFnEl);
-                            XMLUtil.createElement(MapRenderer.strings[27], String.valueOf(fnTileEl.getOffsetY()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[22], String.valueOf(containingTile.getTileColumn()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[21], String.valueOf(containingTile.getOffsetX()), tileFnEl);
+                            XMLUtil.createElement(MapRenderer.strings[27], String.valueOf(containingTile.getOffsetY()), tileFnEl);
                             if (i == 0)
                             {
                                 continue;
@@ -116,11 +112,9 @@ public class MapRenderer implements AJAXRenderer
                         String fnUrl = (String) imageUrls.get(fn);
                         if (fnUrl != null)
                         {
-                            Element fnCountEl = null;
-                            fnCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
+                            Element fnCountEl = XMLUtil.createElement(MapRenderer.strings[0], null, multipleTileEl);
                             fnCountEl.setAttribute(MapRenderer.strings[18], String.valueOf(fn.getTransparency()));
-                            Element ifEl = null;
-                            ifEl = XMLUtil.createElement(MapRenderer.strings[11], null, fnCountEl);
+                            Element ifEl = XMLUtil.createElement(MapRenderer.strings[11], null, fnCountEl);
                             XMLUtil.createElement(MapRenderer.strings[6], fnUrl, ifEl);
                             if (i != 0)
                             {
@@ -189,16 +183,15 @@ public class MapRenderer implements AJAXRenderer
         Map containingTiles = webMap.getContainingTiles();
         Map imageUrls = webMap.getImageURLs();
         Map functionalities = webMap.getAvailableFunctionalities();
-        Object value = null;
         for (Iterator it = functionalities.keySet().iterator(); it.hasNext();)
         {
             Object key = it.next();
             Object val = functionalities.get(key);
             if ((val instanceof TileFunctionality))
             {
-                TileFunctionality fnTilePair = (TileFunctionality) val;
-                ContainingTile fnTileEl = (ContainingTile) containingTiles.get(fnTilePair);
-                if (fnTileEl == null)
+                TileFunctionality tileFunctionality = (TileFunctionality) val;
+                ContainingTile containingTile = (ContainingTile) containingTiles.get(tileFunctionality);
+                if (containingTile == null)
                 {
                     mapChecksum = new StringBuffer().append(mapChecksum).append(MapRenderer.strings[33]).toString();
                     if (i == 0)
@@ -207,9 +200,9 @@ public class MapRenderer implements AJAXRenderer
                     }
                 }
 
-                WebLodInfo lod = fnTilePair.getCurrentLodInfo();
+                WebLodInfo lod = tileFunctionality.getCurrentLodInfo();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTilePair.getBaseUrl()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(tileFunctionality.getBaseUrl()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getLevelId()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
@@ -217,17 +210,17 @@ public class MapRenderer implements AJAXRenderer
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileRow()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getTileRow()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getTileRow()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getStartTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append(lod.getEndTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getTileColumn()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getTileColumn()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getOffsetX()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getOffsetX()).toString();
                 mapChecksum = new StringBuffer().append(mapChecksum).append("").toString();
-                mapChecksum = new StringBuffer().append(mapChecksum).append(fnTileEl.getOffsetY()).toString();
+                mapChecksum = new StringBuffer().append(mapChecksum).append(containingTile.getOffsetY()).toString();
                 if (i == 0)
                 {
                     continue;
@@ -247,18 +240,6 @@ public class MapRenderer implements AJAXRenderer
         }
 
         return mapChecksum;
-    }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     // First decoding pass: a one-character string has its character masked.
@@ -306,8 +287,6 @@ public class MapRenderer implements AJAXRenderer
         }
         return new String(chars).intern();
     }
-    static Class rendererClass;
-    static Class controlClass;
     private static String[] strings = { decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),

@@ -21,7 +21,7 @@ public class OverviewRenderer implements AJAXRenderer
         return OverviewControl.class;
     }
 
-    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean partial, Element response)
+    public void renderAjaxResponse(FacesContext fc, UIComponent component, Object oldState, boolean fullRefresh, Element response)
     {
         OverviewControl overview = (OverviewControl) component;
         WebOverview webOverview = overview.getWebOverview();
@@ -63,18 +63,6 @@ public class OverviewRenderer implements AJAXRenderer
         String checksum = new StringBuffer().append(overview.getMapId()).append("").toString();
         checksum = new StringBuffer().append(checksum).append(overview.getWebOverview().getImageRectangle().toString()).toString();
         return checksum;
-    }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     // First decoding pass: a one-character string has its character masked.
@@ -122,8 +110,6 @@ public class OverviewRenderer implements AJAXRenderer
         }
         return new String(chars).intern();
     }
-    static Class rendererClass;
-    static Class controlClass;
     private static String[] strings = { decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),

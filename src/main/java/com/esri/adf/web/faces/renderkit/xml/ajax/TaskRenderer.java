@@ -32,8 +32,6 @@ public class TaskRenderer implements AJAXRenderer {
     private static Logger log;
     private static final String requestMapKey;
 	private static final String toolKeySeparator;
-	static Class loggerClass;
-	static Class controlClass;
 	private static String[] strings;
 
 	static {
@@ -167,8 +165,7 @@ public class TaskRenderer implements AJAXRenderer {
                 XMLUtil.createElement(document, strings[6], tempStyleClass, root);
             }
         
-            String s;
-            s = (String)requestMap.get(requestMapKey);
+            String s = (String)requestMap.get(requestMapKey);
             XMLUtil.createElement(document, strings[1], s, root);
             XMLUtil.createElement(document, strings[11], Boolean.toString(control.isWindowingSupport()), root);
             
@@ -235,9 +232,8 @@ public class TaskRenderer implements AJAXRenderer {
             XMLUtil.createElement(document, strings[6], tempStyleClass, root);
         }
 
-        String s;
         XMLUtil.createElement(document, strings[5], Boolean.toString(control.isClientPostBack()), root);
-        s = (String)requestMap.get(requestMapKey);
+        String s = (String)requestMap.get(requestMapKey);
         XMLUtil.createElement(document, strings[1], s, root);
         XMLUtil.createElement(document, strings[11], Boolean.toString(control.isWindowingSupport()), root);
 
@@ -312,14 +308,6 @@ public class TaskRenderer implements AJAXRenderer {
 		return document;
 	}
 	
-    static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
     // First step of decoding the string table: single characters get a fixed mask.
     private static char[] decryptToChars(String s){
     	char[] achar = s.toCharArray();

@@ -21,8 +21,6 @@ import org.w3c.dom.Element;
 public class TocRenderer implements AJAXRenderer {
 
     private static Logger log;
-    static Class loggerClass;
-    static Class controlClass;
 
 	private static String[] strings = new String[] {
 		decryptToString(decryptToChars("")),
@@ -115,8 +113,7 @@ public class TocRenderer implements AJAXRenderer {
 	}
 
 	private void writeNode(Element parent, TocControl toc, TocNode node) {
-		Element nodeEl = null;
-		nodeEl = XMLUtil.createElement(strings[7], null, parent);
+		Element nodeEl = XMLUtil.createElement(strings[7], null, parent);
 		// Add node key as attribute
 		nodeEl.setAttribute(strings[4], node.getKey());
 
@@ -150,7 +147,7 @@ public class TocRenderer implements AJAXRenderer {
 			Element cEl = XMLUtil.createElement(strings[13], null, nodeEl);
 			for (int i = 0; i < items.size(); i++) {
 				Element iEl = XMLUtil.createElement(strings[6], null, cEl);
-				SelectItem menuItem = (SelectItem) items.get(i);
+				SelectItem menuItem = items.get(i);
 
 				// Write item label
 				iEl.setAttribute(strings[10], menuItem.getLabel());
@@ -169,14 +166,6 @@ public class TocRenderer implements AJAXRenderer {
 				TocNode child = (TocNode) it.next();
 				writeNode(parent, toc, child);
 			}
-		}
-	}
-
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
