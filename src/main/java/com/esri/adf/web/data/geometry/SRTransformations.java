@@ -39,7 +39,6 @@ public class SRTransformations {
             decodeString(xorChars("")),//13
     };
 
-    static Class loggerClass;
     private static final Logger logger = Logger.getLogger(SRTransformations.class.getName());
     protected static Map geogTrans = Collections.synchronizedMap(new HashMap());
     protected static List notAvailTrans = Collections.synchronizedList(new ArrayList());
@@ -284,14 +283,6 @@ public class SRTransformations {
             }
         }
         return pgt;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
     /** First step of decoding the obfuscated string constants. */

@@ -57,8 +57,6 @@ public class WebSpatialReference
    * Cache of WebSpatialReference instances keyed by definition string
    */
   protected static Map defSRs = Collections.synchronizedMap(new HashMap());
-  //cached class object used for the logger name
-  static Class ownerClass;
 
   /**
    * Internal constructor
@@ -197,19 +195,6 @@ public class WebSpatialReference
       return sr;
     }
   }
-  //Custom class loading using Class.forName
-  static Class loadClass(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   //
   // Character and String decoding methods for the encoded strings
   //

@@ -34,7 +34,6 @@ import java.util.logging.Logger;
  @see com.esri.adf.web.data.query.QueryFunctionality
 */
 public class WebQuery implements WebContextInitialize {
-  static Class loggerClass;
   private static String[] encodedStrings = {
     fromXorChars(toXorChars("")), 
     fromXorChars(toXorChars("")), 
@@ -725,15 +724,6 @@ public class WebQuery implements WebContextInitialize {
   */
   public WebSimplePolygonSymbol getPolygonGraphicSymbol() {
     return polygonSymbol;
-  }
-
-  static Class loadClass(String name)
-  {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException target) {
-      throw new NoClassDefFoundError(target.getMessage());
-    }
   }
 
   private static char[] toXorChars(String value) {

@@ -29,10 +29,6 @@ public class ResultDescriptor extends FeatureDescriptor {
   List   actionNames   = new ArrayList();
   Method onRemoveMethod;
 
-  static Class logClass;
-  static Class stringClass;
-  static Class mapClass;
-
   private static String[] messages;
 
     static{
@@ -57,10 +53,8 @@ public class ResultDescriptor extends FeatureDescriptor {
                     };
 
 
-    logClass = (logClass==null)?ResultDescriptor.class:logClass;
-    logger = Logger.getLogger(logClass.getName());
-    stringClass = stringClass==null?String.class:stringClass;
-    STRING_RESULT_DESCRIPTOR = new ResultDescriptor( stringClass , null , null , null , null);
+    logger = Logger.getLogger(ResultDescriptor.class.getName());
+    STRING_RESULT_DESCRIPTOR = new ResultDescriptor( String.class , null , null , null , null);
   }
 
   /**
@@ -93,7 +87,7 @@ public class ResultDescriptor extends FeatureDescriptor {
       } catch( Exception e ) {
         throw new ADFException(messages[12] + detailsMethodName,e);
       }
-      if ( !(mapClass==null?(mapClass = Map.class):mapClass).isAssignableFrom(this.detailsMethod.getReturnType()) ) {
+      if ( !Map.class.isAssignableFrom(this.detailsMethod.getReturnType()) ) {
         throw new ADFException(messages[13] + detailsMethodName);
       }
     }
@@ -264,14 +258,6 @@ public class ResultDescriptor extends FeatureDescriptor {
     sb.append("");
     }
     return sb.toString();
-  }
-
-  static Class loadClass(String className){
-      try{
-        return Class.forName(className);
-      }catch(ClassNotFoundException ce){
-        throw new NoClassDefFoundError(ce.getMessage());
-    }
   }
 
   /**

@@ -240,22 +240,10 @@ public class WebResults implements Serializable {
         notifyObservers(4, null, null);
     }
 
-    static Class loggerClass;
-
     private static String[] strings = { decode(toChars("")), decode(toChars("")) };
 
     static {
-        logger = Logger.getLogger((loggerClass == null
-                ? (loggerClass = WebResults.class)
-                : loggerClass).getName());
-    }
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        logger = Logger.getLogger(WebResults.class.getName());
     }
 
     // Single-character strings get an extra mask before decoding
