@@ -23,12 +23,12 @@ class DefaultLayersQueryTask implements Runnable
   /**
    This method constructs this runnable object to query called upon the runnable method.
   */
-  DefaultLayersQueryTask(WebQuery query0, List result0, QueryFunctionality function0, QueryCriteria criteria0)
+  DefaultLayersQueryTask(WebQuery query, List results, QueryFunctionality function, QueryCriteria criteria)
   {
-    query = query0;
-    results = result0;
-    function = function0;
-    criteria = criteria0;
+    this.query = query;
+    this.results = results;
+    this.function = function;
+    this.criteria = criteria;
   }
   
   /**

@@ -26,13 +26,13 @@ class LayerQueryTask implements Runnable
   /**
    This method constructs this runnable object to query called upon the runnable method.
   */
-  LayerQueryTask(WebQuery query0, List result0, QueryFunctionality function0, QueryCriteria criteria0, List selectedLayers0)
+  LayerQueryTask(WebQuery query, List results, QueryFunctionality function, QueryCriteria criteria, List layers)
   {
-    query = query0;
-    results = result0;
-    function = function0;
-    criteria = criteria0;
-    layers = selectedLayers0;
+    this.query = query;
+    this.results = results;
+    this.function = function;
+    this.criteria = criteria;
+    this.layers = layers;
   }
   
   /**

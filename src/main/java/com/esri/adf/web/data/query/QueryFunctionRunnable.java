@@ -22,12 +22,12 @@ class QueryFunctionRunnable implements Runnable
   /**
    This method constructs this runnable object to query called upon the runnable method.
   */
-  QueryFunctionRunnable(WebQuery query0, List result0, QueryFunctionality function0, QueryCriteria criteria0)
+  QueryFunctionRunnable(WebQuery query, List results, QueryFunctionality function, QueryCriteria criteria)
   {
-    query = query0;
-    results = result0;
-    function = function0;
-    criteria = criteria0;
+    this.query = query;
+    this.results = results;
+    this.function = function;
+    this.criteria = criteria;
   }
   
   /**

@@ -25,13 +25,13 @@ class QueryLayersRunnable implements Runnable
   /**
    This method constructs this runnable object to query called upon the runnable method.
   */
-  QueryLayersRunnable(WebQuery query0, List result0, QueryFunctionality function0, QueryCriteria criteria0, List selectedLayers0)
+  QueryLayersRunnable(WebQuery query, List results, QueryFunctionality function, QueryCriteria criteria, List layers)
   {
-    query = query0;
-    results = result0;
-    function = function0;
-    criteria = criteria0;
-    layers = selectedLayers0;
+    this.query = query;
+    this.results = results;
+    this.function = function;
+    this.criteria = criteria;
+    this.layers = layers;
   }
   
   /**

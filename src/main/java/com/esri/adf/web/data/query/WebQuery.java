@@ -431,10 +431,10 @@ public class WebQuery implements WebContextInitialize {
           
           // Get the polygon graphic from the list of polygon graphics. Then erase
           // it from the map.
-          GraphicElement polygonGragphic = (GraphicElement)polygonGraphics.get(x);
+          GraphicElement graphic = (GraphicElement)polygonGraphics.get(x);
 
           // Remove the graphic element from the map.
-          graphics.removeGraphics(polygonGragphic);
+          graphics.removeGraphics(graphic);
         }
         
         // Set the polygon graphics variable to null.
@@ -637,8 +637,8 @@ public class WebQuery implements WebContextInitialize {
    @see #getLineGraphicSymbol()
    @see #getPolygonGraphicSymbol()
   */
-  public void setPointGraphicSymbol(WebSimpleMarkerSymbol pointSymbol0) {
-    pointSymbol = pointSymbol0;
+  public void setPointGraphicSymbol(WebSimpleMarkerSymbol symbol) {
+    pointSymbol = symbol;
     if (pointGraphic != null) {
       pointGraphic.setSymbol(pointSymbol);
     }
@@ -672,8 +672,8 @@ public class WebQuery implements WebContextInitialize {
    @see #getLineGraphic()
    @see #getPolgonGraphic()
   */
-  public void setLineGraphicSymbol(WebSimpleLineSymbol lineSymbol0) {
-    lineSymbol = lineSymbol0;
+  public void setLineGraphicSymbol(WebSimpleLineSymbol symbol) {
+    lineSymbol = symbol;
     if (lineGraphic != null) {
       lineGraphic.setSymbol(lineSymbol);
     }
@@ -708,8 +708,8 @@ public class WebQuery implements WebContextInitialize {
    @see #getLineGraphic()
    @see #getPolgonGraphic()
   */
-  public void setPolygonGraphicSymbol(WebSimplePolygonSymbol polygonSymbol0) {
-    polygonSymbol = polygonSymbol0;
+  public void setPolygonGraphicSymbol(WebSimplePolygonSymbol symbol) {
+    polygonSymbol = symbol;
     if (polygonGraphic != null) {
       polygonGraphic.setSymbol(polygonSymbol);
     }
