@@ -7,6 +7,7 @@ import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.WebContextInitialize;
 import com.esri.adf.web.data.WebGraphics;
 import com.esri.adf.web.data.WebLayerInfo;
+import com.esri.adf.web.data.display.SimpleMarkerSymbol;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebMultiPoint;
 import com.esri.adf.web.data.geometry.WebPath;
@@ -126,7 +127,7 @@ public class WebQuery implements WebContextInitialize {
       GISResource res = (GISResource)iter.next();
       
       // get the query functions of this resource (if any)
-      GISFunctionality obj = (GISFunctionality)res.getFunctionality(encodedStrings[4]);
+      GISFunctionality obj = res.getFunctionality(encodedStrings[4]);
       
       // if non null, add it to the function list.
       if ((obj != null) && (obj instanceof QueryFunctionality)) {
@@ -148,7 +149,7 @@ public class WebQuery implements WebContextInitialize {
       // Initialize the symbol and set it on the graphic before setting the geometry
       if (this.pointSymbol == null) {
         this.pointSymbol = new WebSimpleMarkerSymbol();
-        pointSymbol.setMarkerType(0);
+        pointSymbol.setMarkerType(SimpleMarkerSymbol.CIRCLE);
         pointSymbol.setWidth(15);
         pointSymbol.setColor(encodedStrings[5]);
       }

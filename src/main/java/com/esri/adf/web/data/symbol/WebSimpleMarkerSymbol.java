@@ -1,5 +1,7 @@
 package com.esri.adf.web.data.symbol;
 
+import com.esri.adf.web.data.display.SimpleMarkerSymbol;
+
 /**
  * A marker symbol drawn as a simple shape (circle, square, triangle, cross or
  * star) at each point.
@@ -8,7 +10,7 @@ public class WebSimpleMarkerSymbol extends WebSymbol {
 
   private String color = null;
   private double angle = 0.0;
-  private int markerType = 0;
+  private int markerType = SimpleMarkerSymbol.CIRCLE;
   private String outlineColor = null;
   private double transparency = 1.0;
   private int width = 10;

@@ -24,7 +24,7 @@ public class WebTrueTypeMarkerSymbol extends WebSymbol {
   private List textValues = new ArrayList();
   // no simple marker shape: the character is drawn
   private int markerType = -1;
-  private int textPosition = 4;
+  private int textPosition = FontSymbol.DEFAULT_TEXTPOSITION;
   private double transparency = 1.0;
   private int width = 10;
   private boolean antialiasing = true;
