@@ -77,9 +77,9 @@ public class WebCircle extends WebGeometry {
      * @return  the geometry as a WebGeometry object
      */
     public WebGeometry fromMapGeometry(WebMap aMap) {
-        WebPoint piMapCenter = (WebPoint) center.fromMapGeometry(aMap);
-        double piMapRadius = (aMap.getWidth() / aMap.getCurrentExtent().getWidth()) * radius;
-        return new WebCircle(piMapCenter, piMapRadius);
+        WebPoint pixelCenter = (WebPoint) center.fromMapGeometry(aMap);
+        double pixelRadius = (aMap.getWidth() / aMap.getCurrentExtent().getWidth()) * radius;
+        return new WebCircle(pixelCenter, pixelRadius);
     }
 
     /** Returns a string representation of the geometry. */

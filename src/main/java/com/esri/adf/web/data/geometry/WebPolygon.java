@@ -85,7 +85,7 @@ public class WebPolygon extends WebGeometry
    */
   public String getGeometryType()
   {
-    return this.labels[0];
+    return labels[0];
   }
 
   /**

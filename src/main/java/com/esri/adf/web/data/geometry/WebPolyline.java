@@ -85,7 +85,7 @@ public class WebPolyline extends WebGeometry
    */
   public String getGeometryType()
   {
-    return this.labels[1];
+    return labels[1];
   }
 
   /**

@@ -65,7 +65,7 @@ public class WebRing extends WebPath
    */
   public String getGeometryType()
   {
-    return this.geometryType;
+    return geometryType;
   }
 
   public WebGeometry toMapGeometry(WebMap map)
