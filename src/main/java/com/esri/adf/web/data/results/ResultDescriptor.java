@@ -236,7 +236,7 @@ public class ResultDescriptor extends FeatureDescriptor {
    */
   public String toString()
   {
-    boolean doctor = ResultNode.guardFlag;
+    boolean guard = ResultNode.guardFlag;
     StringBuffer sb = new StringBuffer();
     sb.append(getName());
     sb.append(displayNameMethod!=null?(messages[0] + displayNameMethod.getName()):"");
@@ -249,7 +249,7 @@ public class ResultDescriptor extends FeatureDescriptor {
       String actionName = (String)itr.next();
       Method actionMethod = (Method)actionMethods.get(actionName);
       sb.append(actionName + "" + actionMethod.getName() + "");
-      if(doctor){
+      if(guard){
         WebGeometry.guardCount++;
         break;
       }

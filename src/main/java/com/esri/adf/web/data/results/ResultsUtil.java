@@ -13,21 +13,21 @@ public class ResultsUtil {
 
     /**
      * Returns a group node holding ResultNode instances
-     * @param group_node_id display name of the group node
+     * @param groupName display name of the group node
      * @param dataObjects {@link List}
      * @param displayName {@link String}
      * @param details {@link String}
      * @param actionMap {@link Map}
      * @return ResultNode the group node
      */
-    public static ResultNode generateGroupTaskResultNodes(String group_node_id,
+    public static ResultNode generateGroupTaskResultNodes(String groupName,
             List dataObjects,
             String displayName,
             String details,
             Map actionMap,
             String onRemoveMethod) {
 
-        ResultNode groupNode = new ResultNode(group_node_id);
+        ResultNode groupNode = new ResultNode(groupName);
 
         List taskResNodes = generateTaskResultNodesWithActionMap(dataObjects, displayName, details, actionMap, onRemoveMethod);
 
@@ -38,20 +38,20 @@ public class ResultsUtil {
 
     /**
      * Returns a group node holding ResultNode instances
-     * @param group_node_id display name of the group node
+     * @param groupName display name of the group node
      * @param dataObjects {@link List}
      * @param displayName {@link String}
      * @param details {@link String}
      * @param actionMap {@link Map}
      * @return ResultNode the group node
      */
-    public static ResultNode generateGroupTaskResultNodes(String group_node_id,
+    public static ResultNode generateGroupTaskResultNodes(String groupName,
             List dataObjects,
             String displayName,
             String details,
             Map actionMap) {
 
-        return generateGroupTaskResultNodes(group_node_id, dataObjects, displayName, details, actionMap, null);
+        return generateGroupTaskResultNodes(groupName, dataObjects, displayName, details, actionMap, null);
     }
 
     public static List generateTaskResultNodesWithActionArray(List dataObjects,

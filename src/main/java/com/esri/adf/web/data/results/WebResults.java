@@ -19,13 +19,13 @@ public class WebResults implements Serializable {
     boolean showOpenResultLink = false;
     private static final Logger logger;
 
-    public ResultNode addResults(String group_node_id, List dataObjects) {
-        return addResultsWithActionMap(group_node_id, dataObjects, null, null, null);
+    public ResultNode addResults(String groupName, List dataObjects) {
+        return addResultsWithActionMap(groupName, dataObjects, null, null, null);
     }
 
     /**
      * Add search results to the webResults component.
-     * @param group_node_id display name of the group node
+     * @param groupName display name of the group node
      * @param dataObjects
      * @param displayNameMethod
      * @param detailsMethod
@@ -33,7 +33,7 @@ public class WebResults implements Serializable {
      * @param onRemoveAction
      * @return the group node
      */
-    public ResultNode addResultsWithActionArray(String group_node_id,
+    public ResultNode addResultsWithActionArray(String groupName,
             List dataObjects,
             String displayNameMethod,
             String detailsMethod,
@@ -48,25 +48,25 @@ public class WebResults implements Serializable {
                 if (guard) break;
             }
         }
-        return addResultsWithActionMap(group_node_id, dataObjects, displayNameMethod, detailsMethod, actionMap, onRemoveAction);
+        return addResultsWithActionMap(groupName, dataObjects, displayNameMethod, detailsMethod, actionMap, onRemoveAction);
     }
 
     /**
      * Add search results to the webResults component.
      *
-     * @param group_node_id display name of the group node
+     * @param groupName display name of the group node
      * @param dataObjects
      * @param displayNameMethod
      * @param detailsMethod
      * @param customActions
      * @return the group node
      */
-    public ResultNode addResultsWithActionArray(String group_node_id,
+    public ResultNode addResultsWithActionArray(String groupName,
             List dataObjects,
             String displayNameMethod,
             String detailsMethod,
             String[] customActions) {
-        return addResultsWithActionArray(group_node_id,
+        return addResultsWithActionArray(groupName,
                 dataObjects,
                 displayNameMethod,
                 detailsMethod,
@@ -76,7 +76,7 @@ public class WebResults implements Serializable {
 
     /**
      * Add search results to the webResults component.
-     * @param group_node_id display name of the group node
+     * @param groupName display name of the group node
      * @param dataObjects
      * @param displayNameMethod
      * @param detailsMethod
@@ -84,14 +84,14 @@ public class WebResults implements Serializable {
      * @param onRemoveAction
      * @return the group node
      */
-    public ResultNode addResultsWithActionMap(String group_node_id,
+    public ResultNode addResultsWithActionMap(String groupName,
             List dataObjects,
             String displayNameMethod,
             String detailsMethod,
             Map customActions,
             String onRemoveAction) {
 
-        ResultNode groupNode = ResultsUtil.generateGroupTaskResultNodes(group_node_id, dataObjects, displayNameMethod, detailsMethod, customActions, onRemoveAction);
+        ResultNode groupNode = ResultsUtil.generateGroupTaskResultNodes(groupName, dataObjects, displayNameMethod, detailsMethod, customActions, onRemoveAction);
 
         // Add a placeholder node when there are no matches
         List children = groupNode.getChildren();
@@ -106,19 +106,19 @@ public class WebResults implements Serializable {
 
     /**
      * Add search results to the webResults component.
-     * @param group_node_id display name of the group node
+     * @param groupName display name of the group node
      * @param dataObjects
      * @param displayNameMethod
      * @param detailsMethod
      * @param customActions
      * @return the group node
      */
-    public ResultNode addResultsWithActionMap(String group_node_id,
+    public ResultNode addResultsWithActionMap(String groupName,
             List dataObjects,
             String displayNameMethod,
             String detailsMethod,
             Map customActions) {
-        return addResultsWithActionMap(group_node_id, dataObjects, displayNameMethod, detailsMethod, customActions, null);
+        return addResultsWithActionMap(groupName, dataObjects, displayNameMethod, detailsMethod, customActions, null);
     }
 
     public void addResultNode(ResultNode resultNode) {
