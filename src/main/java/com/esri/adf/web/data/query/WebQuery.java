@@ -7,6 +7,7 @@ import com.esri.adf.web.data.WebContext;
 import com.esri.adf.web.data.WebContextInitialize;
 import com.esri.adf.web.data.WebGraphics;
 import com.esri.adf.web.data.WebLayerInfo;
+import com.esri.adf.web.data.display.SimpleMarkerSymbol;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebMultiPoint;
 import com.esri.adf.web.data.geometry.WebPath;
@@ -34,7 +35,6 @@ import java.util.logging.Logger;
  @see com.esri.adf.web.data.query.QueryFunctionality
 */
 public class WebQuery implements WebContextInitialize {
-  static Class loggerClass;
   private static String[] encodedStrings = {
     fromXorChars(toXorChars("")), 
     fromXorChars(toXorChars("")), 
@@ -127,7 +127,7 @@ public class WebQuery implements WebContextInitialize {
       GISResource res = (GISResource)iter.next();
       
       // get the query functions of this resource (if any)
-      GISFunctionality obj = (GISFunctionality)res.getFunctionality(encodedStrings[4]);
+      GISFunctionality obj = res.getFunctionality(encodedStrings[4]);
       
       // if non null, add it to the function list.
       if ((obj != null) && (obj instanceof QueryFunctionality)) {
@@ -149,7 +149,7 @@ public class WebQuery implements WebContextInitialize {
       // Initialize the symbol and set it on the graphic before setting the geometry
       if (this.pointSymbol == null) {
         this.pointSymbol = new WebSimpleMarkerSymbol();
-        pointSymbol.setMarkerType(0);
+        pointSymbol.setMarkerType(SimpleMarkerSymbol.CIRCLE);
         pointSymbol.setWidth(15);
         pointSymbol.setColor(encodedStrings[5]);
       }
@@ -432,10 +432,10 @@ public class WebQuery implements WebContextInitialize {
           
           // Get the polygon graphic from the list of polygon graphics. Then erase
           // it from the map.
-          GraphicElement polygonGragphic = (GraphicElement)polygonGraphics.get(x);
+          GraphicElement graphic = (GraphicElement)polygonGraphics.get(x);
 
           // Remove the graphic element from the map.
-          graphics.removeGraphics(polygonGragphic);
+          graphics.removeGraphics(graphic);
         }
         
         // Set the polygon graphics variable to null.
@@ -638,8 +638,8 @@ public class WebQuery implements WebContextInitialize {
    @see #getLineGraphicSymbol()
    @see #getPolygonGraphicSymbol()
   */
-  public void setPointGraphicSymbol(WebSimpleMarkerSymbol pointSymbol0) {
-    pointSymbol = pointSymbol0;
+  public void setPointGraphicSymbol(WebSimpleMarkerSymbol symbol) {
+    pointSymbol = symbol;
     if (pointGraphic != null) {
       pointGraphic.setSymbol(pointSymbol);
     }
@@ -673,8 +673,8 @@ public class WebQuery implements WebContextInitialize {
    @see #getLineGraphic()
    @see #getPolgonGraphic()
   */
-  public void setLineGraphicSymbol(WebSimpleLineSymbol lineSymbol0) {
-    lineSymbol = lineSymbol0;
+  public void setLineGraphicSymbol(WebSimpleLineSymbol symbol) {
+    lineSymbol = symbol;
     if (lineGraphic != null) {
       lineGraphic.setSymbol(lineSymbol);
     }
@@ -709,8 +709,8 @@ public class WebQuery implements WebContextInitialize {
    @see #getLineGraphic()
    @see #getPolgonGraphic()
   */
-  public void setPolygonGraphicSymbol(WebSimplePolygonSymbol polygonSymbol0) {
-    polygonSymbol = polygonSymbol0;
+  public void setPolygonGraphicSymbol(WebSimplePolygonSymbol symbol) {
+    polygonSymbol = symbol;
     if (polygonGraphic != null) {
       polygonGraphic.setSymbol(polygonSymbol);
     }
@@ -725,15 +725,6 @@ public class WebQuery implements WebContextInitialize {
   */
   public WebSimplePolygonSymbol getPolygonGraphicSymbol() {
     return polygonSymbol;
-  }
-
-  static Class loadClass(String name)
-  {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException target) {
-      throw new NoClassDefFoundError(target.getMessage());
-    }
   }
 
   private static char[] toXorChars(String value) {
