@@ -224,16 +224,6 @@ public class GISResource implements WebLifecycle, WebContextInitialize {
     return new String(xchr).intern();
   }
 
-  // loads a class by name
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
-
-  static Class loggerClass;
   // when non-zero, the functionality loops stop at the first failure
   public static int errorPolicy;
   // flow flags read by other classes; they stay 0

@@ -288,15 +288,6 @@ public class TocNode implements Serializable {
     logger.finer(encodedStrings[7] + this.key);
   }
 
-  // loads a class by name
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
-
   private static char[] toXorChars(String str) {
     char[] chr = str.toCharArray();
     if (chr.length < 2) {
@@ -333,7 +324,6 @@ public class TocNode implements Serializable {
     }
     return new String(xchr).intern();
   }
-  static Class loggerClass;
   private static String[] encodedStrings =  {
       fromXorChars(toXorChars("")),
       fromXorChars(toXorChars("")),

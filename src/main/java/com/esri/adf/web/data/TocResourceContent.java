@@ -365,14 +365,6 @@ public class TocResourceContent extends TocNodeContent {
         }
     }
 
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     // first step of restoring a masked string constant: single characters are unmasked here
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();

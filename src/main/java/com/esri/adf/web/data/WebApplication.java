@@ -12,7 +12,6 @@ import java.util.logging.Logger;
 public class WebApplication implements Serializable
 {
     
-    static Class cachedClass;
     private static Logger logger = Logger.getLogger(WebApplication.class.getName());
     
     public static final java.lang.String APPLICATION_ATTRIBUTE_NAME = "";
@@ -313,18 +312,6 @@ public class WebApplication implements Serializable
     logger.config(strings[10] + cacheDirectory);
   }
   
-  static Class loadClass(String name) 
-  {
-      try
-      {
-  	  return Class.forName(name);
-      }
-      catch (ClassNotFoundException e)
-      {
-  	  throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
-        
             private static char[] decodeChars(java.lang.String s)
             {
                 char[] chars = s.toCharArray();

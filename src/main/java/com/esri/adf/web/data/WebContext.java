@@ -1259,19 +1259,6 @@ public class WebContext implements WebContextInitialize, WebLifecycle {
   }
   
   /**
-   * Loads the class with the given name.
-   * <br>
-   * @param className is the name of the class to be loaded.
-   **/
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
-  /**
    * Used by the resource tasks to access the logger.
    * <br>
    * @return the logger.

@@ -183,18 +183,6 @@ public class WebGeocode implements WebContextInitialize {
         return this.context;
     }
 
-        static Class loadClass(String name) 
-        {
-            try
-            {
-                return Class.forName(name);
-            }
-            catch (ClassNotFoundException e) 
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-    
     	private static char[] decodeChars(java.lang.String s)
     	{
     		char[] chars = s.toCharArray();

@@ -715,15 +715,6 @@ public class WebGraphics implements WebContextInitialize {
     return polygonGraphics;
   }
 
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cfne) {
-      throw new NoClassDefFoundError(cfne.getMessage());
-    }
-  }
-
   static Logger getLogger() {
     return logger;
   }

@@ -1305,18 +1305,6 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
       return ((this.mapFuncs != null) && (!this.mapFuncs.isEmpty()));
     }
     
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    
     static Logger getLogger()
     {
         return logger;

@@ -475,14 +475,6 @@ private class Exporter implements Runnable {
   }
 }
 
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-  
   static Logger getLogger() {
     return logger;
   }
@@ -548,7 +540,6 @@ private class Exporter implements Runnable {
     decodeString(toXorChars("")), decodeString(toXorChars("")),
     decodeString(toXorChars("")), decodeString(toXorChars("")),
     decodeString(toXorChars("")) };
-  static Class loggerClass;
 
   static {
     logger = Logger.getLogger(WebOverview.class.getName());

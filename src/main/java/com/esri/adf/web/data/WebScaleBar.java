@@ -436,14 +436,6 @@ public boolean isScaleBarAvailable() {
     	   context.getSpatialReference() != null;
 	}
 
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-  
   private static char[] toXorChars(String strIn) {
     char[] chArray = strIn.toCharArray();
     char[] tmpArray = chArray;
@@ -501,7 +493,6 @@ public boolean isScaleBarAvailable() {
     }
   }
 
-  static Class loggerClass;
   private static String[] stringTable = {decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
   	decodeString(toXorChars("")), decodeString(toXorChars(""))};
 

@@ -305,16 +305,8 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
         else
             return mimeData.remove(key) != null;
     }
-    static Class sessionClass;
     static {
         logger = Logger.getLogger(WebSession.class.getName());
-    }
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
     }
     private static char[] decodeChars(String s) {
         char[] ca = s.toCharArray();

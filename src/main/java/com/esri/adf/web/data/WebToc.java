@@ -230,15 +230,6 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
     public WebContext getWebContext() {
         return context;
     }
-    static Class tocClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
     static Logger getLogger() {
         return logger;
     }
@@ -262,7 +253,6 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
         }
         return new String(ca).intern();
     }
-    static Class webContextInitializeClass;
     private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
     static {
         logger = Logger.getLogger(WebToc.class.getName());
