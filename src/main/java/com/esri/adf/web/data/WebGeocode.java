@@ -16,10 +16,7 @@ import java.util.logging.Logger;
  * Draws geocoded results on the map.
  */
 public class WebGeocode implements WebContextInitialize {
-    static Class cachedClass;
-    private static final Logger logger = Logger.getLogger((cachedClass == null
-            ? (cachedClass = WebGeocode.class)
-            : cachedClass).getName());
+    private static final Logger logger = Logger.getLogger(WebGeocode.class.getName());
     protected WebContext context;
     protected ArrayList geoFuncs = new ArrayList();
     protected GraphicElement graphic;

@@ -43,10 +43,9 @@ public class WebGraphics implements WebContextInitialize {
   protected List lineRenderers = new ArrayList();
   protected List polygonRenderers = new ArrayList();
   private GroupThreadPool threadPool = new GroupThreadPool(3);
-  static Class loggerClass;
   //logging
   private static Logger logger =
-    Logger.getLogger((loggerClass == null ? loggerClass = WebGraphics.class : loggerClass).getName());
+    Logger.getLogger(WebGraphics.class.getName());
   
   private static String[] strings =
   {

@@ -1310,9 +1310,6 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
         return logger;
     }
     
-    // class whose name is used for the logger
-    static Class loggerClass;
-    
     private static String[] strings = new String[]
     {
         decodeStrings(xorChars("")),  //0
@@ -1340,8 +1337,7 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
     
     static
     {
-      loggerClass = WebMap.class;
-      logger = Logger.getLogger(loggerClass.getName());
+      logger = Logger.getLogger(WebMap.class.getName());
     }
     
     // single character strings get their first character masked
