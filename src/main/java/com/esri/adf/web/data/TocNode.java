@@ -253,19 +253,19 @@ public class TocNode implements Serializable {
    * Returns the TOC node of this subtree that has the given key. This operation does not modify
    * the node tree.
    *
-   * @param index key for the node to find
+   * @param nodeKey key for the node to find
    * @return node with the given key, or null if no such node
    */
-  public TocNode findNode(String index) {
-    logger.finer(encodedStrings[1] + index + encodedStrings[0] + this.key);
-    if (null == index)
+  public TocNode findNode(String nodeKey) {
+    logger.finer(encodedStrings[1] + nodeKey + encodedStrings[0] + this.key);
+    if (null == nodeKey)
       return null;
 
-    if ((index.equals(this.key)))
+    if ((nodeKey.equals(this.key)))
       return this;
 
     for (Iterator i = this.children.iterator(); i.hasNext();) {
-      TocNode node = ((TocNode)i.next()).findNode(index);
+      TocNode node = ((TocNode)i.next()).findNode(nodeKey);
       if (null != node)
         return node;
     }

@@ -185,10 +185,10 @@ public class TocResourceContent extends TocNodeContent {
     @Override
     public boolean isDisabled() {
         if(!resourceChanged) {
-            TileFunctionality tFunc =(TileFunctionality)
+            TileFunctionality tileFunc =(TileFunctionality)
                 resource.getFunctionality(strings[16]);
-            if(tFunc!=null && tFunc.isTilingAvailable() &&
-                tFunc.getCurrentOriginContainingTile()==null) {
+            if(tileFunc!=null && tileFunc.isTilingAvailable() &&
+                tileFunc.getCurrentOriginContainingTile()==null) {
                 return true;
             }
         } else {
@@ -242,12 +242,12 @@ public class TocResourceContent extends TocNodeContent {
         java.util.Iterator it = set.iterator();
         while(it.hasNext()) {
             String key = (String)it.next();
-            GISResource onexResource =
+            GISResource contextResource =
                 (GISResource)resource.getWebContext().getResources().get(key);
-            if (onexResource.getFunctionality(strings[1]) != null) {
+            if (contextResource.getFunctionality(strings[1]) != null) {
                 overviewCount += 1;
             }
-            if (onexResource.getFunctionality(strings[3]) != null) {
+            if (contextResource.getFunctionality(strings[3]) != null) {
                 mapFuncCount += 1;
             }
         }
