@@ -55,8 +55,8 @@ class GraphicRenderTask implements Runnable {
                     double symbolValue = 0.0D, minimumValue = 0.0D, classBreakAttributeValue;
                     Map symbolTable = null;
                     boolean first;
-                    boolean outOfRange;
-                    Iterator i = null;
+                    boolean foundSymbol;
+                    Iterator valueIterator = null;
                     for (GraphicRenderer renderer : (List<GraphicRenderer>) renderers) {
                         WebRenderer r = renderer.getRenderer();
                         GraphicElement element = new GraphicElement();
@@ -100,7 +100,7 @@ class GraphicRenderTask implements Runnable {
                             symbol = null;
                             uniqueValueInfos = uniqueValueRenderer.getUniqueValueInfos();
                             if (attributeValues != null && attributeValues.size() > 0 && uniqueValueInfos != null && uniqueValueInfos.size() > 0) {
-                                i = attributeValues.iterator();
+                                valueIterator = attributeValues.iterator();
                                 symbolTable = new LinkedHashMap(uniqueValueInfos.size());
                                 for (Iterator iterator = uniqueValueInfos.iterator(); iterator.hasNext();) {
                                     uniqueValueInfo = (WebUniqueValueInfo) iterator.next();
@@ -113,7 +113,7 @@ class GraphicRenderTask implements Runnable {
                             for (Iterator iterator = geometries.iterator(); iterator.hasNext();) {
                                 geometry = (WebGeometry) iterator.next();
                                 if (symbol == null) {
-                                    Object attributeValue = i.next();
+                                    Object attributeValue = valueIterator.next();
                                     symbol = (WebSymbol) symbolTable.get(attributeValue.toString());
                                     if (symbol != null) {
                                         element.setSymbol(symbol);
@@ -156,7 +156,7 @@ class GraphicRenderTask implements Runnable {
                             classBreaksRenderer = (WebClassBreaksRenderer) r;
                             classBreakInfos = classBreaksRenderer.getClassBreakInfos();
                             if (attributeValues != null && attributeValues.size() > 0 && classBreakInfos != null && classBreakInfos.size() > 0) {
-                                i = attributeValues.iterator();
+                                valueIterator = attributeValues.iterator();
                                 symbolTable = new LinkedHashMap(classBreakInfos.size());
                                 for (Iterator iterator = classBreakInfos.iterator(); iterator.hasNext();) {
                                     classBreakInfo = (WebClassBreakInfo) iterator.next();
@@ -168,14 +168,14 @@ class GraphicRenderTask implements Runnable {
                             }
                             for (Iterator iterator = geometries.iterator(); iterator.hasNext();) {
                                 geometry = (WebGeometry) iterator.next();
-                                classBreakAttributeValue = (new Double(i.next().toString())).doubleValue();
+                                classBreakAttributeValue = (new Double(valueIterator.next().toString())).doubleValue();
                                 minimumValue = classBreaksRenderer.getMinimumValue();
                                 first = true;
-                                outOfRange = false;
+                                foundSymbol = false;
                                 for (Iterator iterator1 = symbolTable.keySet().iterator(); iterator1.hasNext();) {
                                     symbolValue = (new Double(iterator1.next().toString())).doubleValue();
                                     if (first && classBreakAttributeValue >= minimumValue && classBreakAttributeValue <= symbolValue) {
-                                        outOfRange = true;
+                                        foundSymbol = true;
                                         WebSymbol classSymbol = (WebSymbol) symbolTable.get(new Double(symbolValue));
                                         if (classSymbol != null) {
                                             element.setSymbol(classSymbol);
@@ -188,7 +188,7 @@ class GraphicRenderTask implements Runnable {
                                         break;
                                     }
                                     if (classBreakAttributeValue > minimumValue && classBreakAttributeValue <= symbolValue) {
-                                        outOfRange = true;
+                                        foundSymbol = true;
                                         WebSymbol classSymbol = (WebSymbol) symbolTable.get(new Double(symbolValue));
                                         if (classSymbol != null) {
                                             element.setSymbol(classSymbol);
@@ -204,7 +204,7 @@ class GraphicRenderTask implements Runnable {
                                     first = false;
                                 }
 
-                                if (!outOfRange)
+                                if (!foundSymbol)
                                     element.setSymbol(classBreaksRenderer.getDefaultSymbol());
                                 element.setGeometry(geometry.fromMapGeometry(graphics.context.map));
                                 if (geometry instanceof WebPoint) {
