@@ -169,12 +169,12 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
     if (drawExtent == null) {
       return;
     }
-    WebExtent tExt = map.getCurrentExtent();
+    WebExtent mapExtent = map.getCurrentExtent();
     WebPoint minPt = WebPoint.fromMapPoint(
-        new WebPoint(tExt.getMinX(), tExt.getMinY(), tExt.getSpatialReference()),
+        new WebPoint(mapExtent.getMinX(), mapExtent.getMinY(), mapExtent.getSpatialReference()),
         drawExtent, width, height);
     WebPoint maxPt = WebPoint.fromMapPoint(
-        new WebPoint(tExt.getMaxX(), tExt.getMaxY(), tExt.getSpatialReference()),
+        new WebPoint(mapExtent.getMaxX(), mapExtent.getMaxY(), mapExtent.getSpatialReference()),
         drawExtent, width, height);
     imageRect.putCoords(
         (int) minPt.getX(), (int) minPt.getY(),

@@ -237,9 +237,9 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
             destroyed = true;
 
             logger.fine(strings[8]);
-            for (Iterator I = webContexts.keySet().iterator(); I.hasNext();) {
+            for (Iterator it = webContexts.keySet().iterator(); it.hasNext();) {
                 try {
-                    WebContext wc = (WebContext)webContexts.get(I.next());
+                    WebContext wc = (WebContext)webContexts.get(it.next());
                     wc.destroy();
                 } catch (Exception e) {
                     logger.log(
