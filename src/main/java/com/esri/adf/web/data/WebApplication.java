@@ -272,16 +272,14 @@ public class WebApplication implements Serializable
 
   public void setCacheDirectory(java.lang.String directory)
   {
-    java.lang.String cacheDir = directory;
-    
-    if (cacheDir == null)
+    if (directory == null)
     {
       logger.config(strings[9]);
       return;
     }
     
     // Make sure the directory exists
-    java.io.File file = new java.io.File(cacheDir);
+    java.io.File file = new java.io.File(directory);
     
     try
     {
@@ -292,23 +290,23 @@ public class WebApplication implements Serializable
     }
     catch (Exception ex)
     {
-      logger.log(Level.WARNING, strings[7] + cacheDir + strings[8], ex);
+      logger.log(Level.WARNING, strings[7] + directory + strings[8], ex);
       return;
     }
 
     if (!file.isDirectory())
     {
-      logger.warning("" + cacheDir + strings[11]);
+      logger.warning("" + directory + strings[11]);
       return;
     }
     
     if (!file.canWrite())
     {
-      logger.warning(strings[7] + cacheDir + strings[12]);
+      logger.warning(strings[7] + directory + strings[12]);
       return;
     }
 
-    cacheDirectory = cacheDir;
+    cacheDirectory = directory;
     logger.config(strings[10] + cacheDirectory);
   }
   

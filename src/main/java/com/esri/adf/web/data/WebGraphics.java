@@ -494,16 +494,15 @@ public class WebGraphics implements WebContextInitialize {
       }
       logger.fine("Exporting " + count + " images of type: " + imageType);
       GroupThreadPool pool = null;
-      int size = count;
       try {
-        imagesBytes = new byte[size][];
-        if (size == 1) { //single, just one image then ignore thread pool
+        imagesBytes = new byte[count][];
+        if (count == 1) { //single, just one image then ignore thread pool
           imagesBytes[0] = ( (GraphicImage)exportImages.
                             get(0)).drawGraphicImage(context);
           return;
         }
-        pool = new GroupThreadPool(size < 3 ? size : 3);
-        for (int i = size - 1; i >= 0; i--) {
+        pool = new GroupThreadPool(count < 3 ? count : 3);
+        for (int i = count - 1; i >= 0; i--) {
           final int imageIndex = i;
           pool.execute(new Runnable() {
             public void run() {
