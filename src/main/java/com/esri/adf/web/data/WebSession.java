@@ -291,7 +291,7 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
      */
     public byte[] getMimeData(String key) {
         if (cache != null)
-            return (byte[])cache.getMimeData(key);
+            return cache.getMimeData(key);
         else // Default implementation returns data saved in memory
             return (byte[])mimeData.get(key);
     }

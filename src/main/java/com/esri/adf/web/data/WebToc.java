@@ -97,16 +97,15 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
                 
                 threadPool.execute(new Runnable() {
                     public void run() {
-                        WebToc webToc = WebToc.this;
-                        if (webToc.getLogger().isLoggable(Level.FINE)) {
-                            webToc.getLogger().fine(new StringBuffer().append("Creating TOC hierarchy " +
+                        if (getLogger().isLoggable(Level.FINE)) {
+                            getLogger().fine(new StringBuffer().append("Creating TOC hierarchy " +
                                                     "for TocFunctionality: ")
                                     .append(tFunc).toString());
                         }
                         try {
                             tFunc.createTocHierarchy(parentNode);
                         } catch (Exception err) {
-                            webToc.getLogger().log(Level.SEVERE, new StringBuffer().append("Error " +
+                            getLogger().log(Level.SEVERE, new StringBuffer().append("Error " +
                                                    "creating TOC hierarchy for resource:")
                                     .append(tFunc.getResource().getAlias()).toString(),
                                     err);
