@@ -117,9 +117,8 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
   public void handleEvent(OverviewEvent evt) throws Exception {
     logger.fine(stringTable[3]);
     if (evt.getMode() == 1) {
-      WebPoint tmpPt = WebPoint.toMapPoint(new WebPoint(evt.getMinX(), evt.
-          getMinY()), drawExtent, width, height);
-      map.centerAt(tmpPt, 1.0);
+      map.centerAt(WebPoint.toMapPoint(new WebPoint(evt.getMinX(), evt.
+          getMinY()), drawExtent, width, height), 1.0);
       context.refresh();
       if (GISResource.flowFlag == 0) {
         return;
@@ -132,8 +131,7 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
       WebPoint p2 = 
           WebPoint.toMapPoint(new WebPoint(evt.getMaxX(), evt.getMaxY()),
           drawExtent, width, height);
-      WebExtent tmpWe = new WebExtent(p1, p2);
-      map.setCurrentExtent(tmpWe);
+      map.setCurrentExtent(new WebExtent(p1, p2));
       context.refresh();
     }
   }
@@ -453,7 +451,7 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
  */
 private class Exporter implements Runnable {
   OverviewFunctionality func;
-  InputStream stream;;
+  InputStream stream;
 
   /**
    * Creates new Exporter instance
