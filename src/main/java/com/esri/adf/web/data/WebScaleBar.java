@@ -187,7 +187,7 @@ public class WebScaleBar implements WebContextInitialize, WebContextObserver {
     WebPoint maxWP = (WebPoint)new WebPoint(mapWidth, mapHight/2).toMapGeometry(wMap);
     
     // geographic coordinates: keep the measured span within 180 degrees
-    if (srs.getType() == 0) {
+    if (srs.getType() == WebSpatialReference.GEOG_CS) {
       double minX = Math.min(minWP.getX(), maxWP.getX());
       if (Math.abs(minWP.getX() - maxWP.getX()) > 180.0) {
         minWP.setX(minX);
