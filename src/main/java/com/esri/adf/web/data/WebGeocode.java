@@ -1,5 +1,7 @@
 package com.esri.adf.web.data;
 
+import com.esri.adf.web.data.display.FontSymbol;
+import com.esri.adf.web.data.display.SimpleMarkerSymbol;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebMultiPoint;
@@ -53,12 +55,12 @@ public class WebGeocode implements WebContextInitialize {
             graphic = new GraphicElement();
             if (symbol == null) {
                 symbol = new WebTrueTypeMarkerSymbol();
-                symbol.setMarkerType(4);
+                symbol.setMarkerType(SimpleMarkerSymbol.STAR);
                 symbol.setFontStyle(strings[4]);
                 symbol.setFontSize(12);
                 symbol.setWidth(20);
                 symbol.setFontColor(strings[3]);
-                symbol.setTextPosition(3);
+                symbol.setTextPosition(FontSymbol.RIGHT);
             }
             graphic.setSymbol(symbol);
             
