@@ -153,23 +153,23 @@ public class GISResource implements WebLifecycle, WebContextInitialize {
    * Adds a functionality to this resource.
    *
    * @param functionalityName Name of this functionality
-   * @param gis GISFunctionality
+   * @param functionality GISFunctionality
    */
-  public void addFunctionality(String functionalityName, GISFunctionality gis) {
+  public void addFunctionality(String functionalityName, GISFunctionality functionality) {
     if (logger.isLoggable(Level.FINE)) {
-      logger.fine(encodedStrings[4] + functionalityName + "" + gis + "");
+      logger.fine(encodedStrings[4] + functionalityName + "" + functionality + "");
     }
-    if (functionalityName == null || gis == null) {
+    if (functionalityName == null || functionality == null) {
       throw new NullPointerException(encodedStrings[1]);
     }
     if (this.functionalities.containsKey(functionalityName)) {
       // go on regardless, new functionality wins.
       logger.log(Level.WARNING, encodedStrings[3] + functionalityName);
     }
-    this.functionalities.put(functionalityName, gis);
+    this.functionalities.put(functionalityName, functionality);
     if (this.init) {
       try {
-        gis.initFunctionality(this);
+        functionality.initFunctionality(this);
       } catch (Exception e) {
         logger.log(Level.SEVERE, encodedStrings[2] + functionalityName +
             encodedStrings[0] + this.alias, e);
