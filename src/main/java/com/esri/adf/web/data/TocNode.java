@@ -253,19 +253,19 @@ public class TocNode implements Serializable {
    * Returns the TOC node of this subtree that has the given key. This operation does not modify
    * the node tree.
    *
-   * @param index key for the node to find
+   * @param nodeKey key for the node to find
    * @return node with the given key, or null if no such node
    */
-  public TocNode findNode(String index) {
-    logger.finer(encodedStrings[1] + index + encodedStrings[0] + this.key);
-    if (null == index)
+  public TocNode findNode(String nodeKey) {
+    logger.finer(encodedStrings[1] + nodeKey + encodedStrings[0] + this.key);
+    if (null == nodeKey)
       return null;
 
-    if ((index.equals(this.key)))
+    if ((nodeKey.equals(this.key)))
       return this;
 
     for (Iterator i = this.children.iterator(); i.hasNext();) {
-      TocNode node = ((TocNode)i.next()).findNode(index);
+      TocNode node = ((TocNode)i.next()).findNode(nodeKey);
       if (null != node)
         return node;
     }
@@ -286,15 +286,6 @@ public class TocNode implements Serializable {
     this.key = "" + ((null == this.parent) ? "" : this.parent.key + "") + this.order;
 
     logger.finer(encodedStrings[7] + this.key);
-  }
-
-  // loads a class by name
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
   }
 
   private static char[] toXorChars(String str) {
@@ -333,7 +324,6 @@ public class TocNode implements Serializable {
     }
     return new String(xchr).intern();
   }
-  static Class loggerClass;
   private static String[] encodedStrings =  {
       fromXorChars(toXorChars("")),
       fromXorChars(toXorChars("")),

@@ -1,5 +1,7 @@
 package com.esri.adf.web.data;
 
+import com.esri.adf.web.data.display.FontSymbol;
+import com.esri.adf.web.data.display.SimpleMarkerSymbol;
 import com.esri.adf.web.data.geometry.WebExtent;
 import com.esri.adf.web.data.geometry.WebGeometry;
 import com.esri.adf.web.data.geometry.WebMultiPoint;
@@ -16,10 +18,7 @@ import java.util.logging.Logger;
  * Draws geocoded results on the map.
  */
 public class WebGeocode implements WebContextInitialize {
-    static Class cachedClass;
-    private static final Logger logger = Logger.getLogger((cachedClass == null
-            ? (cachedClass = WebGeocode.class)
-            : cachedClass).getName());
+    private static final Logger logger = Logger.getLogger(WebGeocode.class.getName());
     protected WebContext context;
     protected ArrayList geoFuncs = new ArrayList();
     protected GraphicElement graphic;
@@ -56,12 +55,12 @@ public class WebGeocode implements WebContextInitialize {
             graphic = new GraphicElement();
             if (symbol == null) {
                 symbol = new WebTrueTypeMarkerSymbol();
-                symbol.setMarkerType(4);
+                symbol.setMarkerType(SimpleMarkerSymbol.STAR);
                 symbol.setFontStyle(strings[4]);
                 symbol.setFontSize(12);
                 symbol.setWidth(20);
                 symbol.setFontColor(strings[3]);
-                symbol.setTextPosition(3);
+                symbol.setTextPosition(FontSymbol.RIGHT);
             }
             graphic.setSymbol(symbol);
             
@@ -183,18 +182,6 @@ public class WebGeocode implements WebContextInitialize {
         return this.context;
     }
 
-        static Class loadClass(String name) 
-        {
-            try
-            {
-                return Class.forName(name);
-            }
-            catch (ClassNotFoundException e) 
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-    
     	private static char[] decodeChars(java.lang.String s)
     	{
     		char[] chars = s.toCharArray();

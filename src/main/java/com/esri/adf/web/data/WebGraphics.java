@@ -43,10 +43,9 @@ public class WebGraphics implements WebContextInitialize {
   protected List lineRenderers = new ArrayList();
   protected List polygonRenderers = new ArrayList();
   private GroupThreadPool threadPool = new GroupThreadPool(3);
-  static Class loggerClass;
   //logging
   private static Logger logger =
-    Logger.getLogger((loggerClass == null ? loggerClass = WebGraphics.class : loggerClass).getName());
+    Logger.getLogger(WebGraphics.class.getName());
   
   private static String[] strings =
   {
@@ -495,16 +494,15 @@ public class WebGraphics implements WebContextInitialize {
       }
       logger.fine("Exporting " + count + " images of type: " + imageType);
       GroupThreadPool pool = null;
-      int size = count;
       try {
-        imagesBytes = new byte[size][];
-        if (size == 1) { //single, just one image then ignore thread pool
+        imagesBytes = new byte[count][];
+        if (count == 1) { //single, just one image then ignore thread pool
           imagesBytes[0] = ( (GraphicImage)exportImages.
                             get(0)).drawGraphicImage(context);
           return;
         }
-        pool = new GroupThreadPool(size < 3 ? size : 3);
-        for (int i = size - 1; i >= 0; i--) {
+        pool = new GroupThreadPool(count < 3 ? count : 3);
+        for (int i = count - 1; i >= 0; i--) {
           final int imageIndex = i;
           pool.execute(new Runnable() {
             public void run() {
@@ -713,15 +711,6 @@ public class WebGraphics implements WebContextInitialize {
   }
   public List getPolygonGraphics() {
     return polygonGraphics;
-  }
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cfne) {
-      throw new NoClassDefFoundError(cfne.getMessage());
-    }
   }
 
   static Logger getLogger() {

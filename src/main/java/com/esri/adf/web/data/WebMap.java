@@ -1305,25 +1305,10 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
       return ((this.mapFuncs != null) && (!this.mapFuncs.isEmpty()));
     }
     
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    
     static Logger getLogger()
     {
         return logger;
     }
-    
-    // class whose name is used for the logger
-    static Class loggerClass;
     
     private static String[] strings = new String[]
     {
@@ -1352,8 +1337,7 @@ public class WebMap implements WebContextInitialize, WebContextObserver,
     
     static
     {
-      loggerClass = WebMap.class;
-      logger = Logger.getLogger(loggerClass.getName());
+      logger = Logger.getLogger(WebMap.class.getName());
     }
     
     // single character strings get their first character masked

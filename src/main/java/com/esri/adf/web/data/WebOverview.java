@@ -117,9 +117,8 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
   public void handleEvent(OverviewEvent evt) throws Exception {
     logger.fine(stringTable[3]);
     if (evt.getMode() == 1) {
-      WebPoint tmpPt = WebPoint.toMapPoint(new WebPoint(evt.getMinX(), evt.
-          getMinY()), drawExtent, width, height);
-      map.centerAt(tmpPt, 1.0);
+      map.centerAt(WebPoint.toMapPoint(new WebPoint(evt.getMinX(), evt.
+          getMinY()), drawExtent, width, height), 1.0);
       context.refresh();
       if (GISResource.flowFlag == 0) {
         return;
@@ -132,8 +131,7 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
       WebPoint p2 = 
           WebPoint.toMapPoint(new WebPoint(evt.getMaxX(), evt.getMaxY()),
           drawExtent, width, height);
-      WebExtent tmpWe = new WebExtent(p1, p2);
-      map.setCurrentExtent(tmpWe);
+      map.setCurrentExtent(new WebExtent(p1, p2));
       context.refresh();
     }
   }
@@ -169,12 +167,12 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
     if (drawExtent == null) {
       return;
     }
-    WebExtent tExt = map.getCurrentExtent();
+    WebExtent mapExtent = map.getCurrentExtent();
     WebPoint minPt = WebPoint.fromMapPoint(
-        new WebPoint(tExt.getMinX(), tExt.getMinY(), tExt.getSpatialReference()),
+        new WebPoint(mapExtent.getMinX(), mapExtent.getMinY(), mapExtent.getSpatialReference()),
         drawExtent, width, height);
     WebPoint maxPt = WebPoint.fromMapPoint(
-        new WebPoint(tExt.getMaxX(), tExt.getMaxY(), tExt.getSpatialReference()),
+        new WebPoint(mapExtent.getMaxX(), mapExtent.getMaxY(), mapExtent.getSpatialReference()),
         drawExtent, width, height);
     imageRect.putCoords(
         (int) minPt.getX(), (int) minPt.getY(),
@@ -453,7 +451,7 @@ public class WebOverview implements WebContextInitialize, WebContextObserver, Se
  */
 private class Exporter implements Runnable {
   OverviewFunctionality func;
-  InputStream stream;;
+  InputStream stream;
 
   /**
    * Creates new Exporter instance
@@ -475,14 +473,6 @@ private class Exporter implements Runnable {
   }
 }
 
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-  
   static Logger getLogger() {
     return logger;
   }
@@ -548,7 +538,6 @@ private class Exporter implements Runnable {
     decodeString(toXorChars("")), decodeString(toXorChars("")),
     decodeString(toXorChars("")), decodeString(toXorChars("")),
     decodeString(toXorChars("")) };
-  static Class loggerClass;
 
   static {
     logger = Logger.getLogger(WebOverview.class.getName());

@@ -187,7 +187,7 @@ public class WebScaleBar implements WebContextInitialize, WebContextObserver {
     WebPoint maxWP = (WebPoint)new WebPoint(mapWidth, mapHight/2).toMapGeometry(wMap);
     
     // geographic coordinates: keep the measured span within 180 degrees
-    if (srs.getType() == 0) {
+    if (srs.getType() == WebSpatialReference.GEOG_CS) {
       double minX = Math.min(minWP.getX(), maxWP.getX());
       if (Math.abs(minWP.getX() - maxWP.getX()) > 180.0) {
         minWP.setX(minX);
@@ -436,14 +436,6 @@ public boolean isScaleBarAvailable() {
     	   context.getSpatialReference() != null;
 	}
 
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-  
   private static char[] toXorChars(String strIn) {
     char[] chArray = strIn.toCharArray();
     char[] tmpArray = chArray;
@@ -501,7 +493,6 @@ public boolean isScaleBarAvailable() {
     }
   }
 
-  static Class loggerClass;
   private static String[] stringTable = {decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
   	decodeString(toXorChars("")), decodeString(toXorChars(""))};
 

@@ -237,9 +237,9 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
             destroyed = true;
 
             logger.fine(strings[8]);
-            for (Iterator I = webContexts.keySet().iterator(); I.hasNext();) {
+            for (Iterator it = webContexts.keySet().iterator(); it.hasNext();) {
                 try {
-                    WebContext wc = (WebContext)webContexts.get(I.next());
+                    WebContext wc = (WebContext)webContexts.get(it.next());
                     wc.destroy();
                 } catch (Exception e) {
                     logger.log(
@@ -291,7 +291,7 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
      */
     public byte[] getMimeData(String key) {
         if (cache != null)
-            return (byte[])cache.getMimeData(key);
+            return cache.getMimeData(key);
         else // Default implementation returns data saved in memory
             return (byte[])mimeData.get(key);
     }
@@ -305,16 +305,8 @@ public class WebSession implements HttpSessionBindingListener, Serializable {
         else
             return mimeData.remove(key) != null;
     }
-    static Class sessionClass;
     static {
         logger = Logger.getLogger(WebSession.class.getName());
-    }
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
     }
     private static char[] decodeChars(String s) {
         char[] ca = s.toCharArray();

@@ -97,16 +97,15 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
                 
                 threadPool.execute(new Runnable() {
                     public void run() {
-                        WebToc webToc = WebToc.this;
-                        if (webToc.getLogger().isLoggable(Level.FINE)) {
-                            webToc.getLogger().fine(new StringBuffer().append("Creating TOC hierarchy " +
+                        if (getLogger().isLoggable(Level.FINE)) {
+                            getLogger().fine(new StringBuffer().append("Creating TOC hierarchy " +
                                                     "for TocFunctionality: ")
                                     .append(tFunc).toString());
                         }
                         try {
                             tFunc.createTocHierarchy(parentNode);
                         } catch (Exception err) {
-                            webToc.getLogger().log(Level.SEVERE, new StringBuffer().append("Error " +
+                            getLogger().log(Level.SEVERE, new StringBuffer().append("Error " +
                                                    "creating TOC hierarchy for resource:")
                                     .append(tFunc.getResource().getAlias()).toString(),
                                     err);
@@ -230,15 +229,6 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
     public WebContext getWebContext() {
         return context;
     }
-    static Class tocClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
     static Logger getLogger() {
         return logger;
     }
@@ -262,7 +252,6 @@ public class WebToc extends TocModel implements WebContextInitialize, Serializab
         }
         return new String(ca).intern();
     }
-    static Class webContextInitializeClass;
     private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
     static {
         logger = Logger.getLogger(WebToc.class.getName());
