@@ -15,8 +15,6 @@ import java.util.logging.Logger;
 
 public class WebSymbolConverter {
 
-	static Class targetClass;
-
 	private static String[] strings = new String[] {
 			decodeString(decodeChars("")),
 			decodeString(decodeChars("")),
@@ -39,9 +37,7 @@ public class WebSymbolConverter {
 			decodeString(decodeChars("")),
 			decodeString(decodeChars("")) };
 
-	private static Logger logger = Logger.getLogger((targetClass == null
-			? (targetClass = WebSymbolConverter.class)
-			: targetClass).getName());
+	private static Logger logger = Logger.getLogger(WebSymbolConverter.class.getName());
 
 	private WebSymbolConverter() {
 	}
@@ -401,16 +397,6 @@ public class WebSymbolConverter {
 			}
 		}
 		return color;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			Class clazz = Class.forName(className);
-			return clazz;
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(
-					e.getMessage());
-		}
 	}
 
 	// strings of two or more characters are returned unchanged; a single
