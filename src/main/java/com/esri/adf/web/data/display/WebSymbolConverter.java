@@ -267,7 +267,7 @@ public class WebSymbolConverter {
 		String rgbFillColor = webSimplePolygonSymbol.getFillColor();
 		Color fillcolor = parseColor(rgbFillColor);
 		if (fillcolor != null) {
-			polygonSymbol.setPaint(com.esri.adf.web.data.display.FillStyle.getPaint(
+			polygonSymbol.setPaint(FillStyle.getPaint(
 					fillStyle, fillcolor));
 		}
 
@@ -302,7 +302,7 @@ public class WebSymbolConverter {
 		// Font
 		String fontFamily = webTrueTypeMarkerSymbol.getFontName();
 		int intStyle = TrueTypeMarkerSymbol.stringToIntStyle(webTrueTypeMarkerSymbol.getFontStyle());
-		int pointSize = (int) webTrueTypeMarkerSymbol.getFontSize();
+		int pointSize = webTrueTypeMarkerSymbol.getFontSize();
 
 		// is the fontFamily in the systems font list
 		boolean isFound = false;
@@ -372,11 +372,11 @@ public class WebSymbolConverter {
 	}
 
 	public static PictureMarkerSymbol convertPictureMarkerSymbol(
-			WebPictureMarkerSymbol webimSymbol) {
-		PictureMarkerSymbol educPictureSymbol = new PictureMarkerSymbol();
+			WebPictureMarkerSymbol webPictureMarkerSymbol) {
+		PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol();
 
-		educPictureSymbol.setPicture(webimSymbol.getPicture());
-		return educPictureSymbol;
+		pictureMarkerSymbol.setPicture(webPictureMarkerSymbol.getPicture());
+		return pictureMarkerSymbol;
 	}
 
 	/*
