@@ -6,6 +6,7 @@ import com.esri.adf.web.data.symbol.WebSimpleMarkerSymbol;
 import com.esri.adf.web.data.symbol.WebSimplePolygonSymbol;
 import com.esri.adf.web.data.symbol.WebTrueTypeMarkerSymbol;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -118,33 +119,33 @@ public class WebSymbolConverter {
 		// attributes
 		// stroke style
 		String lineType = webSimpleLineSymbol.getLineType();
-		int style = 0;
+		int style = LineStyle.SOLID_LINE;
 		if (lineType.equals(strings[12])) {
-			style = 2;
+			style = LineStyle.DOT_LINE;
 		} else if (lineType.equals(strings[10])) {
-			style = 1;
+			style = LineStyle.DASH_LINE;
 		} else if (lineType.equals(strings[5])) {
-			style = 3;
+			style = LineStyle.DASH_DOT_LINE;
 		} else if (lineType.equals(strings[9])) {
-			style = 4;
+			style = LineStyle.DASH_DOT_DOT_LINE;
 		}
 
 		// cap style
-		int capStyle = 0;
+		int capStyle = BasicStroke.CAP_BUTT;
 		String capType = webSimpleLineSymbol.getCapType();
 		if (capType.equals(strings[11])) {
-			capStyle = 1;
+			capStyle = BasicStroke.CAP_ROUND;
 		} else if (capType.equals(strings[4])) {
-			capStyle = 2;
+			capStyle = BasicStroke.CAP_SQUARE;
 		}
 
 		// joinStyle
-		int joinStyle = 1;
+		int joinStyle = BasicStroke.JOIN_ROUND;
 		String joinType = webSimpleLineSymbol.getJoinType();
 		if (joinType.equals(strings[16])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		} else if (joinType.equals(strings[3])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		}
 
 		LineStroke lineStroke = new LineStroke(style, lineWidth, capStyle,
@@ -178,16 +179,16 @@ public class WebSymbolConverter {
 		// BoundaryType==>lineType
 		String boundaryType = webSimplePolygonSymbol.getBoundaryType();
 
-		int lineType = 0;
+		int lineType = LineStyle.SOLID_LINE;
 
 		if (boundaryType.equals(strings[12])) {
-			lineType = 2;
+			lineType = LineStyle.DOT_LINE;
 		} else if (boundaryType.equals(strings[10])) {
-			lineType = 1;
+			lineType = LineStyle.DASH_LINE;
 		} else if (boundaryType.equals(strings[5])) {
-			lineType = 3;
+			lineType = LineStyle.DASH_DOT_LINE;
 		} else if (boundaryType.equals(strings[9])) {
-			lineType = 4;
+			lineType = LineStyle.DASH_DOT_DOT_LINE;
 		}
 		// BoundaryWidth
 		int lineWidth = 0;
@@ -196,21 +197,21 @@ public class WebSymbolConverter {
 		}
 
 		// BoundaryCapType
-		int capStyle = 0;
+		int capStyle = BasicStroke.CAP_BUTT;
 		String capType = webSimplePolygonSymbol.getBoundaryCapType();
 		if (capType.equals(strings[11])) {
-			capStyle = 1;
+			capStyle = BasicStroke.CAP_ROUND;
 		} else if (capType.equals(strings[4])) {
-			capStyle = 2;
+			capStyle = BasicStroke.CAP_SQUARE;
 		}
 
 		// joinStyle <==> <BoundaryJoinType>
-		int joinStyle = 1;
+		int joinStyle = BasicStroke.JOIN_ROUND;
 		String joinType = webSimplePolygonSymbol.getBoundaryJoinType();
 		if (joinType.equals(strings[16])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		} else if (joinType.equals(strings[3])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		}
 
 		LineStroke lineStroke = new LineStroke(lineType, lineWidth, capStyle,
@@ -243,7 +244,7 @@ public class WebSymbolConverter {
 		} else if (fillType.equalsIgnoreCase(strings[7])) {
 			fillStyle = 10;
 		} else if (fillType.equalsIgnoreCase(strings[6])) {
-			fillStyle = 1;
+			fillStyle = FillStyle.TRANSPARENT_FILL;
 		}
 
 		double ts = webSimplePolygonSymbol.getTransparency();
@@ -260,7 +261,7 @@ public class WebSymbolConverter {
 
 		// no fill style when the fill transparency is zero
 		if (webSimplePolygonSymbol.getFillTransparency() == 0) {
-			fillStyle = 1;
+			fillStyle = FillStyle.TRANSPARENT_FILL;
 		}
 
 		// fill color
