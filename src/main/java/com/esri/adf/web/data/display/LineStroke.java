@@ -12,12 +12,12 @@ public class LineStroke extends BasicStroke
   {
     super(width);
 
-    this.lineStyle = 0;
+    this.lineStyle = LineStyle.SOLID_LINE;
   }
 
   public LineStroke(int lineStyle, float width)
   {
-    super(width, 1, 1, 1.0F, dashPattern(lineStyle, width), 0.0F);
+    super(width, CAP_ROUND, JOIN_ROUND, miterLimit, dashPattern(lineStyle, width), dashPhase);
 
     this.lineStyle = lineStyle;
   }
@@ -26,12 +26,12 @@ public class LineStroke extends BasicStroke
   {
     super(width, cap, join);
 
-    this.lineStyle = 0;
+    this.lineStyle = LineStyle.SOLID_LINE;
   }
 
   public LineStroke(int lineStyle, float width, int cap, int join)
   {
-    super(width, cap, join, 1.0F, dashPattern(lineStyle, width), 0.0F);
+    super(width, cap, join, miterLimit, dashPattern(lineStyle, width), dashPhase);
 
     this.lineStyle = lineStyle;
   }
@@ -45,24 +45,24 @@ public class LineStroke extends BasicStroke
   {
     float[] pattern = null;
     switch (style) {
-    case 1:
+    case LineStyle.DASH_LINE:
       pattern = new float[2];
       pattern[0] = (2.0F * width);
       pattern[1] = (2.0F * width);
       break;
-    case 2:
+    case LineStyle.DOT_LINE:
       pattern = new float[2];
       pattern[0] = 0.0F;
       pattern[1] = (2.0F * width);
       break;
-    case 3:
+    case LineStyle.DASH_DOT_LINE:
       pattern = new float[4];
       pattern[0] = (2.0F * width);
       pattern[1] = (2.0F * width);
       pattern[2] = 0.0F;
       pattern[3] = (2.0F * width);
       break;
-    case 4:
+    case LineStyle.DASH_DOT_DOT_LINE:
       pattern = new float[6];
       pattern[0] = (2.0F * width);
       pattern[1] = (2.0F * width);
