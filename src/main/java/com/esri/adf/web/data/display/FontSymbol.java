@@ -37,7 +37,7 @@ public abstract class FontSymbol extends BaseSymbol
   private Color shadowColor = DEFAULT_SHADOW;
   private Color blockoutColor = DEFAULT_BLOCKOUT;
   public static final int TOP = 0;
-  private static final int defaultMode = 1;
+  private static final int BOTTOM = 1;
   public static final int LEFT = 2;
   public static final int RIGHT = 3;
   public static final int CENTER = 4;
@@ -111,8 +111,8 @@ public abstract class FontSymbol extends BaseSymbol
 
   public void setTextPosition(int position)
   {
-    this.textPosition = 4;
-    if ((position == 0) || (position == 1) || (position == 2) || (position == 3) || (position == 4))
+    this.textPosition = DEFAULT_TEXTPOSITION;
+    if ((position == TOP) || (position == BOTTOM) || (position == LEFT) || (position == RIGHT) || (position == CENTER))
       this.textPosition = position;
   }
 
@@ -190,7 +190,7 @@ public abstract class FontSymbol extends BaseSymbol
         g.setColor(shadowColor);
         g.setTransform(shadowTransform);
         Composite composite = g.getComposite();
-        g.setComposite(AlphaComposite.getInstance(3, 0.5F));
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
         g.fill(background);
         g.setComposite(composite);
       }
@@ -219,7 +219,7 @@ public abstract class FontSymbol extends BaseSymbol
       }
       g.setTransform(shadowTransform);
       Composite composite = g.getComposite();
-      g.setComposite(AlphaComposite.getInstance(3, 0.5F));
+      g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
       shadowLayout.draw(g, (float)offsetX, (float)offsetY);
       g.setComposite(composite);
     }
@@ -301,19 +301,19 @@ public abstract class FontSymbol extends BaseSymbol
     double offsetY;
     switch (position)
     {
-    case 1:
+    case BOTTOM:
       offsetX = -bounds.getMinX() / 2.0D;
       offsetY = -bounds.getMinY() / 2.0D + width * 0.7D;
       break;
-    case 0:
+    case TOP:
       offsetX = -bounds.getMinX() / 2.0D;
       offsetY = -bounds.getMinY() / 2.0D - width * 0.7D;
       break;
-    case 2:
+    case LEFT:
       offsetX = -bounds.getMinX() / 2.0D - bounds.getWidth() - width * 0.6D;
       offsetY = -bounds.getMinY() / 2.0D;
       break;
-    case 3:
+    case RIGHT:
       offsetX = -(bounds.getMinX() / 2.0D - width * 0.6D);
       offsetY = -bounds.getMinY() / 2.0D;
       break;
@@ -356,7 +356,7 @@ public abstract class FontSymbol extends BaseSymbol
   static
   {
     defaultFontName = decode("");
-    DEFAULT_FONT = new Font(defaultFontName, 0, 12);
+    DEFAULT_FONT = new Font(defaultFontName, Font.PLAIN, 12);
     DEFAULT_COLOR = Color.black;
     DEFAULT_OUTLINE = null;
     DEFAULT_GLOWING = null;
