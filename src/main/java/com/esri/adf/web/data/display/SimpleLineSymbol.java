@@ -24,7 +24,7 @@ public class SimpleLineSymbol extends BaseSymbol {
 
   public void draw( Graphics2D graphics, Geometry geometry )
 		  throws Exception {
-	    graphics.setComposite(AlphaComposite.getInstance(3, (float)getTransparency()));
+	    graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)getTransparency()));
     if (getAntialiasing()) {
       graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       if (loopFlag != 0)
@@ -74,7 +74,7 @@ public class SimpleLineSymbol extends BaseSymbol {
     } else {
       graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
     }
-    graphics.setComposite(AlphaComposite.getInstance(3, (float)getTransparency()));
+    graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)getTransparency()));
     if (this.lineColor != null) {
       graphics.setStroke(this.stroke);
       graphics.setColor(this.lineColor);

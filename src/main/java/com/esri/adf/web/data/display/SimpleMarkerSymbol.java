@@ -30,7 +30,7 @@ public class SimpleMarkerSymbol extends BaseSymbol {
     throws Exception {
     int loopFlag = BaseSymbol.loopFlag;
 
-    graphics.setComposite(AlphaComposite.getInstance(3, (float)getTransparency()));
+    graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)getTransparency()));
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     int symbolWidth = getSymbolWidth();
     Shape markerShape = buildShape(0, 0, symbolWidth);
@@ -62,13 +62,13 @@ public class SimpleMarkerSymbol extends BaseSymbol {
     int loopFlag = BaseSymbol.loopFlag;
     Shape result;
     switch (type) {
-      case 0:
+      case CIRCLE:
         result = new Ellipse2D.Float(x, y, size, size);
         break;
-      case 1:
+      case SQUARE:
         result = new Rectangle2D.Float(x, y, size, size);
         break;
-      case 2: {
+      case TRIANGLE: {
         Polygon triangle = new Polygon();
         double offset = size * 0.0773D;
         triangle.addPoint(x, (int)(size + y - offset));
@@ -77,7 +77,7 @@ public class SimpleMarkerSymbol extends BaseSymbol {
         result = triangle;
         break;
       }
-      case 3: {
+      case CROSS: {
         Polygon cross = new Polygon();
         // the cross is built on an even size
         int evenSize = size;
@@ -99,7 +99,7 @@ public class SimpleMarkerSymbol extends BaseSymbol {
         result = cross;
         break;
       }
-      case 4: {
+      case STAR: {
         double radius = size / 2;
         boolean outerPoint = true;
         Polygon star = new Polygon();
@@ -137,15 +137,15 @@ public class SimpleMarkerSymbol extends BaseSymbol {
   {
     int loopFlag = BaseSymbol.loopFlag;
     switch (this.type) {
-      case 0:
+      case CIRCLE:
         this.shape = new Ellipse2D.Float(x, y, size, size);
         if (loopFlag == 0)
           break;
-      case 1:
+      case SQUARE:
         this.shape = new Rectangle2D.Float(x, y, size, size);
         if (loopFlag == 0)
           break;
-      case 2: {
+      case TRIANGLE: {
         Polygon triangle = new Polygon();
         double offset = size * 0.0773D;
         triangle.addPoint(x, (int)(size + y - offset));
@@ -155,7 +155,7 @@ public class SimpleMarkerSymbol extends BaseSymbol {
         if (loopFlag == 0)
           break;
       }
-      case 3: {
+      case CROSS: {
         Polygon cross = new Polygon();
         // the cross is built on an even size
         int evenSize = size;
@@ -178,7 +178,7 @@ public class SimpleMarkerSymbol extends BaseSymbol {
         if (loopFlag == 0)
           break;
       }
-      case 4: {
+      case STAR: {
         double radius = size / 2;
         boolean outerPoint = true;
         Polygon star = new Polygon();

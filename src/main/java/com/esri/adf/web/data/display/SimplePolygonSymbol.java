@@ -11,11 +11,11 @@ import java.awt.Stroke;
 
 public class SimplePolygonSymbol extends SimpleLineSymbol {
 
-  private int fillInterval = 6;
+  private int fillInterval = DEFAULT_FILLINTERVAL;
   private int lineWidth = 1;
-  private double fillTransparency = 1.0;
+  private double fillTransparency = DEFAULT_FILLTRANSPARENCY;
 
-  private Paint paint = FillStyle.getPaint(0);
+  private Paint paint = FillStyle.getPaint(DEFAULT_FILLTYPE);
   public static final String Fill_Type_Solid = "solid";
   public static final String Fill_Type_Horizontal = "horizontal";
   public static final String Fill_Type_Vertical = "vertical";
@@ -54,7 +54,7 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
     else {
       graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
     }
-    graphics.setComposite(AlphaComposite.getInstance(3, (float)getFillTransparency()));
+    graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)getFillTransparency()));
     fill(graphics, geometry);
     if (this.lineWidth > 0)
       super.draw(graphics, geometry);
