@@ -23,18 +23,13 @@ public class ImportImage
   public static BufferedImage getImage(InputStream stream)
     throws Exception
   {
-    BufferedImage image = null;
-    image = ImageIO.read(stream);
-
-    return image;
+    return ImageIO.read(stream);
   }
 
   public static BufferedImage getImage(int width, int height)
     throws Exception
   {
-    BufferedImage image = new BufferedImage(width, height, 2);
-
-    return image;
+    return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
   }
 
   public static BufferedImage getImage(byte[] bytes)

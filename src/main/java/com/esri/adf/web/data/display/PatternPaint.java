@@ -21,7 +21,7 @@ public class PatternPaint extends TexturePaint {
         return;
       }
     }
-    this.style = 1;
+    this.style = FillStyle.TRANSPARENT_FILL;
   }
 
   public int getStyle() {
@@ -37,7 +37,7 @@ public class PatternPaint extends TexturePaint {
     if (PatternPaint.patternImage != null) {
       PatternPaint.patternImage.flush();
     }
-    PatternPaint.patternImage = new BufferedImage(8, 8, 2);
+    PatternPaint.patternImage = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
     Graphics2D graphics = PatternPaint.patternImage.createGraphics();
     graphics.setColor(new Color(0, 0, 0, 0));
     graphics.fillRect(0, 0, 8, 8);
@@ -76,10 +76,10 @@ public class PatternPaint extends TexturePaint {
           break;
         }
       case 8:
-        for (int j = 0; j < 8; j++) {
-          for (int m = 0; m < 8; m++) {
-            if ((j % 2 == 0) && (m % 2 == 0)) {
-              graphics.drawLine(j, m, j, m);
+        for (int x = 0; x < 8; x++) {
+          for (int y = 0; y < 8; y++) {
+            if ((x % 2 == 0) && (y % 2 == 0)) {
+              graphics.drawLine(x, y, x, y);
             }
             if (loopFlag != 0) {
               break;
@@ -93,10 +93,10 @@ public class PatternPaint extends TexturePaint {
           break;
         }
       case 9:
-        for (int j = 0; j < 8; j++) {
-          for (int m = 0; m < 8; m++) {
-            if (j % 2 == m / 2 % 2) {
-              graphics.drawLine(j, m, j, m);
+        for (int x = 0; x < 8; x++) {
+          for (int y = 0; y < 8; y++) {
+            if (x % 2 == y / 2 % 2) {
+              graphics.drawLine(x, y, x, y);
             }
             if (loopFlag != 0) {
               break;
@@ -110,10 +110,10 @@ public class PatternPaint extends TexturePaint {
           break;
         }
       case 10:
-        for (int j = 0; j < 8; j++) {
-          for (int m = 0; m < 8; m++) {
-            if ((j % 2 != 1) || (m % 2 != 1)) {
-              graphics.drawLine(j, m, j, m);
+        for (int x = 0; x < 8; x++) {
+          for (int y = 0; y < 8; y++) {
+            if ((x % 2 != 1) || (y % 2 != 1)) {
+              graphics.drawLine(x, y, x, y);
             }
             if (loopFlag != 0) {
               break;
