@@ -5,24 +5,24 @@ import com.esri.adf.web.data.display.geometry.Geometry;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 
-public abstract interface Symbol
+public interface Symbol
 {
-  public abstract BufferedImage draw(BufferedImage image, Geometry geometry)
+  public BufferedImage draw(BufferedImage image, Geometry geometry)
     throws Exception;
 
-  public abstract void setTransparency(double transparency);
+  public void setTransparency(double transparency);
 
-  public abstract double getTransparency();
+  public double getTransparency();
 
-  public abstract void setAntialiasing(boolean antialiasing);
+  public void setAntialiasing(boolean antialiasing);
 
-  public abstract boolean getAntialiasing();
+  public boolean getAntialiasing();
 
-  public abstract void setSymbolWidth(int symbolWidth);
+  public void setSymbolWidth(int symbolWidth);
 
-  public abstract int getSymbolWidth();
+  public int getSymbolWidth();
 
-  public abstract void setBackgroundColor(Color backgroundColor);
+  public void setBackgroundColor(Color backgroundColor);
 
-  public abstract Color getBackgroundColor();
+  public Color getBackgroundColor();
 }
