@@ -66,11 +66,9 @@ public class Polygon
 		try
 		{
 			int index;
-			Geometry tempGeometry;
 			for (index = 0; index < geomCollection.getGeometryCount(); index++)
 			{
-				tempGeometry = geomCollection.getGeometry(index);
-				geometries.add(tempGeometry);
+				geometries.add(geomCollection.getGeometry(index));
 				if (PointCollection.breakLoop)
 					return;
 			}

@@ -38,8 +38,8 @@ public class PolygonIterator
 	  if (pathIndex < polygon.getGeometryCount())
 	  {
 	       nextSeg = java.awt.geom.PathIterator.SEG_MOVETO;
-	       BaseRing b = (BaseRing) (polygon.getGeometry(pathIndex));
-	       pointIterator = b.getPointCollection().pointCollectionIterator();
+	       BaseRing ring = (BaseRing) (polygon.getGeometry(pathIndex));
+	       pointIterator = ring.getPointCollection().pointCollectionIterator();
 	       hasNextPoint = pointIterator.hasNext();
 	       nextPoint();
 	       startPt.x = nextPt.x;

@@ -50,8 +50,7 @@ public class Polyline
 		{
 			for (int index = 0; index < geomCollection.getGeometryCount(); index++)
 			{
-				Geometry tempGeometry = geomCollection.getGeometry(index);
-				geometries.add(tempGeometry);
+				geometries.add(geomCollection.getGeometry(index));
 				if (PointCollection.breakLoop)
 					return;
 			}
