@@ -6,6 +6,7 @@ import com.esri.adf.web.data.symbol.WebSimpleMarkerSymbol;
 import com.esri.adf.web.data.symbol.WebSimplePolygonSymbol;
 import com.esri.adf.web.data.symbol.WebTrueTypeMarkerSymbol;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -14,8 +15,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class WebSymbolConverter {
-
-	static Class targetClass;
 
 	private static String[] strings = new String[] {
 			decodeString(decodeChars("")),
@@ -39,9 +38,7 @@ public class WebSymbolConverter {
 			decodeString(decodeChars("")),
 			decodeString(decodeChars("")) };
 
-	private static Logger logger = Logger.getLogger((targetClass == null
-			? (targetClass = WebSymbolConverter.class)
-			: targetClass).getName());
+	private static Logger logger = Logger.getLogger(WebSymbolConverter.class.getName());
 
 	private WebSymbolConverter() {
 	}
@@ -122,33 +119,33 @@ public class WebSymbolConverter {
 		// attributes
 		// stroke style
 		String lineType = webSimpleLineSymbol.getLineType();
-		int style = 0;
+		int style = LineStyle.SOLID_LINE;
 		if (lineType.equals(strings[12])) {
-			style = 2;
+			style = LineStyle.DOT_LINE;
 		} else if (lineType.equals(strings[10])) {
-			style = 1;
+			style = LineStyle.DASH_LINE;
 		} else if (lineType.equals(strings[5])) {
-			style = 3;
+			style = LineStyle.DASH_DOT_LINE;
 		} else if (lineType.equals(strings[9])) {
-			style = 4;
+			style = LineStyle.DASH_DOT_DOT_LINE;
 		}
 
 		// cap style
-		int capStyle = 0;
+		int capStyle = BasicStroke.CAP_BUTT;
 		String capType = webSimpleLineSymbol.getCapType();
 		if (capType.equals(strings[11])) {
-			capStyle = 1;
+			capStyle = BasicStroke.CAP_ROUND;
 		} else if (capType.equals(strings[4])) {
-			capStyle = 2;
+			capStyle = BasicStroke.CAP_SQUARE;
 		}
 
 		// joinStyle
-		int joinStyle = 1;
+		int joinStyle = BasicStroke.JOIN_ROUND;
 		String joinType = webSimpleLineSymbol.getJoinType();
 		if (joinType.equals(strings[16])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		} else if (joinType.equals(strings[3])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		}
 
 		LineStroke lineStroke = new LineStroke(style, lineWidth, capStyle,
@@ -182,16 +179,16 @@ public class WebSymbolConverter {
 		// BoundaryType==>lineType
 		String boundaryType = webSimplePolygonSymbol.getBoundaryType();
 
-		int lineType = 0;
+		int lineType = LineStyle.SOLID_LINE;
 
 		if (boundaryType.equals(strings[12])) {
-			lineType = 2;
+			lineType = LineStyle.DOT_LINE;
 		} else if (boundaryType.equals(strings[10])) {
-			lineType = 1;
+			lineType = LineStyle.DASH_LINE;
 		} else if (boundaryType.equals(strings[5])) {
-			lineType = 3;
+			lineType = LineStyle.DASH_DOT_LINE;
 		} else if (boundaryType.equals(strings[9])) {
-			lineType = 4;
+			lineType = LineStyle.DASH_DOT_DOT_LINE;
 		}
 		// BoundaryWidth
 		int lineWidth = 0;
@@ -200,21 +197,21 @@ public class WebSymbolConverter {
 		}
 
 		// BoundaryCapType
-		int capStyle = 0;
+		int capStyle = BasicStroke.CAP_BUTT;
 		String capType = webSimplePolygonSymbol.getBoundaryCapType();
 		if (capType.equals(strings[11])) {
-			capStyle = 1;
+			capStyle = BasicStroke.CAP_ROUND;
 		} else if (capType.equals(strings[4])) {
-			capStyle = 2;
+			capStyle = BasicStroke.CAP_SQUARE;
 		}
 
 		// joinStyle <==> <BoundaryJoinType>
-		int joinStyle = 1;
+		int joinStyle = BasicStroke.JOIN_ROUND;
 		String joinType = webSimplePolygonSymbol.getBoundaryJoinType();
 		if (joinType.equals(strings[16])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		} else if (joinType.equals(strings[3])) {
-			joinStyle = 0;
+			joinStyle = BasicStroke.JOIN_MITER;
 		}
 
 		LineStroke lineStroke = new LineStroke(lineType, lineWidth, capStyle,
@@ -247,7 +244,7 @@ public class WebSymbolConverter {
 		} else if (fillType.equalsIgnoreCase(strings[7])) {
 			fillStyle = 10;
 		} else if (fillType.equalsIgnoreCase(strings[6])) {
-			fillStyle = 1;
+			fillStyle = FillStyle.TRANSPARENT_FILL;
 		}
 
 		double ts = webSimplePolygonSymbol.getTransparency();
@@ -264,14 +261,14 @@ public class WebSymbolConverter {
 
 		// no fill style when the fill transparency is zero
 		if (webSimplePolygonSymbol.getFillTransparency() == 0) {
-			fillStyle = 1;
+			fillStyle = FillStyle.TRANSPARENT_FILL;
 		}
 
 		// fill color
 		String rgbFillColor = webSimplePolygonSymbol.getFillColor();
 		Color fillcolor = parseColor(rgbFillColor);
 		if (fillcolor != null) {
-			polygonSymbol.setPaint(com.esri.adf.web.data.display.FillStyle.getPaint(
+			polygonSymbol.setPaint(FillStyle.getPaint(
 					fillStyle, fillcolor));
 		}
 
@@ -306,7 +303,7 @@ public class WebSymbolConverter {
 		// Font
 		String fontFamily = webTrueTypeMarkerSymbol.getFontName();
 		int intStyle = TrueTypeMarkerSymbol.stringToIntStyle(webTrueTypeMarkerSymbol.getFontStyle());
-		int pointSize = (int) webTrueTypeMarkerSymbol.getFontSize();
+		int pointSize = webTrueTypeMarkerSymbol.getFontSize();
 
 		// is the fontFamily in the systems font list
 		boolean isFound = false;
@@ -376,11 +373,11 @@ public class WebSymbolConverter {
 	}
 
 	public static PictureMarkerSymbol convertPictureMarkerSymbol(
-			WebPictureMarkerSymbol webimSymbol) {
-		PictureMarkerSymbol educPictureSymbol = new PictureMarkerSymbol();
+			WebPictureMarkerSymbol webPictureMarkerSymbol) {
+		PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol();
 
-		educPictureSymbol.setPicture(webimSymbol.getPicture());
-		return educPictureSymbol;
+		pictureMarkerSymbol.setPicture(webPictureMarkerSymbol.getPicture());
+		return pictureMarkerSymbol;
 	}
 
 	/*
@@ -401,16 +398,6 @@ public class WebSymbolConverter {
 			}
 		}
 		return color;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			Class clazz = Class.forName(className);
-			return clazz;
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(
-					e.getMessage());
-		}
 	}
 
 	// strings of two or more characters are returned unchanged; a single
