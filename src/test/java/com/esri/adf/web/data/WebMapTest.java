@@ -77,7 +77,7 @@ public class WebMapTest {
   @Test
   public void overviewExportedAgainKeepsOneFunctionalityPerResource() {
     EJBMapResource resource = Fixtures.mapResource("MapServer", "map");
-    // WebOverview reads its functionality by a hidden key (WebOverview.java:201) that reads ""
+    // WebOverview reads its functionality by a hidden key (WebOverview.java:199) that reads ""
     resource.addFunctionality("", new EJBOverviewFunctionality());
     context.getResources().put("ejbMap", resource);
     context.init(context);

@@ -23,11 +23,11 @@ import org.junit.Test;
  * functionality of a resource by keys that both read "" (WebMap.java:293,302), so this test
  * gives the WebMap its full extent itself. The refresh after the new extent exports the map image,
  * which stops at the hidden name of the imaging operation (ImageUtil.java:376, reached from
- * MapToolsTask.java:220); the extent is set before (:219). Previous and next use the task's
+ * MapToolsTask.java:221); the extent is set before (:220). Previous and next use the task's
  * ExtentHistory, which only {@code init} creates: it is kept under a hidden attribute key
- * (MapToolsTask.java:526-530, encodedStrings[22]) that WebContext gives to one of its own fields
+ * (MapToolsTask.java:523-527, encodedStrings[22]) that WebContext gives to one of its own fields
  * (WebContextFieldMap.java:68), and after that the previous/next actions are looked up by hidden
- * names (MapToolsTask.java:341-342); the job stops there.
+ * names (MapToolsTask.java:340-341); the job stops there.
  */
 public class MapToolsTaskTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
  * <p>
  * Its query needs its layer among the WebQuery's query layers; the WebQuery reads the query
  * functionality of a resource by a hidden key (WebQuery.java:130) that reads "", where the
- * map functionality sits (read by hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:78),
+ * map functionality sits (read by hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:77),
  * so no layer is found (QueryAttributesTask.java:195-198) and the job stops there.
  */
 public class QueryAttributesTaskTest {

@@ -14,8 +14,8 @@ import org.junit.Test;
  * <p>
  * Its search runs through the WebQuery, which reads the query functionality of a resource by a
  * hidden key (WebQuery.java:130) that reads "", where the map functionality sits (read by
- * hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:78): no functionality answers, and
- * the results are listed by hidden method names (SearchAttributesTask.java:349, encodedStrings[5,6]).
+ * hidden keys at WebMap.java:131 and EJBQueryFunctionality.java:77): no functionality answers, and
+ * the results are listed by hidden method names (SearchAttributesTask.java:348, encodedStrings[5,6]).
  * The job stops there.
  */
 public class SearchAttributesTaskTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Observers of WebResults. Adding, replacing and removing result nodes stop
  * where every ResultNode needs a ResultDescriptor: its constructor cuts the
- * class name at a hidden separator (ResultDescriptor.java:81), which already
+ * class name at a hidden separator (ResultDescriptor.java:75), which already
  * fails for the class's own STRING_RESULT_DESCRIPTOR while the class loads.
  */
 public class WebResultsTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
  * address candidates.
  * <p>
  * The names by which the functionality picks location and score out of a candidate are hidden
- * (EJBGeocodeFunctionality.java:327,331 and :222-235), so candidates come without them; these
+ * (EJBGeocodeFunctionality.java:322,326 and :220-233), so candidates come without them; these
  * tests check that candidates are found, not their location or score.
  */
 public class EJBGeocodeResourceTest {

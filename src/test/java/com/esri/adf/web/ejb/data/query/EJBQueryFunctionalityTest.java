@@ -45,7 +45,7 @@ import org.junit.Test;
  * the functionality's init when the server fails to give its server info.
  * <p>
  * QueryFunctionality.find does not reach these handlers: EJBQueryFunctionality registers both under
- * hidden keys (EJBQueryFunctionality.java:57,59) that read "", while find looks a handler up by the
+ * hidden keys (EJBQueryFunctionality.java:56,58) that read "", while find looks a handler up by the
  * criteria's class name, so the job stops there; these tests run the handlers from that point on.
  */
 public class EJBQueryFunctionalityTest {
@@ -57,7 +57,7 @@ public class EJBQueryFunctionalityTest {
   @Before
   public void setUp() {
     // the query functionality reads the map functionality by a hidden key, "" today
-    // (EJBQueryFunctionality.java:78); its own key is hidden too (WebQuery.java:130), so any other
+    // (EJBQueryFunctionality.java:77); its own key is hidden too (WebQuery.java:130), so any other
     EJBMapResource resource = Fixtures.mapResource("MapServer", "");
     query = new EJBQueryFunctionality();
     resource.addFunctionality("second", query);
