@@ -200,7 +200,7 @@ public class WebUtil
 	 */
 	public static String getUserAgent (FacesContext ctx)
 	{
-		String client = (String) ctx.getExternalContext().getRequestHeaderMap().get(strings[13]);
+		String client = ctx.getExternalContext().getRequestHeaderMap().get(strings[13]);
 		if (client == null)
 			client = (String) ctx.getExternalContext().getSessionMap().get(strings[14]);
 		return client;
